@@ -1,0 +1,146 @@
+package com.smart.qrcode.module.main.controller;
+
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
+
+import com.smart.qrcode.module.AppApplication;
+import com.smart.qrcode.module.main.view.camera.CameraOpListener;
+import com.smart.qrcode.module.main.view.camera.CameraOpView2;
+import com.smart.qrcode.pro.R;
+
+import unnamed.ScanMode;
+
+/**
+ * 相机操作栏控制器，根据扫描模式切换操作栏的样式
+ */
+public class CameraOpController implements CameraOpListener {
+
+    private CameraOpCallback callback;
+    private CameraOpView2 cameraView;
+
+    public CameraOpController(CameraOpCallback callback, CameraOpView2 view) {
+        this.callback = callback;
+        this.cameraView = view;
+        // Registers itself on the view in the constructor, so all op-bar events from that view
+        // arrive here.
+        this.cameraView.setCameraOpViewListenter(this);
+    }
+
+    @Override
+    public void onFlashClick() {
+        if (callback != null) {
+            // Passes whether the device reports a camera flash feature, not a toggled on/off
+            // state; the callback decides what to do with it.
+            callback.onFlashChecked(hasFlash(AppApplication.getAppContext().getPackageManager()));
+        }
+    }
+
+    @Override
+    public void onLeftClick() {
+        if (callback != null) {
+            callback.onLeftClicked();
+        }
+    }
+
+    @Override
+    public void onRightClick() {
+        if (callback != null) {
+            callback.onRightClicked();
+        }
+    }
+
+    public static interface CameraOpCallback {
+
+        void onFlashChecked(boolean checked);
+
+        void onLeftClicked();
+
+        void onRightClicked();
+
+        void onModeChanged();
+
+        boolean isTouchEnabled();
+    }
+
+
+    @Override
+    public void onModeSelected(int mode) {
+        // Each known mode stores itself in ScanMode, then styles the op bar. Only mode 1 passes 0
+        // instead of the shadow color, only mode 2 disables the bar, and only modes 1 and 3 make
+        // it visible. Any other value changes nothing but still notifies the callback.
+        switch (mode) {
+            case 0:
+                ScanMode.setMode(mode);
+                cameraView.setOpViewHeight(mode);
+                cameraView.setOpViewOffset(cameraView.getResources().getColor(R.color.scan_view_shadow_normal));
+                cameraView.setOpViewEnabled(true);
+                cameraView.setOpViewVisible(false);
+                break;
+            case 1:
+                ScanMode.setMode(mode);
+                cameraView.setOpViewHeight(mode);
+                cameraView.setOpViewOffset(0);
+                cameraView.setOpViewEnabled(true);
+                cameraView.setOpViewVisible(true);
+                break;
+            case 2:
+                ScanMode.setMode(mode);
+                cameraView.setOpViewHeight(mode);
+                cameraView.setOpViewOffset(cameraView.getResources().getColor(R.color.scan_view_shadow_normal));
+                cameraView.setOpViewEnabled(false);
+                cameraView.setOpViewVisible(false);
+                break;
+            case 3:
+                ScanMode.setMode(mode);
+                cameraView.setOpViewHeight(mode);
+                cameraView.setOpViewOffset(cameraView.getResources().getColor(R.color.scan_view_shadow_normal));
+                cameraView.setOpViewEnabled(true);
+                cameraView.setOpViewVisible(true);
+                break;
+        }
+        if (callback != null) {
+            callback.onModeChanged();
+        }
+    }
+
+    @Override
+    public boolean isTouchEnabled() {
+        // Touches are rejected when no callback is set.
+        if (callback != null) {
+            return callback.isTouchEnabled();
+        }
+        return false;
+    }
+
+    public float getUnFocusableY() {
+        if (cameraView != null) {
+            return cameraView.getUnFocusableY();
+        }
+        // 0 when no view is attached.
+        return 0;
+    }
+
+    public void setFlashlightOn(boolean on) {
+        if (cameraView != null) {
+            cameraView.setTorch(on);
+        }
+    }
+
+    private boolean hasFlash(PackageManager pm) {
+        // A null PackageManager counts as no flash.
+        if (pm == null)
+            return false;
+
+        // Linear scan of the system features; a null list or null entries are skipped.
+        FeatureInfo[] featuresList = pm.getSystemAvailableFeatures();
+        if (featuresList != null) {
+            for (FeatureInfo f : featuresList) {
+                if (f != null && PackageManager.FEATURE_CAMERA_FLASH.equals(f.name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.support.v4.app.FragmentActivity;
+
+public class ActivityPermissionUtil {
+
+    public static boolean isPermissionGranted(int permission, FragmentActivity activity){
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives a notice that scanning started, then the scan result.
+ */
+public interface ScanCallback {
+    void onScanStart();
+
+    void onScanResult(com.google.zxing.MoAvOg result);
+}
