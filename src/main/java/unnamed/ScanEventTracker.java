@@ -11,7 +11,7 @@ public class ScanEventTracker extends Analytics {
      eb_key1: string类型
      * */
     public static void scanTab(String tab){
-        event("scan_tab_c").put("eb_key1", tab).send();
+        event("scan_tab_c").param("eb_key1", tab).send();
     }
 
     /** event page_s
@@ -19,7 +19,7 @@ public class ScanEventTracker extends Analytics {
      eb_key1: string类型
      * */
     public static void pageShow(String code){
-        event("page_s").put("eb_key1", code).send();
+        event("page_s").param("eb_key1", code).send();
     }
 
     /** event file_scan_c
@@ -37,7 +37,7 @@ public class ScanEventTracker extends Analytics {
     public static void torchChange(String flash, String scanType){
         // The flash state goes to eb_key1 and the scan type to eb_key2. Callers must keep this
         // order.
-        event("torch_c").put("eb_key1", flash).put("eb_key2", scanType).send();
+        event("torch_c").param("eb_key1", flash).param("eb_key2", scanType).send();
     }
 
 
@@ -48,7 +48,7 @@ public class ScanEventTracker extends Analytics {
      * */
     public static void ocrApi(int algType){
         // The engine type is sent as an int, while ocr_api_result sends its type as a string.
-        event("ocr_api").put("eb_key1", algType).send();
+        event("ocr_api").param("eb_key1", algType).send();
     }
 
 
@@ -60,7 +60,7 @@ public class ScanEventTracker extends Analytics {
      * */
     public static void ocrApiResult(String codeId, String result){
         // The recognition result text is reported unchanged in eb_key2.
-        event("ocr_api_result").put("eb_key1", codeId).put("eb_key2"
+        event("ocr_api_result").param("eb_key1", codeId).param("eb_key2"
                 , result).send();
     }
 
@@ -70,7 +70,7 @@ public class ScanEventTracker extends Analytics {
      * eb_key1：扫描类型 int
      * */
     public static void ocrTake(int scanType){
-        event("ocr_take").put("eb_key1", scanType).send();
+        event("ocr_take").param("eb_key1", scanType).send();
     }
 
     /** event
@@ -80,7 +80,7 @@ public class ScanEventTracker extends Analytics {
      * eb_key2：识别结果 string
      * */
     public static void ocrTakeResult(String recognizeType, String result){
-        event("ocr_take_result").put("eb_key1", recognizeType).put("eb_key2", result).send();
+        event("ocr_take_result").param("eb_key1", recognizeType).param("eb_key2", result).send();
     }
 
     /** event
@@ -166,25 +166,25 @@ public class ScanEventTracker extends Analytics {
      * below use the same encoding.
      */
     public static void ocrHelpEditorVoice(boolean start){
-        event("ocr_h_editor_voice").put("eb_key1", start ? 1: 0).send();
+        event("ocr_h_editor_voice").param("eb_key1", start ? 1: 0).send();
     }
 
 
     public static void ocrHelpEditorTranslate(boolean start){
-        event("ocr_h_editor_translate").put("eb_key1", start ? 1: 0).send();
+        event("ocr_h_editor_translate").param("eb_key1", start ? 1: 0).send();
     }
 
 
     public static void ocrHelpEditorCopy(boolean start){
-        event("ocr_h_editor_copy").put("eb_key1", start ? 1: 0).send();
+        event("ocr_h_editor_copy").param("eb_key1", start ? 1: 0).send();
     }
 
     public static void ocrHelpEditorShare(boolean start){
-        event("ocr_h_editor_share").put("eb_key1", start ? 1: 0).send();
+        event("ocr_h_editor_share").param("eb_key1", start ? 1: 0).send();
     }
 
     public static void ocrHelpEditorClose(boolean start){
-        event("ocr_h_editor_close").put("eb_key1", start ? 1: 0).send();
+        event("ocr_h_editor_close").param("eb_key1", start ? 1: 0).send();
     }
 
     /** event
@@ -202,7 +202,7 @@ public class ScanEventTracker extends Analytics {
      * eb_key1 关闭点击前OCR结果的朗读情况，0：未朗读，1:朗读中
      * */
     public static void ocrResultClose(boolean isReading){
-        event("ocr_r_close").put("eb_key1", isReading ? 1: 0).send();
+        event("ocr_r_close").param("eb_key1", isReading ? 1: 0).send();
     }
 
     /**
@@ -213,20 +213,20 @@ public class ScanEventTracker extends Analytics {
     }
 
     public static void ocrResultVoice(boolean start){
-        event("ocr_r_voice").put("eb_key1", start ? 1: 0).send();
+        event("ocr_r_voice").param("eb_key1", start ? 1: 0).send();
     }
 
     public static void ocrResultTranslate(boolean start){
-        event("ocr_r_translate").put("eb_key1", start ? 1: 0).send();
+        event("ocr_r_translate").param("eb_key1", start ? 1: 0).send();
     }
 
     public static void ocrResultCopy(boolean start){
-        event("ocr_r_copy").put("eb_key1", start ? 1: 0).send();
+        event("ocr_r_copy").param("eb_key1", start ? 1: 0).send();
     }
 
 
     public static void ocrResultShare(boolean start){
-        event("ocr_r_share").put("eb_key1", start ? 1: 0).send();
+        event("ocr_r_share").param("eb_key1", start ? 1: 0).send();
     }
 
     /**
@@ -258,6 +258,6 @@ public class ScanEventTracker extends Analytics {
      * */
     public static void scanCameraZoom(String zoom){
         // The zoom factor is passed as a ready-made string and reported as given.
-        event("scan_camera_zoom_c").put("eb_key1", zoom).send();
+        event("scan_camera_zoom_c").param("eb_key1", zoom).send();
     }
 }

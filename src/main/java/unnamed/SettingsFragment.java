@@ -100,28 +100,28 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 SettingsPrefs.setAutoOpenWeb(getContext(), isChecked);
 
                 Analytics.event("settings_openlink")
-                        .put("eb_key1", autoWebSwitch.isChecked()?"openlink_on":"openlink_off")
+                        .param("eb_key1", autoWebSwitch.isChecked()?"openlink_on":"openlink_off")
                         .send();
                 break;
             case R.id.copy_clipboard_switch:
                 SettingsPrefs.setCopyToClipboard(getContext(), isChecked);
 
                 Analytics.event("settings_copy")
-                        .put("eb_key1", copyClipboardSwitch.isChecked()?"copy_on":"copy_off")
+                        .param("eb_key1", copyClipboardSwitch.isChecked()?"copy_on":"copy_off")
                         .send();
                 break;
             case R.id.beep_switch:
                 SettingsPrefs.setBeepEnabled(getContext(), isChecked);
 
                 Analytics.event("settings_beep")
-                        .put("eb_key1", beepSwitch.isChecked()?"beep_on":"beep_off")
+                        .param("eb_key1", beepSwitch.isChecked()?"beep_on":"beep_off")
                         .send();
                 break;
             case R.id.vibrate_switch:
                 SettingsPrefs.setVibrateEnabled(getContext(), isChecked);
 
                 Analytics.event("settings_vibrate")
-                        .put("eb_key1", vibrateSwitch.isChecked()?"vibrate_on":"vibrate_off")
+                        .param("eb_key1", vibrateSwitch.isChecked()?"vibrate_on":"vibrate_off")
                         .send();
                 break;
         }

@@ -208,7 +208,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
             }
             cameraController.startPreview();
 
-            ThreadHelper.runOnMainThread(new Runnable() {
+            ThreadHelper.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     if (dataProcess != null) {

@@ -169,8 +169,8 @@ public class ContactFragment extends BaseCreateFragment{
         }
 
         Analytics.event("create_qr_show")
-                .put("eb_key1", "contact")
-                .put("eb_key2", isIconMode() ? "icon" : "editor")
+                .param("eb_key1", "contact")
+                .param("eb_key2", isIconMode() ? "icon" : "editor")
                 .send();
         return rootView;
     }

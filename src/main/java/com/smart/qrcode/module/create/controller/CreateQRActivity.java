@@ -170,25 +170,25 @@ public class CreateQRActivity extends BaseActivity implements View.OnClickListen
     public void onBackClick() {
         switch (qrBean.getType()) {
             case 0:
-                Analytics.event("create_qr_back").put("eb_key1", "link").send();
+                Analytics.event("create_qr_back").param("eb_key1", "link").send();
                 break;
             case 1:
-                Analytics.event("create_qr_back").put("eb_key1", "text").send();
+                Analytics.event("create_qr_back").param("eb_key1", "text").send();
                 break;
             case 2:
-                Analytics.event("create_qr_back").put("eb_key1", "contact").send();
+                Analytics.event("create_qr_back").param("eb_key1", "contact").send();
                 break;
             case 3:
-                Analytics.event("create_qr_back").put("eb_key1", "phone").send();
+                Analytics.event("create_qr_back").param("eb_key1", "phone").send();
                 break;
             case 4:
-                Analytics.event("create_qr_back").put("eb_key1", "email").send();
+                Analytics.event("create_qr_back").param("eb_key1", "email").send();
                 break;
             case 5:
-                Analytics.event("create_qr_back").put("eb_key1", "wifi").send();
+                Analytics.event("create_qr_back").param("eb_key1", "wifi").send();
                 break;
             case 6:
-                Analytics.event("create_qr_back").put("eb_key1", "clipboard").send();
+                Analytics.event("create_qr_back").param("eb_key1", "clipboard").send();
                 break;
         }
         // Calls the superclass directly because this class's onBackPressed calls onBackClick and
@@ -216,25 +216,25 @@ public class CreateQRActivity extends BaseActivity implements View.OnClickListen
                 }
                 switch (qrBean.getType()) {
                     case 0:
-                        Analytics.event("create_qr_next").put("eb_key1", "link").send();
+                        Analytics.event("create_qr_next").param("eb_key1", "link").send();
                         break;
                     case 1:
-                        Analytics.event("create_qr_next").put("eb_key1", "text").send();
+                        Analytics.event("create_qr_next").param("eb_key1", "text").send();
                         break;
                     case 2:
-                        Analytics.event("create_qr_next").put("eb_key1", "contact").send();
+                        Analytics.event("create_qr_next").param("eb_key1", "contact").send();
                         break;
                     case 3:
-                        Analytics.event("create_qr_next").put("eb_key1", "phone").send();
+                        Analytics.event("create_qr_next").param("eb_key1", "phone").send();
                         break;
                     case 4:
-                        Analytics.event("create_qr_next").put("eb_key1", "email").send();
+                        Analytics.event("create_qr_next").param("eb_key1", "email").send();
                         break;
                     case 5:
-                        Analytics.event("create_qr_next").put("eb_key1", "wifi").send();
+                        Analytics.event("create_qr_next").param("eb_key1", "wifi").send();
                         break;
                     case 6:
-                        Analytics.event("create_qr_next").put("eb_key1", "clipboard").send();
+                        Analytics.event("create_qr_next").param("eb_key1", "clipboard").send();
                         break;
                 }
                 // Finishes after every valid submit, so leaving the result screen does not return

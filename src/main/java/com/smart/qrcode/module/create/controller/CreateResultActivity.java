@@ -176,7 +176,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
         loadIntentData();
         qrTypeRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(ScreenUtil.dp2px(this, 17.0F), 0);
+        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(ScreenUtil.dpToPx(this, 17.0F), 0);
         spaceItemDecoration.setIncludeEdge(true);
         qrTypeRecycler.addItemDecoration(spaceItemDecoration);
 
@@ -523,7 +523,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
         if (qrBitmap == null) {
             return;
         }
-        ThreadHelper.runInBackground(new Runnable() {
+        ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 // Scaling runs off the main thread and replaces the shown bitmap. With filter
@@ -614,7 +614,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
             mediaBean.type = 3;
             // Toasts must be shown on the main thread, and this method runs on a background
             // thread.
-            ThreadHelper.runOnMainThread(new Runnable() {
+            ThreadHelper.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(CreateResultActivity.this, "save to:" + file.getAbsolutePath(), Toast.LENGTH_SHORT)
@@ -624,7 +624,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
 
             return mediaBean;
         }
-        ThreadHelper.runOnMainThread(new Runnable() {
+        ThreadHelper.runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (!success) {

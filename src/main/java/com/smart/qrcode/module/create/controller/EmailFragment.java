@@ -94,8 +94,8 @@ public class EmailFragment extends BaseCreateFragment {
         }
 
         Analytics.event("create_qr_show")
-                .put("eb_key1", "email")
-                .put("eb_key2", isIconMode() ? "icon" : "editor")
+                .param("eb_key1", "email")
+                .param("eb_key2", isIconMode() ? "icon" : "editor")
                 .send();
         return rootView;
     }

@@ -91,8 +91,8 @@ public class PhoneFragment extends BaseCreateFragment {
         }
 
         Analytics.event("create_qr_show")
-                .put("eb_key1", "phone")
-                .put("eb_key2", isIconMode() ? "icon" : "editor")
+                .param("eb_key1", "phone")
+                .param("eb_key2", isIconMode() ? "icon" : "editor")
                 .send();
         return rootView;
     }

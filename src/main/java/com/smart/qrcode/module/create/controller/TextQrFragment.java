@@ -81,8 +81,8 @@ public class TextQrFragment extends BaseCreateFragment {
         }
 
         Analytics.event("create_qr_show")
-                .put("eb_key1", "text")
-                .put("eb_key2", isIconMode() ? "icon" : "editor")
+                .param("eb_key1", "text")
+                .param("eb_key2", isIconMode() ? "icon" : "editor")
                 .send();
 
         return rootView;

@@ -91,8 +91,8 @@ public class WebQrFragment extends BaseCreateFragment {
         }
 
         Analytics.event("create_qr_show")
-                .put("eb_key1", "link")
-                .put("eb_key2", isIconMode() ? "icon" : "editor")
+                .param("eb_key1", "link")
+                .param("eb_key2", isIconMode() ? "icon" : "editor")
                 .send();
 
         return rootView;

@@ -172,8 +172,8 @@ public class WifiQrFragment extends BaseCreateFragment implements AdapterView.On
 
 
         Analytics.event("create_qr_show")
-                .put("eb_key1", "wifi")
-                .put("eb_key2", isIconMode() ? "icon" : "editor")
+                .param("eb_key1", "wifi")
+                .param("eb_key2", isIconMode() ? "icon" : "editor")
                 .send();
 
 

@@ -269,7 +269,7 @@ public class GalleryPage extends Fragment implements BaseQuickAdapter.OnItemClic
                         key = "albums";
                     }
                     Statistics.event("gallery_slide_o")
-                            .put("eb_key1", key)
+                            .param("eb_key1", key)
                             .send();
                     break;
             }

@@ -83,7 +83,7 @@ public class HistoryCreateFragment extends BaseFragment implements BaseQuickAdap
         // records directly.
         adapter = new HistoryCreateQrAdapter(R.layout.view_item_history, records);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new ItemSpaceDecoration(0, ScreenUtil.dp2px(getContext(), 8)));
+        recyclerView.addItemDecoration(new ItemSpaceDecoration(0, ScreenUtil.dpToPx(getContext(), 8)));
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(this);
@@ -113,7 +113,7 @@ public class HistoryCreateFragment extends BaseFragment implements BaseQuickAdap
         else if (data.getType() == 5) {
             event = "Wi-Fi";
         }
-        Analytics.event("create_h_c").param("eb_key1", event).report();
+        Analytics.event("create_h_c").param("eb_key1", event).send();
 
         CreateResultActivity.start(getContext(), data, false);
     }

@@ -125,7 +125,7 @@ public class HistoryTabsFragment extends BaseFragment {
                     itemView.hideCover();
                     itemView.setBoldText();
                     // 14dp converted to pixels for the current screen.
-                    itemView.setTextSize(ScreenUtil.dp2px(context, 14f));
+                    itemView.setTextSize(ScreenUtil.dpToPx(context, 14f));
                     itemView.setTagIndex(0);
                     itemView.setGradientColors(0xFF99FFFF, 0xFF66FFCC);
                     itemView.setShowTextCover(true);
@@ -136,7 +136,7 @@ public class HistoryTabsFragment extends BaseFragment {
                     itemView = new TitleItemView(context);
                     itemView.hideCover();
                     itemView.setBoldText();
-                    itemView.setTextSize(ScreenUtil.dp2px(context, 14f));
+                    itemView.setTextSize(ScreenUtil.dpToPx(context, 14f));
                     itemView.setTagIndex(1);
                     itemView.setGradientColors(0xFF99FFFF, 0xFF66FFCC);
                     itemView.setShowTextCover(true);

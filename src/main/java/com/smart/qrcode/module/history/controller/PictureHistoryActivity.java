@@ -105,14 +105,14 @@ public class PictureHistoryActivity extends BaseActivity implements View.OnClick
             Analytics.event("file_save_s")
                     .param("eb_key1", historyBean.getSource() == 0 ? "file_scan" : "file_gallery")
                     .param("eb_key2", "page_history")
-                    .report();
+                    .send();
         }
         else if (from == 0) {
             titleView.setText(getResources().getString(R.string.history_picture_title));
             Analytics.event("file_save_s")
                     .param("eb_key1", historyBean.getSource() == 0 ? "file_scan" : "file_gallery")
                     .param("eb_key2", "page_edit")
-                    .report();
+                    .send();
         }
         else if (from == 4) {
             ScanEventTracker.ocrHelpShow();
@@ -167,13 +167,13 @@ public class PictureHistoryActivity extends BaseActivity implements View.OnClick
                     Analytics.event("file_share_c")
                             .param("eb_key1", historyBean.getSource() == 0 ? "file_scan" : "file_gallery")
                             .param("eb_key2", "page_edit")
-                            .report();
+                            .send();
                 }
                 else if (from == 1) {
                     Analytics.event("file_share_c")
                             .param("eb_key1", historyBean.getSource() == 0 ? "file_scan" : "file_gallery")
                             .param("eb_key2", "page_history")
-                            .report();
+                            .send();
                 }
                 else if (from == 4) {
                     ScanEventTracker.ocrHelpShare();

@@ -100,7 +100,7 @@ public class ScanHistoryFragment extends BaseFragment implements BaseQuickAdapte
         adapter = new HistoryAdapter(R.layout.view_item_history, historyBeans);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(0, ScreenUtil.dp2px(getContext(), 8.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, ScreenUtil.dpToPx(getContext(), 8.0F)));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
     }

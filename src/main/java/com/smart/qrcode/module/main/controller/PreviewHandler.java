@@ -36,7 +36,7 @@ public class PreviewHandler implements Camera.PreviewCallback{
     @Override
     public void onPreviewFrame(final byte[] data, final Camera camera) {
         // On the UI thread the preview stops and loading shows before the slow conversion starts.
-        ThreadHelper.runOnUiThread(new Runnable() {
+        ThreadHelper.runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -51,7 +51,7 @@ public class PreviewHandler implements Camera.PreviewCallback{
         final int w = camera.getParameters().getPreviewSize().width;
         final int h = camera.getParameters().getPreviewSize().height;
 
-        ThreadHelper.runInBackground(new Runnable() {
+        ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 Bitmap bmp = BitmapHelper.yuvToBitmap(data, w, h);
@@ -83,7 +83,7 @@ public class PreviewHandler implements Camera.PreviewCallback{
             if (mediaBean == null || TextUtils.isEmpty(mediaBean.path)) {
                 return;
             }
-            ThreadHelper.runOnUiThread(new Runnable() {
+            ThreadHelper.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -93,7 +93,7 @@ public class PreviewHandler implements Camera.PreviewCallback{
                 }
             });
 
-            ThreadHelper.runInBackground(new Runnable() {
+            ThreadHelper.runOnBackground(new Runnable() {
                 @Override
                 public void run() {
                     final Bitmap bitmap = BitmapHelper.decodeFile(mediaBean.path);
@@ -108,7 +108,7 @@ public class PreviewHandler implements Camera.PreviewCallback{
                     } else {
                         // When decoding fails, loading hides and onLoadFailed restarts the preview
                         // that onFrameCaptured stopped.
-                        ThreadHelper.runOnUiThread(new Runnable() {
+                        ThreadHelper.runOnMain(new Runnable() {
                             @Override
                             public void run() {
                                 if (listener != null) {

@@ -117,7 +117,7 @@ public class ScanCropView extends View {
      * onSizeChanged supplies the maximums.
      */
     private void init() {
-        textTopOffset = ScreenUtil.dp2px(getContext(),37);
+        textTopOffset = ScreenUtil.dpToPx(getContext(),37);
         moveIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_scan_ocr_move);
 
         cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

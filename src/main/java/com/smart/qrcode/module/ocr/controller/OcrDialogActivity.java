@@ -166,7 +166,7 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
         // The edit box height is 32% of the screen height, with 24 dp side margins. For example, a
         // 2000 px screen gives 640 px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (ScreenUtil.getScreenHeight(this) * 0.32));
-        lp.setMargins(ScreenUtil.dp2px(OcrDialogActivity.this, 24.0F), 0, ScreenUtil.dp2px(OcrDialogActivity.this, 24.0F), 0);
+        lp.setMargins(ScreenUtil.dpToPx(OcrDialogActivity.this, 24.0F), 0, ScreenUtil.dpToPx(OcrDialogActivity.this, 24.0F), 0);
         inputEdit.setLayoutParams(lp);
     }
 
