@@ -36,7 +36,8 @@ public class AppApplication extends Application {
         // This is set before any early return, so getAppContext() is non-null in every process
         // once onCreate has run.
         appContext = this;
-        if (ProcessHelper.isMainProcess(this))  {
+        // Secondary processes stop here; the main process goes on to its set-up.
+        if (!ProcessHelper.isMainProcess(this))  {
             return;
         }
         ProcessHelper.init(this);

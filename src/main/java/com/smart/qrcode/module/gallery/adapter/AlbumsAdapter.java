@@ -44,9 +44,9 @@ public class AlbumsAdapter extends BaseQuickAdapter {
         if(mediaBean != null)
             Glide.with(mContext)
                     .load(mediaBean.uri)
-                    .NsHSEm()
-                    .ePKCmK(R.drawable.icon_photo_default)
-                    .ePKCmK()
+                    .centerCrop()
+                    .placeholder(R.drawable.icon_photo_default)
+                    .dontAnimate()
                     .into(coverIv);
 
         nameTv.setText(album.getName());

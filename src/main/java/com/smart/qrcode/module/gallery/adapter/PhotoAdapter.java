@@ -57,9 +57,9 @@ public class PhotoAdapter extends BaseQuickAdapter {
         contentView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         Glide.with(mContext)
                 .load(photoBean.uri)
-                .NsHSEm()
-                .ePKCmK(R.drawable.icon_photo_default)
-                .ePKCmK()
+                .centerCrop()
+                .placeholder(R.drawable.icon_photo_default)
+                .dontAnimate()
                 .into(contentView);
     }
 

@@ -22,10 +22,8 @@ public class AlbumBean {
     public void setPathAndName(String path) {
         this.path = path;
         int indexStart = this.path.lastIndexOf("/");
-        // The name keeps the leading slash, so "/sdcard/DCIM/Camera" gives "/Camera". A path
-        // without "/" makes substring(-1) throw StringIndexOutOfBoundsException, and a null path
-        // throws NullPointerException.
-        this.name = this.path.substring(indexStart);
+        // The name is the last folder without its slash, so "/sdcard/DCIM/Camera" gives "Camera".
+        this.name = this.path.substring(indexStart + 1);
     }
 
     public void setName(String n) {

@@ -26,8 +26,8 @@ import com.snail.utilsdk.DisplayUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Statistics;
-import unnamed.ThreadExecutor;
+import unnamed.Analytics;
+import unnamed.ThreadHelper;
 
 /**
  * Grid page that shows either photos (mode 0) or albums (mode 1). The mode and album id come from
@@ -139,7 +139,7 @@ public class GalleryPage extends Fragment implements BaseQuickAdapter.OnItemClic
      * @param bucketId   相册id
      */
     private void loadPhotos(String bucketId) {
-        ThreadExecutor.execute(new Runnable() {
+        ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 // This runs on a worker thread, where the fragment may already be detached, so the
@@ -149,9 +149,9 @@ public class GalleryPage extends Fragment implements BaseQuickAdapter.OnItemClic
                 List<MediaBean> photos;
                 // An empty or null bucket id queries all photos rather than a single album.
                 if (TextUtils.isEmpty(bucketId)) {
-                    photos = MediaLoader.queryPhotos(getContext(), null);
+                    photos = MediaLoader.loadImages(getContext(), null);
                 } else {
-                    photos = MediaLoader.queryAlbumPhotos(getContext(), bucketId);
+                    photos = MediaLoader.loadBucketImages(getContext(), bucketId);
                 }
 
                 // Checked again because the activity can finish while the query runs.
@@ -212,12 +212,12 @@ public class GalleryPage extends Fragment implements BaseQuickAdapter.OnItemClic
      * 获取相册列表
      */
     private void loadAlbums() {
-        ThreadExecutor.execute(new Runnable() {
+        ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 if(getActivity() == null || getActivity().isFinishing()) return;
 
-                final List<AlbumBean> albums = MediaLoader.queryAlbums(getContext());
+                final List<AlbumBean> albums = MediaLoader.loadAlbums(getContext());
 
                 Activity activity = getActivity();
                 if(activity == null || activity.isFinishing()) return;
@@ -268,7 +268,7 @@ public class GalleryPage extends Fragment implements BaseQuickAdapter.OnItemClic
                     } else {
                         key = "albums";
                     }
-                    Statistics.event("gallery_slide_o")
+                    Analytics.event("gallery_slide_o")
                             .param("eb_key1", key)
                             .send();
                     break;
@@ -301,8 +301,8 @@ public class GalleryPage extends Fragment implements BaseQuickAdapter.OnItemClic
         }
         // The click event is sent only when the host is a GalleryActivity.
         if (this.getActivity() instanceof GalleryActivity) {
-            Statistics.event("gallery_c").
-                    put("eb_key1", key).send();
+            Analytics.event("gallery_c").
+                    param("eb_key1", key).send();
         }
     }
 
