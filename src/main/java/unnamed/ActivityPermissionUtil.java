@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 public class ActivityPermissionUtil {
 
-    public static boolean isPermissionGranted(int permission, FragmentActivity activity){
+    public static boolean needsRequest(int permission, FragmentActivity activity){
         return false;
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 /**
  * Runs tasks on a shared background pool of two threads or posts them to the main thread.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class AppExecutors extends TaskExecutor {
 
     /**

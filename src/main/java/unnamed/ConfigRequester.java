@@ -30,7 +30,7 @@ public class ConfigRequester {
 
     private int retryCount; //断网重连次数
     private OkHttpClient httpClient;
-    private ConfigCallback callback;
+    private SelectionListener callback;
     private int channelId;
     private Context context;
     private CommonParams commonParams;
@@ -41,7 +41,7 @@ public class ConfigRequester {
     private ArrayList requestedIds = new ArrayList();
     private boolean testMode;//测试环境
 
-    public ConfigRequester(Context context, ConfigCallback callback) {
+    public ConfigRequester(Context context, SelectionListener callback) {
         this.channelId = com.snail.utilsdk.AppUtils.getChannelId(context);
         this.context = context;
         this.callback = callback;

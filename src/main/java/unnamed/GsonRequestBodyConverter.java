@@ -37,6 +37,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the OutputStreamWriter's buffered characters into the buffer; reading
         // the buffer before this could lose trailing output.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.UGFzBO());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -49,7 +49,7 @@ public class QrDecodeThread extends Thread {
         reader.setHints(hints);
         try {
             // 对图像进行解码
-            rawResult = reader.ePKCmK(new BinaryBitmap(new com.google.zxing.common.cieEBk(new BitmapLuminanceSource(scanBitmap))));
+            rawResult = reader.decode(new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new BitmapLuminanceSource(scanBitmap))));
             Log.i("解析结果", rawResult.getText());
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,6 +21,14 @@ import com.smart.qrcode.pro.R;
 
 import java.io.File;
 
+import unnamed.ScanResultActions.ContactListener;
+import unnamed.ScanResultActions.EmailListener;
+import unnamed.ScanResultActions.PhoneListener;
+import unnamed.ScanResultActions.ProductListener;
+import unnamed.ScanResultActions.TextListener;
+import unnamed.ScanResultActions.WebsiteListener;
+import unnamed.ScanResultActions.WifiListener;
+
 /**
  * Action handlers for scan results, one per code type. Each action sends an analytics event tagged
  * with how the code was scanned and performs the action with the stored context.
@@ -107,7 +115,7 @@ public class ScanActionHelper {
         }
     };
 
-    private QrRecordListenerAdapter textListener = new QrRecordListenerAdapter() {
+    private TextListener textListener = new TextListener() {
         @Override
         public void copy(HistoryBean bean) {
             copyText(bean.getPath(), context);
@@ -142,14 +150,14 @@ public class ScanActionHelper {
             WifiAutoConnectManager.WifiCipherType encryption;
             // Only the exact strings "WPA" and "WEP" pick a cipher; null, other case or any other
             // value falls back to no password.
-            if ("WPA".equals(bean.getPhoneContent().getEncryption())) {
+            if ("WPA".equals(bean.getWifiContent().getEncryption())) {
                 encryption = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WPA;
-            } else if ("WEP".equals(bean.getPhoneContent().getEncryption())) {
+            } else if ("WEP".equals(bean.getWifiContent().getEncryption())) {
                 encryption = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WEP;
             } else {
                 encryption = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS;
             }
-            manager.connect(bean.getPhoneContent().getSsid(), bean.getPhoneContent().getPassword(), encryption);
+            manager.connect(bean.getWifiContent().getSsid(), bean.getWifiContent().getPassword(), encryption);
         }
 
         @Override
@@ -157,7 +165,7 @@ public class ScanActionHelper {
             Analytics.event("wifi_copy_ssid")
                     .param("eb_key1", scanFromCamera ? "scan_camera" : "scan_photo")
                     .send();
-            copyText(bean.getPhoneContent().getSsid(), context);
+            copyText(bean.getWifiContent().getSsid(), context);
         }
 
         @Override
@@ -165,7 +173,7 @@ public class ScanActionHelper {
             Analytics.event("wifi_copy_password")
                     .param("eb_key1", scanFromCamera ? "scan_camera" : "scan_photo")
                     .send();
-            copyText(bean.getPhoneContent().getPassword(), context);
+            copyText(bean.getWifiContent().getPassword(), context);
         }
 
         @Override
@@ -228,7 +236,7 @@ public class ScanActionHelper {
             Analytics.event("phone_call")
                     .param("eb_key1", scanFromCamera ? "scan_camera" : "scan_photo")
                     .send();
-            dialPhone(bean.getWifiContent().getPhone(), context);
+            dialPhone(bean.getPhoneContent().getPhone(), context);
         }
 
         @Override

@@ -6,5 +6,5 @@ package unnamed;
 public interface ScanCallback {
     void onScanStart();
 
-    void onScanResult(com.google.zxing.MoAvOg result);
+    void onScanResult(com.google.zxing.Result result);
 }

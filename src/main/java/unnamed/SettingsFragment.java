@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.smart.qrcode.library.base.BaseFragment;
-import com.smart.qrcode.module.main.widget.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.smart.qrcode.pro.R;
 
 public class SettingsFragment extends BaseFragment implements View.OnClickListener,
@@ -20,7 +20,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     /**
      * Returns a new instance on every call; nothing is passed in.
      */
-    public static SettingsFragment onModeChanged() {
+    public static SettingsFragment newInstance() {
         return new SettingsFragment();
     }
 

@@ -19,9 +19,9 @@ final class SyncSampleTable {
       int[] flags) {
     // The lengths of sizes, offsets and flags are each checked against timesUs, and length is
     // taken from offsets. The arrays are kept by reference, not copied.
-    com.google.android.exoplayer2.util.ePKCmK.ePKCmK(sizes.length == timesUs.length);
-    com.google.android.exoplayer2.util.ePKCmK.ePKCmK(offsets.length == timesUs.length);
-    com.google.android.exoplayer2.util.ePKCmK.ePKCmK(flags.length == timesUs.length);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(sizes.length == timesUs.length);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(offsets.length == timesUs.length);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(flags.length == timesUs.length);
     this.offsets = offsets;
     this.sizes = sizes;
     this.maximumChunkSize = maximumChunkSize;
@@ -37,7 +37,7 @@ final class SyncSampleTable {
    * @return The entry index, or -1 if there is none.
    */
   public int previousSyncIndex(long timeUs) {
-    int searchResult = com.google.android.exoplayer2.util.rCHoNS.ePKCmK(timesUs, timeUs, true, false);
+    int searchResult = com.google.android.exoplayer2.util.Util.binarySearchFloor(timesUs, timeUs, true, false);
     // A negative start skips the loop and gives -1.
     for (int i = searchResult; i >= 0; i--) {
       // Bit 0 marks a sync entry; for example flags 3 is sync and flags 2 is not.
@@ -55,7 +55,7 @@ final class SyncSampleTable {
    * @return The entry index, or -1 if there is none.
    */
   public int nextSyncIndex(long timeUs) {
-    int searchResult = com.google.android.exoplayer2.util.rCHoNS.ymbMRv(timesUs, timeUs, true, false);
+    int searchResult = com.google.android.exoplayer2.util.Util.binarySearchCeil(timesUs, timeUs, true, false);
     // A start at or past the end skips the loop and gives -1.
     for (int i = searchResult; i < timesUs.length; i++) {
       if ((flags[i] & 1) != 0) {

@@ -1,13 +1,16 @@
 package unnamed;
 
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
+
 /**
- * Immutable key of two nullable KeyElements and a nullable KeyMarker, each compared with equals.
+ * Immutable key of two nullable DataCharacters and a nullable FinderPattern, each compared with equals.
  */
 final class TripleKey {
 
-  private final KeyElement           mediaItem;
-  private final KeyElement           originalItem;
-  private final KeyMarker mediaSourceEventListener;
+  private final DataCharacter           mediaItem;
+  private final DataCharacter           originalItem;
+  private final FinderPattern mediaSourceEventListener;
   /**
    * Left out of equals and hashCode, so keys that differ only in this flag are equal.
    */
@@ -16,14 +19,14 @@ final class TripleKey {
   /**
    * Constructs a new instance.
    *
-   * @param mediaItem The {@link KeyElement} key. May be null.
-   * @param originalItem  The {@link KeyElement} key. May be null.
+   * @param mediaItem The {@link DataCharacter} key. May be null.
+   * @param originalItem  The {@link DataCharacter} key. May be null.
    * @param mediaSourceEventListener The marker key. May be null.
    */
   TripleKey(
-          KeyElement mediaItem,
-          KeyElement originalItem,
-          KeyMarker mediaSourceEventListener,
+          DataCharacter mediaItem,
+          DataCharacter originalItem,
+          FinderPattern mediaSourceEventListener,
           boolean isSeekDispatchedToAllPeriods) {
     this.mediaItem = mediaItem;
     this.originalItem = originalItem;
@@ -31,15 +34,15 @@ final class TripleKey {
     this.isSeekDispatchedToAllPeriods = isSeekDispatchedToAllPeriods;
   }
 
-  KeyElement getFirst() {
+  DataCharacter getFirst() {
     return mediaItem;
   }
 
-  KeyElement getSecond() {
+  DataCharacter getSecond() {
     return originalItem;
   }
 
-  KeyMarker getExtra() {
+  FinderPattern getExtra() {
     return mediaSourceEventListener;
   }
 

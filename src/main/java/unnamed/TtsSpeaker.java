@@ -65,7 +65,8 @@ public class TtsSpeaker extends WeakHolder {
                     }
                     // languageCode is the reading language passed to speakWithLanguage, not the
                     // translation target.
-                    int result = tts.setLanguage(new Locale(languageCode));//即时设置朗读语种（非番译的语种）
+                    // A record without a language, or empty text at open, leaves languageCode null.
+                    int result = tts.setLanguage(new Locale(TextUtils.isEmpty(languageCode) ? defaultLanguage : languageCode));//即时设置朗读语种（非番译的语种）
                     // Only LANG_AVAILABLE or LANG_COUNTRY_AVAILABLE count as supported; any other
                     // result clears ttsReady.
                     if (result != TextToSpeech.LANG_COUNTRY_AVAILABLE

@@ -125,8 +125,8 @@ public class ZoomGestureController implements ScaleGestureDetector.OnScaleGestur
         if (newLevel > maxLevel) {
             newLevel = maxLevel;
         }
-        // 已到达最大级别或不支持缩放时不处理
-        if (newLevel == maxLevel || config == null || !config.isZoomSupported()) {
+        // 不支持缩放时不处理
+        if (config == null || !config.isZoomSupported()) {
             return;
         }
         

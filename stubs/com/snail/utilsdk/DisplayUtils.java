@@ -18,4 +18,8 @@ public class DisplayUtils {
     public static int dp2px(float dp) {
         return Math.round(dp * density);
     }
+
+    public static int dpToPx(int dp) {
+        return dp2px(dp);
+    }
 }

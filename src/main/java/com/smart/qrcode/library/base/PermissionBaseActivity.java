@@ -84,11 +84,11 @@ public abstract class PermissionBaseActivity extends BaseActivity {
             permissionDialog = new ConfirmDialog(this);
             permissionDialog.setTitle(R.string.dialog_title);
             permissionDialog.setMessage(getMessageResId());
-            permissionDialog.setNegativeButton(R.string.dialog_btn_no, (view) -> {
+            permissionDialog.setLeftButton(R.string.dialog_btn_no, (view) -> {
                 onPermissionDenied();
                 return null;
             });
-            permissionDialog.setPositiveButton(R.string.dialog_btn_yes, (view) -> {
+            permissionDialog.setRightButton(R.string.dialog_btn_yes, (view) -> {
                 // Confirming requests the missing permissions again, through the system prompt or
                 // settings.
                 checkPermissions(true);

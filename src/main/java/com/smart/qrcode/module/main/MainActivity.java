@@ -81,7 +81,7 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
         hidePermissionDialog();
 
         EventBus.getDefault().register(this);
-        PrivacyNavigator.getDefault().init(this);
+        PrivacyNavigator.getInstance().init(this);
     }
 
     @Override
@@ -102,10 +102,8 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
         if (granted) {
             if (!initialized) {
                 showPermissionDialog();
+                setupPager();
             }
-            // Runs on every grant, not just the first. Each call builds new fragments and a new
-            // adapter; only the layout inflation and registration are guarded.
-            setupPager();
         }
     }
 
@@ -146,8 +144,8 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
         titleLayout.setLineBottomPadding(ScreenUtil.dpToPx(this, 12.0f));
 
         viewPager.setTitleContainer(titleLayout);
-        // The count must equal the adapter's getCount and getTitleCount (4).
-        viewPager.bindAdapter(pagerAdapter, 4);
+        // The second argument is the offscreen page limit: all four pages stay alive.
+        viewPager.setAdapter(pagerAdapter, 4);
         viewPager.setOnTitleClickListener(this);
     }
 
@@ -156,7 +154,7 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
         // Leaving tab 2 or 3 for a different tab first checks request 1005 or 1006. If that
         // request is needed, it is fired and the page does not switch; the callback is empty, so
         // the user has to tap the tab again. Tapping the tab that is already current always
-        // reaches switchToPage.
+        // reaches selectPage.
         if (viewPager.getCurrentItem() == 2 && viewPager.getCurrentItem() != item) {
             if (ActivityPermissionUtil.needsRequest(1005, this)) {
                 PrivacyNavigator.getInstance().request(1005, new PrivacyRequest(new PrivacyRequest.Callback() {
@@ -165,7 +163,7 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
                     }
                 }, 1005));
             } else {
-                viewPager.switchToPage(item);
+                viewPager.selectPage(item);
             }
         } else if (viewPager.getCurrentItem() == 3 && viewPager.getCurrentItem() != item) {
             if (ActivityPermissionUtil.needsRequest(1006, this)) {
@@ -175,10 +173,10 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
                     }
                 }, 1006));
             } else {
-                viewPager.switchToPage(item);
+                viewPager.selectPage(item);
             }
         } else {
-            viewPager.switchToPage(item);
+            viewPager.selectPage(item);
         }
     }
 
@@ -219,7 +217,7 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
 
 
         @Override
-        public boolean hasTitleView() {
+        public boolean hasTitles() {
             return true;
         }
 

@@ -15,12 +15,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.smart.qrcode.pro.R;
 
 import java.util.Hashtable;
-
-import unnamed.QrMatrixEncoder;
 
 /**
  * 二维码生成相关功能
@@ -62,7 +61,7 @@ public class QRCodeUtil {
             // 空白边距
             if (margin > 0) hst.put(EncodeHintType.MARGIN, margin);
             //生成矩阵
-            BitMatrix matrix = new QrMatrixEncoder().encode(
+            BitMatrix matrix = new QRCodeWriter().encode(
                     content, BarcodeFormat.QR_CODE, widthPix,
                     heightPix, hst);
             //去除空白边沿
@@ -96,14 +95,14 @@ public class QRCodeUtil {
     }
 
     private static Bitmap toBitmap(int onColor, int offColor, BitMatrix matrix) {
-        int width = matrix.uuvKOO();
-        int height = matrix.MoAvOg();//获得宽高
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();//获得宽高
         // Row-major layout: pixel (x, y) sits at y * width + x, and setPixels uses width as the
         // stride.
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (matrix.ePKCmK(x, y)) {
+                if (matrix.get(x, y)) {
                     pixels[y * width + x] = onColor;
                 } else {
                     pixels[y * width + x] = offColor;
@@ -121,8 +120,8 @@ public class QRCodeUtil {
      * 样式1
      */
     private static Bitmap createStyle1Bitmap(Context context, BitMatrix matrix) {
-        int width = matrix.uuvKOO();
-        int height = matrix.MoAvOg();//获得宽高
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();//获得宽高
         int[] pixels = buildPixels(context, width, height, Color.BLACK, Color.WHITE, matrix, R.drawable.bg_create_style1);
         Bitmap bm = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
@@ -134,8 +133,8 @@ public class QRCodeUtil {
      * 样式2
      */
     private static Bitmap createStyle2Bitmap(Context context, BitMatrix matrix) {
-        int width = matrix.uuvKOO();
-        int height = matrix.MoAvOg();//获得宽高
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();//获得宽高
         int[] pixels = buildPixels(context, width, height, Color.BLACK, Color.WHITE, matrix, R.drawable.bg_create_style2_2);
         Bitmap codePic = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
@@ -160,8 +159,8 @@ public class QRCodeUtil {
      * 样式3
      */
     private static Bitmap createStyle3Bitmap(Context context, BitMatrix matrix) {
-        int width = matrix.uuvKOO();
-        int height = matrix.MoAvOg();//获得宽高
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();//获得宽高
         // Light modules are transparent so the background shows through.
         int[] pixels = buildPixels(context, width, height, Color.BLACK, Color.TRANSPARENT, matrix, 0);
         Bitmap codePic = Bitmap.createBitmap(width, height,
@@ -181,8 +180,8 @@ public class QRCodeUtil {
     }
 
     private static Bitmap createStyle4Bitmap(Context context, BitMatrix matrix) {
-        int width = matrix.uuvKOO();
-        int height = matrix.MoAvOg();//获得宽高
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();//获得宽高
         int[] pixels = buildPixels(context, width, height, context.getResources().getColor(R.color.color_394253), Color.WHITE, matrix, 0);
         Bitmap codePic = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
@@ -219,7 +218,7 @@ public class QRCodeUtil {
 
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                if (matrix.ePKCmK(x, y)) {
+                if (matrix.get(x, y)) {
                     if (bg != null) {
                         full[y * w + x] = bgPix[y * w + x];
                     } else {
@@ -259,17 +258,17 @@ public class QRCodeUtil {
      * Crops the matrix to its enclosing rectangle.
      */
     private static BitMatrix cropToContent(BitMatrix matrix) {
-        // rect[0] and rect[1] are source offsets, and rect[2] + 1 and rect[3] + 1 give the output
-        // size. For example, {4, 4, 20, 20} gives 21 by 21, copied from source cells 4 to 24.
-        int[] rect = matrix.hLEoyB();
-        int rectWidth = rect[2] + 1;
-        int rectHeight = rect[3] + 1;
+        // rect is {left, top, width, height}. For example, {4, 4, 20, 20} gives 20 by 20, copied
+        // from source cells 4 to 23.
+        int[] rect = matrix.getEnclosingRectangle();
+        int rectWidth = rect[2];
+        int rectHeight = rect[3];
         BitMatrix output = new BitMatrix(rectWidth, rectHeight);
-        output.ePKCmK();
+        output.clear();
         for (int x = 0; x < rectWidth; x++) {
             for (int y = 0; y < rectHeight; y++) {
-                if (matrix.ePKCmK(rect[0] + x, rect[1] + y)) {
-                    output.ymbMRv(x, y);
+                if (matrix.get(rect[0] + x, rect[1] + y)) {
+                    output.set(x, y);
                 }
             }
         }

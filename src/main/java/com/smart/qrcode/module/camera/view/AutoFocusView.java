@@ -105,7 +105,7 @@ public class AutoFocusView extends View implements FocusIndicator, ValueAnimator
     }
 
     @Override
-    public void clearFocus() {
+    public void hideFocus() {
         post(new Runnable() {
             @Override
             public void run() {

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.smart.qrcode.module.utils.CameraHelper;
-import com.st.adsdk.R;
+import com.smart.qrcode.pro.R;
 
 import java.io.IOException;
 import java.util.List;
@@ -102,7 +102,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
         surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-        autoFocusView = (AutoFocusView) findViewById(com.smart.qrcode.pro.R.id.auto_focus_view);
+        autoFocusView = (AutoFocusView) findViewById(R.id.auto_focus_view);
         context = getContext();
         initSurface();
         focusManager = new FocusManager(this, autoFocusView);
@@ -149,12 +149,12 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
     private void initCameraController() {
         try {
             cameraController = new ZoomConfig(CameraSettings.getFlashMode());
-            cameraController.open(0, CameraSettings.getPreviewRatio());
+            cameraController.open(CameraSettings.getCameraId(), CameraSettings.getPreviewRatio());
         } catch (Exception e) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, "Can't start camera, Please restart you phone.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.scan_camera_open_failed, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -190,8 +190,8 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
 
         try {
             List<String> supportedFocusModes = cameraController.getSupportedFocusModes();
-            if (supportedFocusModes != null && supportedFocusModes.contains("focus_mode_auto")) {
-                cameraController.setFocusMode("focus_mode_auto");
+            if (supportedFocusModes != null && supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                cameraController.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 if (focusManager != null) {
                     focusManager.setAutoFocusSupported(true);
                 }
@@ -222,7 +222,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
             zoomHandler.setListener(this);
             gestureHandler = new TapFocusHandler(getContext(), focusManager);
 
-            cameraController.setFlashMode(CameraSettings.FlashModes.modeNames[CameraSettings.getCameraId()]);
+            cameraController.setFlashMode(CameraSettings.FlashModes.modeNames[CameraSettings.getFlashMode()]);
 
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -269,7 +269,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
         releaseCamera();
 
         // The stored value cycles modulo the camera count: with two cameras, 1 becomes 0.
-        CameraSettings.setFlashMode((CameraSettings.getFlashMode() + 1) % numberOfCameras);
+        CameraSettings.setCameraId((CameraSettings.getCameraId() + 1) % numberOfCameras);
         initCameraController();
         openCamera();
     }

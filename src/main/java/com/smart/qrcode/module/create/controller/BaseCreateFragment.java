@@ -25,7 +25,7 @@ public class BaseCreateFragment extends BaseFragment {
     /**
      * Returns the current bean, which is null until setQrBean is called.
      */
-    public CreateQrDbBean onModeChanged(){
+    public CreateQrDbBean getQrBean(){
       return   qrBean;
     }
 

@@ -127,10 +127,10 @@ public class ClipboardDetailFragment extends BaseCreateFragment {
             textQrBean.setContent(nameEdit.getText().toString());
         }
 
-        // The result fields are copied to the bean only when the text content has an id.
-        if (textQrBean.getTextId() != null) {
-            getQrBean().setResult(textQrBean.getResult());
-            getQrBean().setResultRaw(textQrBean.getResultRaw());
+        // The result fields are copied to the bean only when the text content yields a value.
+        if (textQrBean.getUri() != null) {
+            getQrBean().setResult(textQrBean.getUri());
+            getQrBean().setResultRaw(textQrBean.toJson());
         }
     }
 

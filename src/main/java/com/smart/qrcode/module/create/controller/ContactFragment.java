@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.smart.qrcode.module.db.CreateQrDbBean;
-import com.smart.qrcode.module.edit.view.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.smart.qrcode.module.utils.ToastUtil;
 import com.smart.qrcode.pro.R;
 import com.snail.utilsdk.StringUtils;
@@ -193,7 +193,7 @@ public class ContactFragment extends BaseCreateFragment{
         }
         setQrBean(bean);
 
-        ContactQrBean contactQrBean = onModeChanged().getContactBean();
+        ContactQrBean contactQrBean = getQrBean().getSmsContent();
         // Each field is prefilled only when its stored value is non-empty.
         if (!StringUtils.isEmpty(contactQrBean.getName())) {
             nameEdit.setText(contactQrBean.getName());
@@ -230,8 +230,8 @@ public class ContactFragment extends BaseCreateFragment{
 
     @Override
     public void saveState() {
-        if (onModeChanged() != null) {
-            ContactQrBean contactQrBean = onModeChanged().getContactBean();
+        if (getQrBean() != null) {
+            ContactQrBean contactQrBean = getQrBean().getSmsContent();
             // Empty fields leave their stored values unchanged instead of clearing them.
             if (nameEdit.getText() != null) {
                 if (!StringUtils.isEmpty(nameEdit.getText().toString())) {
@@ -249,9 +249,9 @@ public class ContactFragment extends BaseCreateFragment{
                 }
             }
             // Raw and display text are copied only when the bean yields a result.
-            if(contactQrBean.getResult()!=null) {
-                onModeChanged().setRawText(contactQrBean.getRawText());
-                onModeChanged().setDisplayText(contactQrBean.getDisplayText());
+            if(contactQrBean.getUri()!=null) {
+                getQrBean().setResultRaw(contactQrBean.toJson());
+                getQrBean().setResult(contactQrBean.getUri());
             }
         }
     }

@@ -204,7 +204,7 @@ public class CreateQRActivity extends BaseActivity implements View.OnClickListen
             if (currentFragment.validate()) {
                 // A null result skips saving and the result screen, but the event is still logged
                 // and the activity still finishes.
-                CreateQrDbBean resultBean = currentFragment.onModeChanged();
+                CreateQrDbBean resultBean = currentFragment.getQrBean();
                 if (resultBean != null) {
                     // State is saved and committed before the result screen starts.
                     currentFragment.saveState();

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.module.rate.RateManager;
 import com.smart.qrcode.library.base.BaseActivity;
-import com.smart.qrcode.library.exif.ExifHelper;
+import com.smart.qrcode.library.exif.ExifWriter;
 import com.smart.qrcode.library.exif.ExifTag;
 import com.smart.qrcode.module.create.adapter.QrStyleAdapter;
 import com.smart.qrcode.module.db.CreateQrDbBean;
@@ -45,7 +45,7 @@ import unnamed.EmailQrBean;
 import unnamed.MediaFileHelper;
 import unnamed.PhoneInfo;
 import unnamed.QrStyleItem;
-import unnamed.SaveQrDialog;
+import unnamed.SaveDialog;
 import unnamed.ScanActionHelper;
 import unnamed.ScreenUtil;
 import unnamed.SpaceItemDecoration;
@@ -118,6 +118,9 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
         // setIntent must come before loadIntentData, which reads getIntent().
         setIntent(intent);
         loadIntentData();
+        if (isFinishing()) {
+            return;
+        }
         // A new bean replaces the content, so the selection returns to the first style and the
         // code is regenerated to match it.
         for (QrStyleItem item : styleItems) {
@@ -174,6 +177,9 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
     private void setupViews() {
         // Must run before generateQrCode, which reads qrDbBean.getResult().
         loadIntentData();
+        if (isFinishing()) {
+            return;
+        }
         qrTypeRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(ScreenUtil.dpToPx(this, 17.0F), 0);
@@ -193,6 +199,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         if (intent == null) {
             finish();
+            return;
         }
         fromCreate = intent.getBooleanExtra(INTENT_FROM_CREATE, false);
         // A bean already loaded means this is a re-delivery through onNewIntent, and the page is
@@ -203,6 +210,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
         qrDbBean = intent.getParcelableExtra(INTENT_QR_TYPE);
         if (qrDbBean == null) {
             finish();
+            return;
         }
         Analytics.event("create_qr_result_show").param("eb_key1", fromCreate ? "create" : "history").send();
         // Each type fills only the message rows it needs; rows a type does not set keep their
@@ -212,15 +220,15 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
             case 0:
                 qrTypeTag = "link";
                 qrTypeText.setText(getResources().getString(R.string.type_website));
-                // parse runs only when a raw string exists, so older entries without one show
+                // fromJson runs only when a raw string exists, so older entries without one show
                 // whatever the content object already holds.
                 if (qrDbBean.getResultRaw() != null) {
-                    qrDbBean.getUrlContent().parse(qrDbBean.getResultRaw());
+                    qrDbBean.getUrlContent().fromJson(qrDbBean.getResultRaw());
                 }
                 resultMsg1.setSingleLine(false);
                 resultMsg1.setMaxLines(3);
-                if (!TextUtils.isEmpty(qrDbBean.getUrlContent().getUrl())) {
-                    resultMsg1.setText(qrDbBean.getUrlContent().getUrl());
+                if (!TextUtils.isEmpty(qrDbBean.getUrlContent().getLink())) {
+                    resultMsg1.setText(qrDbBean.getUrlContent().getLink());
                     resultMsg1.setMaxLines(3);
 
                 }
@@ -234,7 +242,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
                 qrTypeTag = "text";
                 qrTypeText.setText(getResources().getString(R.string.type_text));
                 if (qrDbBean.getResultRaw() != null) {
-                    qrDbBean.getTextContent().parse(qrDbBean.getResultRaw());
+                    qrDbBean.getTextContent().fromJson(qrDbBean.getResultRaw());
                 }
                 resultMsg1.setSingleLine(false);
                 resultMsg1.setMaxLines(3);
@@ -255,7 +263,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
                 qrTypeText.setText(getResources().getString(R.string.type_contact));
                 // Contact data lives in getSmsContent(); onClick reads it as a ContactQrBean.
                 if (qrDbBean.getResultRaw() != null) {
-                    qrDbBean.getSmsContent().parse(qrDbBean.getResultRaw());
+                    qrDbBean.getSmsContent().fromJson(qrDbBean.getResultRaw());
                 }
                 // Labels are always shown, with an empty value after " : " when a field is
                 // missing.
@@ -285,46 +293,50 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
             case 3:
                 qrTypeTag = "phone";
                 qrTypeText.setText(getResources().getString(R.string.type_phone));
-                // Phone data lives in getWifiContent(), which onClick reads as a PhoneInfo.
+                // Phone data lives in getPhoneContent(), which onClick reads as a PhoneInfo.
                 if (qrDbBean.getResultRaw() != null) {
-                    qrDbBean.getWifiContent().parse(qrDbBean.getResultRaw());
+                    qrDbBean.getPhoneContent().fromJson(qrDbBean.getResultRaw());
                 }
-                if (!TextUtils.isEmpty(qrDbBean.getWifiContent().getNumber())) {
-                    resultMsg1.setText(getResources().getString(R.string.slogan_tel) + " : " + qrDbBean.getWifiContent().getNumber());
+                if (!TextUtils.isEmpty(qrDbBean.getPhoneContent().getPhone())) {
+                    resultMsg1.setText(getResources().getString(R.string.slogan_tel) + " : " + qrDbBean.getPhoneContent().getPhone());
                 }
 
 
                 if (!fromCreate) {
                     func1Button.setText(getResources().getString(R.string.fun_phone));
+                } else {
+                    func1Button.setText(getResources().getString(R.string.dialog_edit_save));
                 }
                 break;
             case 4:
                 qrTypeTag = "email";
                 qrTypeText.setText(getResources().getString(R.string.type_email));
                 if (qrDbBean.getResultRaw() != null) {
-                    qrDbBean.getEmailContent().parse(qrDbBean.getResultRaw());
+                    qrDbBean.getEmailContent().fromJson(qrDbBean.getResultRaw());
                 }
-                if (!TextUtils.isEmpty(qrDbBean.getEmailContent().getAddress())) {
-                    resultMsg1.setText(getResources().getString(R.string.type_email) + " : " + qrDbBean.getEmailContent().getAddress());
+                if (!TextUtils.isEmpty(qrDbBean.getEmailContent().getEmail())) {
+                    resultMsg1.setText(getResources().getString(R.string.type_email) + " : " + qrDbBean.getEmailContent().getEmail());
                 }
 
                 if (!fromCreate) {
                     func1Button.setText(getResources().getString(R.string.type_email));
+                } else {
+                    func1Button.setText(getResources().getString(R.string.dialog_edit_save));
                 }
                 break;
             case 5:
                 qrTypeTag = "wifi";
                 qrTypeText.setText(getResources().getString(R.string.type_wifi));
                 if (qrDbBean.getResultRaw() != null) {
-                    // Wi-Fi data lives in getPhoneContent(), which onClick reads as a WifiQrBean.
-                    qrDbBean.getPhoneContent().parse(qrDbBean.getResultRaw());
+                    // Wi-Fi data lives in getWifiContent(), which onClick reads as a WifiQrBean.
+                    qrDbBean.getWifiContent().fromJson(qrDbBean.getResultRaw());
                 }
-                if (!TextUtils.isEmpty(qrDbBean.getPhoneContent().getSsid())) {
-                    resultMsg1.setText(getResources().getString(R.string.slogan_network) + " : " + qrDbBean.getPhoneContent().getSsid());
+                if (!TextUtils.isEmpty(qrDbBean.getWifiContent().getSsid())) {
+                    resultMsg1.setText(getResources().getString(R.string.slogan_network) + " : " + qrDbBean.getWifiContent().getSsid());
 
                 }
-                if (!TextUtils.isEmpty(qrDbBean.getPhoneContent().getPassword())) {
-                    resultMsg2.setText(getResources().getString(R.string.slogan_password) + " : " + qrDbBean.getPhoneContent().getPassword());
+                if (!TextUtils.isEmpty(qrDbBean.getWifiContent().getPassword())) {
+                    resultMsg2.setText(getResources().getString(R.string.slogan_password) + " : " + qrDbBean.getWifiContent().getPassword());
                 }
 
 
@@ -413,8 +425,8 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
                 if (fromCreate) {
                     Analytics.event(fromCreate ? "qr_result_save" : "qr_result_h_save").param
                             ("eb_key1", qrTypeTag).send();
-                    SaveQrDialog saveDialog = new SaveQrDialog(this);
-                    saveDialog.setListener(new SaveQrDialog.SaveListener() {
+                    SaveDialog saveDialog = new SaveDialog(this);
+                    saveDialog.setListener(new SaveDialog.SaveListener() {
                         @Override
                         public void onCancel() {
                             Analytics.event("qr_result_save_choice").param("eb_key1", "cancel").send();
@@ -444,8 +456,8 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
                             EmailQrBean emailQrBean = qrDbBean.getEmailContent();
                             // Parsed again from the raw string so the action uses the stored data
                             // rather than any state left from display.
-                            emailQrBean.parse(qrDbBean.getResultRaw());
-                            ScanActionHelper.sendEmail(emailQrBean.getAddress(), this);
+                            emailQrBean.fromJson(qrDbBean.getResultRaw());
+                            ScanActionHelper.sendEmail(emailQrBean.getEmail(), this);
                             break;
                         case 1: // text
                             Analytics.event("qr_result_h_text_c").send();
@@ -454,30 +466,30 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
                         case 2: // contact
                             Analytics.event("qr_result_h_c_a").send();
                             ContactQrBean contactQrBean = qrDbBean.getSmsContent();
-                            contactQrBean.parse(qrDbBean.getResultRaw());
+                            contactQrBean.fromJson(qrDbBean.getResultRaw());
                             ScanActionHelper.addContact(contactQrBean.getName(), contactQrBean.getPhone(),
                                     contactQrBean.getEmail(), this);
 
                             break;
                         case 3: // phone
                             Analytics.event("qr_result_h_p_c ").send();
-                            PhoneInfo phoneInfo = qrDbBean.getWifiContent();
-                            phoneInfo.parse(qrDbBean.getResultRaw());
-                            ScanActionHelper.dial(phoneInfo.getNumber(), this);
+                            PhoneInfo phoneInfo = qrDbBean.getPhoneContent();
+                            phoneInfo.fromJson(qrDbBean.getResultRaw());
+                            ScanActionHelper.dialPhone(phoneInfo.getPhone(), this);
                             break;
                         case 6: // clipboard
                             ScanActionHelper.copyText(qrDbBean.getResult(), this);
                             break;
                         case 5: // wifi
                             Analytics.event("qr_result_h_w_c ").send();
-                            WifiQrBean wifiQrBean = qrDbBean.getPhoneContent();
-                            wifiQrBean.parse(qrDbBean.getResultRaw());
+                            WifiQrBean wifiQrBean = qrDbBean.getWifiContent();
+                            wifiQrBean.fromJson(qrDbBean.getResultRaw());
 
                             WifiAutoConnectManager.WifiCipherType type = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS;
 
-                            // The encryption string must match "WAP/WPA2" or "WEP" exactly; any
+                            // The encryption string must match "WPA" or "WEP" exactly; any
                             // other value, including null, connects as an open network.
-                            if (TextUtils.equals("WAP/WPA2", wifiQrBean.getEncryption())) {
+                            if (TextUtils.equals("WPA", wifiQrBean.getEncryption())) {
                                 type = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WPA;
                             } else if (TextUtils.equals("WEP", wifiQrBean.getEncryption())) {
                                 type = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WEP;
@@ -507,7 +519,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
             // If the share file cannot be written, nothing is shown; the failure toast appears
             // only when no URI can be built for an existing file.
             if (tempShareFile != null) {
-                Uri uri = ScanActionHelper.getFileUri(this, tempShareFile);
+                Uri uri = ScanActionHelper.getImageUri(this, tempShareFile);
 
                 if (uri != null) {
                     ScanActionHelper.shareImage(uri, this);
@@ -564,10 +576,10 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
             try {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
 
-                ExifHelper exif = new ExifHelper();
-                ExifTag exifTagWidth = exif.buildTag(ExifHelper.TAG_IMAGE_WIDTH, bmp
+                ExifWriter exif = new ExifWriter();
+                ExifTag exifTagWidth = exif.buildTag(ExifWriter.TAG_IMAGE_WIDTH, bmp
                         .getWidth());
-                ExifTag exifTagHeight = exif.buildTag(ExifHelper.TAG_IMAGE_HEIGHT, bmp
+                ExifTag exifTagHeight = exif.buildTag(ExifWriter.TAG_IMAGE_HEIGHT, bmp
                         .getHeight());
 
                 // EXIF date-time uses colons in the date part as well; Locale.US keeps the digits
@@ -575,9 +587,9 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
                 String currentTimeString = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale
                         .US).format(new Date(
                         System.currentTimeMillis()));
-                ExifTag exifTagDate = exif.buildTag(ExifHelper.TAG_DATE_TIME, currentTimeString);
+                ExifTag exifTagDate = exif.buildTag(ExifWriter.TAG_DATE_TIME, currentTimeString);
 
-                ExifTag exifTagSoftware = exif.buildTag(ExifHelper.TAG_SOFTWARE, getApplicationInfo()
+                ExifTag exifTagSoftware = exif.buildTag(ExifWriter.TAG_SOFTWARE, getApplicationInfo()
                         .name);
 
                 exif.setTag(exifTagWidth);

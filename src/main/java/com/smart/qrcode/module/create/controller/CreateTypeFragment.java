@@ -32,7 +32,7 @@ public class CreateTypeFragment extends BaseFragment implements BaseQuickAdapter
     private List<QrTypeItem> qrTypes;
     private View rootView;
 
-    public static CreateTypeFragment onModeChanged() {
+    public static CreateTypeFragment newInstance() {
         return new CreateTypeFragment();
     }
 
@@ -71,7 +71,7 @@ public class CreateTypeFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     private void initViews() {
-        adContainer = rootView.findViewById(com.st.adsdk.R.id.ad_container);
+        adContainer = rootView.findViewById(R.id.ad_container);
         recyclerView = rootView.findViewById(R.id.rv_qr_type);
 
         // Types 0..6: link, text, contact, phone, email, wifi, clipboard

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.smart.qrcode.module.db.CreateQrDbBean;
-import com.smart.qrcode.module.edit.view.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.smart.qrcode.module.utils.ToastUtil;
 import com.smart.qrcode.pro.R;
 import com.snail.utilsdk.StringUtils;
@@ -118,7 +118,7 @@ public class EmailFragment extends BaseCreateFragment {
         }
         setQrBean(bean);
 
-        EmailQrBean contactQrBean = onModeChanged().getEmailBean();
+        EmailQrBean contactQrBean = getQrBean().getEmailContent();
         // The field is prefilled only when a stored address exists, so an empty field keeps its
         // hint.
         if (!StringUtils.isEmpty(contactQrBean.getEmail())) {
@@ -143,8 +143,8 @@ public class EmailFragment extends BaseCreateFragment {
 
     @Override
     public void saveState() {
-        if (onModeChanged() != null) {
-            EmailQrBean emailQrBean = onModeChanged().getEmailBean();
+        if (getQrBean() != null) {
+            EmailQrBean emailQrBean = getQrBean().getEmailContent();
             if (nameEdit.getText() != null) {
                 // An empty field leaves the stored address unchanged instead of clearing it.
                 if (!StringUtils.isEmpty(nameEdit.getText().toString())) {
@@ -152,9 +152,9 @@ public class EmailFragment extends BaseCreateFragment {
                 }
             }
             // Raw and display text are copied only when the bean yields a result.
-            if(emailQrBean.getResult()!=null) {
-                onModeChanged().setRawText(emailQrBean.getRawText());
-                onModeChanged().setDisplayText(emailQrBean.getDisplayText());
+            if(emailQrBean.getUri()!=null) {
+                getQrBean().setResultRaw(emailQrBean.toJson());
+                getQrBean().setResult(emailQrBean.getUri());
             }
         }
     }

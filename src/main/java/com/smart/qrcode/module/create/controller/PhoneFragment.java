@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.smart.qrcode.module.db.CreateQrDbBean;
-import com.smart.qrcode.module.edit.view.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.smart.qrcode.module.utils.ToastUtil;
 import com.smart.qrcode.pro.R;
 import com.snail.utilsdk.StringUtils;
@@ -115,28 +115,28 @@ public class PhoneFragment extends BaseCreateFragment {
         }
         setQrBean(bean);
 
-        PhoneInfo phoneInfo = onModeChanged().getPhoneBean();
+        PhoneInfo phoneInfo = getQrBean().getPhoneContent();
         // The field is prefilled only when a stored number exists.
-        if (!StringUtils.isEmpty(phoneInfo.getNumber())) {
-            nameEdit.setText(phoneInfo.getNumber());
+        if (!StringUtils.isEmpty(phoneInfo.getPhone())) {
+            nameEdit.setText(phoneInfo.getPhone());
         }
 
     }
 
     @Override
     public void saveState() {
-        if (onModeChanged() != null) {
-            PhoneInfo phoneInfo = onModeChanged().getPhoneBean();
+        if (getQrBean() != null) {
+            PhoneInfo phoneInfo = getQrBean().getPhoneContent();
             if (nameEdit.getText() != null) {
                 // An empty field leaves the stored number unchanged instead of clearing it.
                 if (!StringUtils.isEmpty(nameEdit.getText().toString())) {
-                    phoneInfo.setNumber(nameEdit.getText().toString());
+                    phoneInfo.setPhone(nameEdit.getText().toString());
                 }
             }
             // Raw and display text are copied only when the bean yields a result.
-            if(phoneInfo.getResult()!=null) {
-                onModeChanged().setRawText(phoneInfo.getRawText());
-                onModeChanged().setDisplayText(phoneInfo.getDisplayText());
+            if(phoneInfo.getUri()!=null) {
+                getQrBean().setResultRaw(phoneInfo.toJson());
+                getQrBean().setResult(phoneInfo.getUri());
             }
         }
     }

@@ -112,8 +112,8 @@ public class TextQrFragment extends BaseCreateFragment {
 
         @SuppressWarnings("ConstantConditions")
         TextQrBean content = bean.getTextContent();
-        if (!StringUtils.isEmpty(content.getText())) {
-            nameEdit.setText(content.getText());
+        if (!StringUtils.isEmpty(content.getContent())) {
+            nameEdit.setText(content.getContent());
         }
     }
 
@@ -121,17 +121,17 @@ public class TextQrFragment extends BaseCreateFragment {
     @Override
     public void saveState() {
 
-        if (null != onModeChanged()) {
-            TextQrBean content = onModeChanged().getTextContent();
+        if (null != getQrBean()) {
+            TextQrBean content = getQrBean().getTextContent();
             // An empty field keeps the previously stored text rather than clearing it.
             if (null != nameEdit.getText() && !StringUtils.isEmpty(nameEdit.getText().toString())) {
-                content.setText(nameEdit.getText().toString());
+                content.setContent(nameEdit.getText().toString());
             }
 
             // The bean's result fields are replaced only when the content yields a value.
-            if (null != content.getValue()) {
-                onModeChanged().setResult(content.getResult());
-                onModeChanged().setResultRaw(content.getResultRaw());
+            if (null != content.getUri()) {
+                getQrBean().setResult(content.getUri());
+                getQrBean().setResultRaw(content.toJson());
             }
         }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.smart.qrcode.module.db.CreateQrDbBean;
-import com.smart.qrcode.module.edit.view.MaterialEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import com.smart.qrcode.module.utils.ToastUtil;
 import com.smart.qrcode.pro.R;
 import com.snail.utilsdk.StringUtils;
@@ -122,8 +122,8 @@ public class WebQrFragment extends BaseCreateFragment {
 
         @SuppressWarnings("ConstantConditions")
         LinkInfo content = bean.getUrlContent();
-        if (!StringUtils.isEmpty(content.getUrl())) {
-            nameEdit.setText(content.getUrl());
+        if (!StringUtils.isEmpty(content.getLink())) {
+            nameEdit.setText(content.getLink());
         }
     }
 
@@ -131,11 +131,11 @@ public class WebQrFragment extends BaseCreateFragment {
     @Override
     public void saveState() {
 
-        if (null != onModeChanged()) {
-            LinkInfo content = onModeChanged().getUrlContent();
+        if (null != getQrBean()) {
+            LinkInfo content = getQrBean().getUrlContent();
             // An empty field keeps the previously stored URL.
             if (null != nameEdit.getText() && !StringUtils.isEmpty(nameEdit.getText().toString())) {
-                content.setUrl(nameEdit.getText().toString());
+                content.setLink(nameEdit.getText().toString());
 
 
                 moveCursorToEnd(nameEdit);
@@ -144,9 +144,9 @@ public class WebQrFragment extends BaseCreateFragment {
             }
 
             // The bean's result fields are replaced only when the content yields a value.
-            if (null != content.getValue()) {
-                onModeChanged().setResult(content.getResult());
-                onModeChanged().setResultRaw(content.getResultRaw());
+            if (null != content.getUri()) {
+                getQrBean().setResult(content.getUri());
+                getQrBean().setResultRaw(content.toJson());
             }
         }
 

@@ -14,8 +14,8 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.smart.qrcode.module.db.CreateQrDbBean;
-import com.smart.qrcode.module.edit.view.MaterialEditText;
-import com.smart.qrcode.module.main.widget.SwitchButton;
+import com.rengwuxian.materialedittext.MaterialEditText;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.smart.qrcode.module.utils.ClipboardUtils;
 import com.smart.qrcode.module.utils.ToastUtil;
 import com.smart.qrcode.pro.R;
@@ -196,20 +196,20 @@ public class WifiQrFragment extends BaseCreateFragment implements AdapterView.On
         //如果没有默认的
         if (null == bean || null == bean.getResultRaw()) {
             // With no bean or no raw result, a new bean of type 5 is used. Its Wi-Fi fields come
-            // from getPhoneContent().
+            // from getWifiContent().
             bean = new CreateQrDbBean(null, 5);
         }
 
         setQrBean(bean);
 
         @SuppressWarnings("ConstantConditions")
-        WifiQrBean content = bean.getPhoneContent();
-        if (!StringUtils.isEmpty(content.getEncryptionType())) {
-            // The stored type is looked up by position in encryption_type_array. saveState writes
-            // back from encryption_type_array_entries at the same position, so both arrays must
-            // keep the same order. An unknown type gives index -1.
-            List list = Arrays.asList(getResources().getStringArray(R.array.encryption_type_array));
-            int index = list.indexOf(content.getEncryptionType());
+        WifiQrBean content = bean.getWifiContent();
+        if (!StringUtils.isEmpty(content.getEncryption())) {
+            // The stored type is looked up in encryption_type_array_entries, the array saveState
+            // writes from; its positions match the spinner's encryption_type_array. An unknown
+            // type gives index -1.
+            List list = Arrays.asList(getResources().getStringArray(R.array.encryption_type_array_entries));
+            int index = list.indexOf(content.getEncryption());
             encryptionSpinner.setSelection(index);
         }
 
@@ -257,8 +257,8 @@ public class WifiQrFragment extends BaseCreateFragment implements AdapterView.On
     @Override
     public void saveState() {
 
-        if (null != onModeChanged()) {
-            WifiQrBean content = onModeChanged().getPhoneContent();
+        if (null != getQrBean()) {
+            WifiQrBean content = getQrBean().getWifiContent();
             if (null != ssidEdit.getText() && !StringUtils.isEmpty(ssidEdit.getText().toString())) {
                 content.setSsid(ssidEdit.getText().toString());
             }
@@ -271,11 +271,11 @@ public class WifiQrFragment extends BaseCreateFragment implements AdapterView.On
             // The selected position indexes the entries array, so the spinner must list the same
             // number of items in the same order.
             int selectedItemPosition = encryptionSpinner.getSelectedItemPosition();
-            content.setEncryptionType(getResources().getStringArray(R.array.encryption_type_array_entries)[selectedItemPosition]);
+            content.setEncryption(getResources().getStringArray(R.array.encryption_type_array_entries)[selectedItemPosition]);
 
-            if (null != content.getValue()) {
-                onModeChanged().setResult(content.getResult());
-                onModeChanged().setResultRaw(content.getResultRaw());
+            if (null != content.getUri()) {
+                getQrBean().setResult(content.getUri());
+                getQrBean().setResultRaw(content.toJson());
             }
         }
 

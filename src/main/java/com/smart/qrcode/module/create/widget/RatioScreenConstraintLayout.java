@@ -52,13 +52,13 @@ public class RatioScreenConstraintLayout extends ConstraintLayout {
     private void readAttributes(AttributeSet attrs) {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RatioScreenConstraintLayout);
         // -1 marks an attribute as unset. computeFlags treats any value of 0 or below as absent.
-        widthValue = a.getFloat(1, -1);
-        heightPercent = a.getFloat(4, -1);
+        widthValue = a.getFloat(R.styleable.RatioScreenConstraintLayout_widthValue, -1);
+        heightPercent = a.getFloat(R.styleable.RatioScreenConstraintLayout_heightPercent, -1);
 
-        ratioWidth = a.getFloat(3, -1);
-        heightRatio = a.getFloat(0, -1);
+        ratioWidth = a.getFloat(R.styleable.RatioScreenConstraintLayout_ratioWidth, -1);
+        heightRatio = a.getFloat(R.styleable.RatioScreenConstraintLayout_heightRatio, -1);
 
-        mode = a.getInt(2, -1);
+        mode = a.getInt(R.styleable.RatioScreenConstraintLayout_mode, -1);
 
         a.recycle();
         computeFlags();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.smart.qrcode.library.base.BaseActivity;
-import com.smart.qrcode.library.exif.ExifAttribute;
+import com.smart.qrcode.library.exif.ExifTag;
 import com.smart.qrcode.library.exif.ExifWriter;
 import com.smart.qrcode.library.gpuimage.GPUImage;
 import com.smart.qrcode.library.gpuimage.GPUImageView;
@@ -103,7 +103,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     private static Bitmap pendingBitmap;
     private static boolean fromScan;
 
-    public static void startWithBitmap(Context context, Bitmap bitmap) {
+    public static void start(Context context, Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
@@ -166,11 +166,12 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         Intent intent = getIntent();
         if (intent == null) {
             finish();
+            return;
         }
 
         mediaBean = intent.getParcelableExtra("media_bean");
         if (mediaBean == null) {
-            // fromScan is true only when a bitmap was handed over through startWithBitmap.
+            // fromScan is true only when a bitmap was handed over through start.
             if (pendingBitmap != null) {
                 fromScan = true;
             }
@@ -184,6 +185,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
 
         if (currentBitmap == null) {
             finish();
+            return;
         }
 
         Analytics.event("file_edit_s")
@@ -345,7 +347,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
                             .param("eb_key1", fromScan ? "file_scan" : "file_gallery")
                             .send();
                 }
-                if (imageFilter.isContrastModified()) {
+                if (imageFilter.isSaturationModified()) {
                     Analytics.event("file_edit_adjust_cont_c")
                             .param("eb_key1", fromScan ? "file_scan" : "file_gallery")
                             .send();
@@ -684,7 +686,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
      * comes back only when the write succeeded and a file exists.
      */
     private MediaBean saveBitmap(final Bitmap bitmap, OutputStream os) {
-        File file = MediaFileHelper.createFile(1);
+        File file = MediaFileHelper.createMediaFile(1);
         if (os == null && file != null) {
             try {
                 os = new FileOutputStream(file);
@@ -698,20 +700,20 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 ExifWriter exifWriter = new ExifWriter();
-                ExifAttribute widthAttribute = exifWriter.createAttribute(ExifWriter.TAG_IMAGE_WIDTH, Integer.valueOf(bitmap.getWidth()));
-                ExifAttribute heightAttribute = exifWriter.createAttribute(ExifWriter.TAG_IMAGE_HEIGHT, Integer.valueOf(bitmap.getHeight()));
+                ExifTag widthAttribute = exifWriter.buildTag(ExifWriter.TAG_IMAGE_WIDTH, Integer.valueOf(bitmap.getWidth()));
+                ExifTag heightAttribute = exifWriter.buildTag(ExifWriter.TAG_IMAGE_HEIGHT, Integer.valueOf(bitmap.getHeight()));
                 // EXIF DateTime uses colons in the date part. Locale.US keeps the digits ASCII.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
                 String dateTimeString = format.format(new Date(System.currentTimeMillis()));
-                ExifAttribute dateTimeAttribute = exifWriter.createAttribute(ExifWriter.TAG_DATE_TIME, dateTimeString);
-                ExifAttribute softwareAttribute = exifWriter.createAttribute(ExifWriter.TAG_SOFTWARE, getApplicationInfo().name);
-                exifWriter.addAttribute(widthAttribute);
-                exifWriter.addAttribute(heightAttribute);
-                exifWriter.addAttribute(dateTimeAttribute);
-                exifWriter.addAttribute(softwareAttribute);
+                ExifTag dateTimeAttribute = exifWriter.buildTag(ExifWriter.TAG_DATE_TIME, dateTimeString);
+                ExifTag softwareAttribute = exifWriter.buildTag(ExifWriter.TAG_SOFTWARE, getApplicationInfo().name);
+                exifWriter.setTag(widthAttribute);
+                exifWriter.setTag(heightAttribute);
+                exifWriter.setTag(dateTimeAttribute);
+                exifWriter.setTag(softwareAttribute);
                 // Encoding goes to memory first, so the file gets its bytes in one write only
                 // after encoding has finished.
-                exifWriter.writeTo(bitmap, baos);
+                exifWriter.writeExif(bitmap, baos);
                 os.write(baos.toByteArray());
                 os.flush();
                 os.close();
@@ -739,7 +741,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
             mediaBean.date = System.currentTimeMillis();
             mediaBean.width = bitmap.getWidth();
             mediaBean.height = bitmap.getHeight();
-            mediaBean.type = 3;
+            mediaBean.type = 1;
             return mediaBean;
         }
 

@@ -268,7 +268,7 @@ public class SeekBarView extends View {
                     progress = (int) positionToProgress((int) event.getRawX() - getLeft());
                     long time = System.currentTimeMillis();
                     // Redraws and callbacks run at most once every 50 ms. The last value is still
-                    // delivered by onStopTracking on ACTION_UP.
+                    // delivered on ACTION_UP.
                     if (time - lastNotifyTime < 50){
                         break;
                     }
@@ -294,6 +294,9 @@ public class SeekBarView extends View {
                         listener.onStopTracking(progress);
                     } else if (stopListener != null) {
                         stopListener.onStopTracking(progress);
+                    }
+                    if (listener == null && progressListener != null) {
+                        progressListener.onProgressChanged(progress);
                     }
 
                 }

@@ -177,7 +177,7 @@ public class HistoryAdapter extends BaseQuickAdapter<HistoryBean, BaseViewHolder
                 helper.setTextColor(R.id.tv_msg, helper.getConvertView().getContext().getResources().getColor(R.color.history_phone));
 
                 // When raw JSON is present it is parsed into this bean before the number is read.
-                PhoneInfo phoneInfo = createQrDbBean.getWifiContent();
+                PhoneInfo phoneInfo = createQrDbBean.getPhoneContent();
                 if (!TextUtils.isEmpty(createQrDbBean.getResultRaw())) {
                     phoneInfo.fromJson(createQrDbBean.getResultRaw());
                 }
@@ -220,7 +220,7 @@ public class HistoryAdapter extends BaseQuickAdapter<HistoryBean, BaseViewHolder
 
                 // When raw JSON is present it is parsed into this bean before the SSID and
                 // password are read.
-                WifiQrBean wifiQrBean = createQrDbBean.getPhoneContent();
+                WifiQrBean wifiQrBean = createQrDbBean.getWifiContent();
                 if (!TextUtils.isEmpty(createQrDbBean.getResultRaw())) {
                     wifiQrBean.fromJson(createQrDbBean.getResultRaw());
                 }

@@ -19,15 +19,16 @@ import com.smart.qrcode.pro.R;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Analytics;
-import unnamed.ItemSpaceDecoration;
 import unnamed.PageTracker;
 import unnamed.ScreenUtil;
+import unnamed.SpaceItemDecoration;
 
 /**
  * Lists created codes newest first and stays current through CreateQrDbBean events on EventBus.
@@ -83,7 +84,7 @@ public class HistoryCreateFragment extends BaseFragment implements BaseQuickAdap
         // records directly.
         adapter = new HistoryCreateQrAdapter(R.layout.view_item_history, records);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new ItemSpaceDecoration(0, ScreenUtil.dpToPx(getContext(), 8)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, ScreenUtil.dpToPx(getContext(), 8)));
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(this);
@@ -135,7 +136,7 @@ public class HistoryCreateFragment extends BaseFragment implements BaseQuickAdap
         // repository. Otherwise the new record is inserted and the list is re-sorted.
         boolean ids = false;
         for (int i = 0; i < records.size(); i++) {
-            if (records.get(i).getId() == event.getId()) {
+            if (Objects.equals(records.get(i).getId(), event.getId())) {
                 ids = true;
                 break;
             }
@@ -146,7 +147,7 @@ public class HistoryCreateFragment extends BaseFragment implements BaseQuickAdap
             adapter.setNewData(records);
         }
         else {
-            // After sorting, the record's place depends on its createTime, not on insertion at 0.
+            // After sorting, the record's place depends on its time, not on insertion at 0.
             records.add(0, event);
             // The comparator is created on first use and reused after that.
             if (sorter == null) {
@@ -186,9 +187,9 @@ public class HistoryCreateFragment extends BaseFragment implements BaseQuickAdap
 
         @Override
         public int compare(Object o1, Object o2) {
-            // Larger createTime sorts first. For times 200 and 100 this returns -1, so the record
-            // at 200 is placed ahead.
-            return ((CreateQrDbBean) o1).getCreateTime() - ((CreateQrDbBean) o2).getCreateTime() > 0 ? -1 : 1;
+            // Larger time sorts first. For times 200 and 100 this returns -1, so the record
+            // at 200 is placed ahead; equal times compare as 0.
+            return Long.compare(((CreateQrDbBean) o2).getTime(), ((CreateQrDbBean) o1).getTime());
         }
     }
 }

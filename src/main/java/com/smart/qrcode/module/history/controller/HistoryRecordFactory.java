@@ -5,22 +5,23 @@ import com.smart.qrcode.module.db.QRCodeDbBean;
 import java.util.Date;
 
 /**
- * Builds QRCodeDbBean records stamped with the current time. The method names give the type codes:
- * 0 website, 1 text, 3 phone, 4 email. createRecord uses 9.
+ * Builds QRCodeDbBean records stamped with the current time. Type codes: createParsedRecord 3
+ * (website), createPhoneRecord 1 (product/barcode), createDefaultRecord 0 (text), createEmail 4
+ * (document), createRecord 9 (OCR).
  */
 public class HistoryRecordFactory {
 
-    public static com.smart.qrcode.module.db.QRCodeDbBean createPhone(String path, Integer source) {
+    public static com.smart.qrcode.module.db.QRCodeDbBean createParsedRecord(String path, Integer source) {
         com.smart.qrcode.module.db.QRCodeDbBean record = buildRecord(3, path, source);
         return record;
     }
 
-    public static com.smart.qrcode.module.db.QRCodeDbBean createWebsite(String path, Integer source) {
+    public static com.smart.qrcode.module.db.QRCodeDbBean createDefaultRecord(String path, Integer source) {
         com.smart.qrcode.module.db.QRCodeDbBean record = buildRecord(0, path, source);
         return record;
     }
 
-    public static com.smart.qrcode.module.db.QRCodeDbBean createText(String path, Integer source) {
+    public static com.smart.qrcode.module.db.QRCodeDbBean createPhoneRecord(String path, Integer source) {
         com.smart.qrcode.module.db.QRCodeDbBean record = buildRecord(1, path, source);
         return record;
     }
@@ -31,13 +32,14 @@ public class HistoryRecordFactory {
     }
 
     /**
-     * The path argument of the create methods is stored as content; the record's path field is
-     * left unset.
+     * The argument of the create methods (the decoded text, or the picture of a document) is
+     * stored as both path and content.
      */
     private static com.smart.qrcode.module.db.QRCodeDbBean buildRecord(Integer type, String result, Integer source) {
         com.smart.qrcode.module.db.QRCodeDbBean record = new com.smart.qrcode.module.db.QRCodeDbBean();
         record.setType(type);
         record.setContent(result);
+        record.setPath(result);
         record.setSource(source);
         // The time is in milliseconds since the epoch, the same unit HistoryBean.formatDate
         // expects.
@@ -46,13 +48,14 @@ public class HistoryRecordFactory {
     }
 
     /**
-     * Only this builder sets a name. Its time is taken when the record is built.
+     * The OCR record: path is the picture, content the recognised text, name its language. Only
+     * this builder sets a name. Its time is taken when the record is built.
      */
-    public static com.smart.qrcode.module.db.QRCodeDbBean createRecord(String path, String name, String result, Integer source) {
+    public static com.smart.qrcode.module.db.QRCodeDbBean createRecord(String path, String result, String name, Integer source) {
         com.smart.qrcode.module.db.QRCodeDbBean record = new com.smart.qrcode.module.db.QRCodeDbBean();
         record.setType(9);
-        record.setContent(path);
-        record.setPath(result);
+        record.setContent(result);
+        record.setPath(path);
         record.setSource(source);
         record.setTime(new Date().getTime());
         record.setName(name);

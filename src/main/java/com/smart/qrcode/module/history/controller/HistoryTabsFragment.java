@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ScreenUtil;
-import unnamed.TabFragmentPagerAdapter;
+import unnamed.TitlePagerAdapter;
 
 /**
  * History screen with two pager tabs: scan history at position 0 and created history at position
@@ -33,7 +33,7 @@ public class HistoryTabsFragment extends BaseFragment {
     private View rootView;
     private String pageName = "";
 
-    public static HistoryTabsFragment onModeChanged() {
+    public static HistoryTabsFragment newInstance() {
         return new HistoryTabsFragment();
     }
 
@@ -58,15 +58,15 @@ public class HistoryTabsFragment extends BaseFragment {
     private void setupViewPager() {
         titleLayout.setDrawLine(false);
         fragments = new ArrayList<>();
-        ScanHistoryFragment scanHistoryFragment = ScanHistoryFragment.onModeChanged();
-        HistoryCreateFragment createHistoryFragment = HistoryCreateFragment.onModeChanged();
+        ScanHistoryFragment scanHistoryFragment = ScanHistoryFragment.newInstance();
+        HistoryCreateFragment createHistoryFragment = HistoryCreateFragment.newInstance();
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         // The adapter keeps this same list, so it sees the fragments added just below. Both must
         // be in the list before setAdapter runs.
         pagerAdapter.setFragments(fragments);
 
         // The order of adding fixes the tab positions: scan at 0 and create at 1, matching
-        // createTabView.
+        // getTitleView.
         fragments.add(scanHistoryFragment);
         fragments.add(createHistoryFragment);
 
@@ -95,7 +95,7 @@ public class HistoryTabsFragment extends BaseFragment {
     private void refreshContent() {
     }
 
-    class TabPagerAdapter extends TabFragmentPagerAdapter {
+    class TabPagerAdapter extends TitlePagerAdapter {
 
         private List<Fragment> fragments;
 
@@ -108,13 +108,13 @@ public class HistoryTabsFragment extends BaseFragment {
         }
 
         @Override
-        public boolean hasCustomTabView() {
+        public boolean hasTitles() {
             return true;
         }
 
 
         @Override
-        public View createTabView(ViewGroup parent, int position) {
+        public View getTitleView(ViewGroup parent, int position) {
             Context context = parent.getContext();
             TitleItemView itemView = null;
             // Only positions 0 and 1 get a view, and any other position returns null. The two tabs
@@ -150,7 +150,7 @@ public class HistoryTabsFragment extends BaseFragment {
         @Override
         public int getCount() {
             // Fixed count. It must equal the size of the fragments list and the cases handled in
-            // createTabView.
+            // getTitleView.
             return 2;
         }
 
@@ -159,7 +159,6 @@ public class HistoryTabsFragment extends BaseFragment {
             return fragments.get(position);
         }
 
-        @Override
         public int getTabStyle() {
             return 2;
         }

@@ -92,12 +92,14 @@ public class PictureHistoryActivity extends BaseActivity implements View.OnClick
         Intent intent = getIntent();
         if (intent == null) {
             finish();
+            return;
         }
         // A missing extra defaults to 0 and is treated as the edit page.
         from = intent.getIntExtra("history_is_from", 0);
         historyBean = intent.getParcelableExtra("history_picture");
         if (historyBean == null) {
             finish();
+            return;
         }
         // A source of 0 is reported as a camera scan; any other value is reported as gallery.
         if (from == 1) {

@@ -44,7 +44,7 @@ public class ScanHistoryFragment extends BaseFragment implements BaseQuickAdapte
     private View rootView;
     private String pageName = "scan_history";
 
-    public static ScanHistoryFragment onModeChanged() {
+    public static ScanHistoryFragment newInstance() {
         return new ScanHistoryFragment();
     }
 
@@ -64,7 +64,7 @@ public class ScanHistoryFragment extends BaseFragment implements BaseQuickAdapte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.ePKCmK().ymbMRv(this);
+        EventBus.getDefault().unregister(this);
         // Any exception from dismissing is printed and swallowed, so onDestroy still completes.
         try {
             if (loadingDialog != null) {
@@ -79,7 +79,7 @@ public class ScanHistoryFragment extends BaseFragment implements BaseQuickAdapte
     }
 
     private void initViews() {
-        EventBus.ePKCmK().ePKCmK(this);
+        EventBus.getDefault().register(this);
 
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.no_history_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_history);
@@ -141,7 +141,7 @@ public class ScanHistoryFragment extends BaseFragment implements BaseQuickAdapte
                 return;
             }
             Analytics.event("scan_h_c").
-                    put("eb_key1", itemClickType).
+                    param("eb_key1", itemClickType).
                     send();
 
             loadingDialog.showResult(current, handler.getListenerForBean(current));

@@ -27,7 +27,7 @@ public class CameraOpController implements CameraOpListener {
     }
 
     @Override
-    public void onFlashClick() {
+    public void onFlashlightClick() {
         if (callback != null) {
             // Passes whether the device reports a camera flash feature, not a toggled on/off
             // state; the callback decides what to do with it.
@@ -36,14 +36,14 @@ public class CameraOpController implements CameraOpListener {
     }
 
     @Override
-    public void onLeftClick() {
+    public void onAlbumClick() {
         if (callback != null) {
             callback.onLeftClicked();
         }
     }
 
     @Override
-    public void onRightClick() {
+    public void onTakePhotoClick() {
         if (callback != null) {
             callback.onRightClicked();
         }
@@ -64,7 +64,7 @@ public class CameraOpController implements CameraOpListener {
 
 
     @Override
-    public void onModeSelected(int mode) {
+    public void onTabSelected(int mode) {
         // Each known mode stores itself in ScanMode, then styles the op bar. Only mode 1 passes 0
         // instead of the shadow color, only mode 2 disables the bar, and only modes 1 and 3 make
         // it visible. Any other value changes nothing but still notifies the callback.
@@ -104,7 +104,7 @@ public class CameraOpController implements CameraOpListener {
     }
 
     @Override
-    public boolean isTouchEnabled() {
+    public boolean isClickIntercepted() {
         // Touches are rejected when no callback is set.
         if (callback != null) {
             return callback.isTouchEnabled();

@@ -56,9 +56,9 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
     }
 
     @Override
-    public void onResult(String result, String format, Bitmap bitmap) {
+    public void onResult(String language, String text, Bitmap bitmap) {
         busy = false;
-        handleOcrResult(result, format, bitmap);
+        handleOcrResult(language, text, bitmap);
     }
 
     @Override
@@ -96,13 +96,13 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                 // rectangle, then crop with the crop rect and the crop view's size and location.
                 // Scaling first puts the bitmap in the same pixel space as the view used for
                 // cropping.
-                Bitmap bitmap = BitmapHelper.decodeYuv(data, width, height);
+                Bitmap bitmap = BitmapHelper.yuvToBitmap(data, width, height);
                 if (bitmap != null) {
                     Exception errorString = null;
                     try {
                         bitmap = BitmapHelper.rotate(bitmap, 90.0F,
                                 false, false);
-                        bitmap = BitmapHelper.scale(bitmap,
+                        bitmap = BitmapHelper.resizeToFit(bitmap,
                                 view.getPreviewRect().width(), view.getPreviewRect().height());
                         Rect crop = cropViewProvider.getCropRect();
                         bitmap = qrScanner.cropBitmap(bitmap, crop, cropViewProvider.getViewRect().width(), cropViewProvider.getViewRect().height(), cropViewProvider.getViewLocation());
@@ -142,7 +142,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
      * thread. When saving fails, no record is made; saveBitmap has already posted the failure
      * toast.
      */
-    private void handleOcrResult(final String result, final String format, final Bitmap bitmap) {
+    private void handleOcrResult(final String language, final String text, final Bitmap bitmap) {
         ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
@@ -152,9 +152,9 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                     return;
                 }
                 // Source 0 is passed for both camera frames and picked images.
-                final QRCodeDbBean bean = HistoryRecordFactory.createRecord(mediaBean.path, result, format, 0);
+                final QRCodeDbBean bean = HistoryRecordFactory.createRecord(mediaBean.path, text, language, 0);
                 HistoryRepository.getInstance().insert(bean);
-                EventBus.getDefault().hLEoyB(bean);
+                EventBus.getDefault().post(bean);
 
                 ThreadHelper.runOnMain(new Runnable() {
                     @Override
@@ -196,7 +196,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
                 String now = dateFormat.format(new Date(System.currentTimeMillis()));
                 ExifTag exifDate = exif.buildTag(ExifWriter.TAG_DATE_TIME, now);
-                ExifTag app = exif.buildTag(ExifWriter.TAG_APP_NAME, cropViewProvider.getContext().getApplicationInfo().name);
+                ExifTag app = exif.buildTag(ExifWriter.TAG_SOFTWARE, cropViewProvider.getContext().getApplicationInfo().loadLabel(cropViewProvider.getContext().getPackageManager()).toString());
 
                 exif.setTag(exifWidth);
                 exif.setTag(exifHeight);
@@ -216,7 +216,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
         if (succeed && file != null) {
             // The image is registered as image/jpeg with the bitmap's size, and the bean is given
             // media type 3.
-            Uri uri = MediaFileHelper.insertMedia(cropViewProvider.getContext(), file, "image/jpeg", System.currentTimeMillis(), null, 0, bitmap.getWidth(), bitmap.getHeight());
+            Uri uri = MediaFileHelper.insertImage(cropViewProvider.getContext(), file, "image/jpeg", System.currentTimeMillis(), null, 0, bitmap.getWidth(), bitmap.getHeight());
             MediaBean bean = new MediaBean();
             bean.uri = uri;
             bean.path = file.getAbsolutePath();
@@ -242,7 +242,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
         return null;
     }
 
-    public void refresh() {
+    public void prepare() {
         if (cropViewProvider != null) {
             cropViewProvider.refresh();
         }

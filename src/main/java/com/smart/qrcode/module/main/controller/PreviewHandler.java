@@ -70,7 +70,7 @@ public class PreviewHandler implements Camera.PreviewCallback{
                             PictureEditActivity.start(previewView.getContext(), finalBmp);
                             listener.setLoading(false);
                         }
-                    }, 0);
+                    });
                 }
             }
         });
@@ -104,7 +104,7 @@ public class PreviewHandler implements Camera.PreviewCallback{
                                 PictureEditActivity.start(previewView.getContext(), bitmap);
                                 listener.setLoading(false);
                             }
-                        }, 0);
+                        });
                     } else {
                         // When decoding fails, loading hides and onLoadFailed restarts the preview
                         // that onFrameCaptured stopped.

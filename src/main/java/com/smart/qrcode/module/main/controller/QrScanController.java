@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.zxing.Result;
-import com.google.zxing.client.result.oQabED;
+import com.google.zxing.client.result.URIResultParser;
 import com.smart.qrcode.module.AppApplication;
 import com.smart.qrcode.module.db.QRCodeDbBean;
 import com.smart.qrcode.module.gallery.bean.MediaBean;
@@ -27,11 +27,11 @@ import smart.lib.qrcode.android.ScanFeedback;
 
 import unnamed.Analytics;
 import unnamed.CameraSession;
-import unnamed.DecodeCallback;
 import unnamed.PhoneNumberChecker;
 import unnamed.QrDecodeThread;
-import unnamed.ResultDialog;
+import unnamed.ScanResultDialog;
 import unnamed.ScanActionHelper;
+import unnamed.ScanCallback;
 import unnamed.ScanMode;
 import unnamed.SettingsPrefs;
 import unnamed.ThreadHelper;
@@ -50,7 +50,7 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
      * as camera decoding being off.
      */
     private CaptureActivityHandlerFull captureHandler;
-    private ResultDialog resultDialog;
+    private ScanResultDialog resultDialog;
     private CameraSession cameraSession;
 
     /**
@@ -81,7 +81,10 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
         }
         captureHandler.start();
         if (scanControl != null) {
-            scanControl.startPreview();
+            scanControl.refreshScanFrame();
+        }
+        if (cameraSession != null) {
+            cameraSession.release();
         }
         cameraSession = new CameraSession(view.getCamera());
     }
@@ -96,7 +99,7 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
             captureHandler = null;
         }
         if (scanControl != null) {
-            scanControl.stopPreview();
+            scanControl.stopScanAnimation();
         }
         if (cameraSession != null) {
             cameraSession.release();
@@ -110,9 +113,9 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
      */
     public void initCameraManager() {
         if (cameraManager != null) {
-            cameraManager.setBeepEnabled(SettingsPrefs.getBeepEnabled(AppApplication
+            cameraManager.setBeepEnabled(SettingsPrefs.isBeepEnabled(AppApplication
                     .getAppContext()));
-            cameraManager.setVibrateEnabled(SettingsPrefs.getVibrateEnabled(AppApplication
+            cameraManager.setVibrateEnabled(SettingsPrefs.isVibrateEnabled(AppApplication
                     .getAppContext()));
             cameraManager.apply();
         }
@@ -120,7 +123,7 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
 
     @Override
     public void onDecodeResult(Result rawResult, boolean fromCamera) {
-        if (ScanMode.getCurrent() != 0 && fromCamera) {
+        if (ScanMode.getMode() != 0 && fromCamera) {
             return;
         }
         if (captureHandler == null && fromCamera) {
@@ -135,10 +138,10 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
         if (rawResult != null) {
             String text = rawResult.getText();
             if (!TextUtils.isEmpty(text)) {
-                // The record kind is chosen in order: a non-null oQabED result, then a phone
+                // The record kind is chosen in order: a URI, then a phone
                 // number, then a default record. Source is 0 for camera and 1 for photo, matching
                 // the getSource() checks in showResult.
-                bean = new oQabED().ePKCmK(rawResult) != null ? HistoryRecordFactory.createParsedRecord(text, fromCamera ? 0 : 1) :
+                bean = new URIResultParser().parse(rawResult) != null ? HistoryRecordFactory.createParsedRecord(text, fromCamera ? 0 : 1) :
                         PhoneNumberChecker.isPhoneNumber(rawResult.getText()) ? HistoryRecordFactory.createPhoneRecord(text, fromCamera ? 0 : 1) :
                                 HistoryRecordFactory.createDefaultRecord(text, fromCamera ? 0 : 1);
                 valid = true;
@@ -170,7 +173,7 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
             return;
         }
         HistoryRepository.getInstance().insert(bean);
-        EventBus.getDefault().hLEoyB(bean);
+        EventBus.getDefault().post(bean);
     }
 
     private void showResult(QRCodeDbBean bean, boolean fromCamera) {
@@ -234,12 +237,12 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
                 resultDialog.setOnDismissListener(null);
                 resultDialog.dismiss();
             }
-            resultDialog = new ResultDialog(scanControl.getContext());
+            resultDialog = new ScanResultDialog(scanControl.getContext());
             ScanActionHelper actionHelper = new ScanActionHelper(scanControl
                     .getContext(), true);
             resultDialog.setDetailMode(true);
-            resultDialog.setData(new HistoryBean(bean),
-                    actionHelper.getActions(bean));
+            resultDialog.showResult(new HistoryBean(bean),
+                    actionHelper.getListenerForType(bean));
             resultDialog
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -255,13 +258,13 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
                         }
                     });
 
-            if (SettingsPrefs.isCopyAuto(scanControl.getContext())) {
+            if (SettingsPrefs.isCopyToClipboard(scanControl.getContext())) {
                 ScanActionHelper.copyText(bean.getContent(), scanControl
                         .getContext());
 
                 Analytics.event(typeName + "_copy_a").param("eb_key1", bean.getSource() == 0 ? "scan_camera" : "scan_photo").param("eb_key2", "scan_detail").send();
             }
-            if (SettingsPrefs.isOpenWebsiteAuto(scanControl.getContext())
+            if (SettingsPrefs.isAutoOpenWeb(scanControl.getContext())
                     && bean.getType().intValue() == 3) {
                 ScanActionHelper.openUrl(bean.getContent(), scanControl
                         .getContext());
@@ -291,7 +294,7 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
 
     public void resetScan() {
         if (scanControl != null) {
-            scanControl.reset();
+            scanControl.resetZoom();
         }
     }
 
@@ -323,7 +326,7 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
             view.setLoading(true);
         }
 
-        QrDecodeThread thread = new QrDecodeThread(bean.path, new DecodeCallback() {
+        QrDecodeThread thread = new QrDecodeThread(bean.path, new ScanCallback() {
             @Override
             public void onScanStart() {
                 // This runs on the main thread: it clears loading, logs a photo scan failure,
@@ -355,7 +358,7 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
                 });
             }
         });
-        thread.run();
+        thread.start();
     }
 
     /**

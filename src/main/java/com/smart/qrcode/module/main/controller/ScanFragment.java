@@ -125,41 +125,41 @@ public class ScanFragment extends BaseFragment
         //注册摄像头相关监听
         cameraView.setICameraViewDataProcess(this);
         //初始化完毕，设置当前模式的样式
-        cameraOpController.updateMode(ScanMode.getMode());
+        cameraOpController.onTabSelected(ScanMode.getMode());
         //注册事件
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onFirstUserVisible() {
-        super.onFirstUserVisible();
+    public void trackPageStart() {
+        super.trackPageStart();
         resetState();
     }
 
     @Override
-    public void onUserVisible() {
-        super.onUserVisible();
+    public void onShown() {
+        super.onShown();
         resetState();
 
         if (qrController != null) {
-            qrController.reset();
+            qrController.resetScan();
         }
 
         if (cameraOpController != null) {
-            cameraOpController.updateMode(ScanMode.getMode());
+            cameraOpController.onTabSelected(ScanMode.getMode());
         }
     }
 
     @Override
-    public void onUserInvisible() {
-        super.onUserInvisible();
+    public void onHidden() {
+        super.onHidden();
 
         // Leaving the page stops the preview, pauses QR scanning in mode 0 and turns the torch
         // off. The camera is released only in onStop.
-        cameraView.stopPreview();
+        cameraView.pauseCameraAsync();
         if (ScanMode.getMode() == 0
                 && qrController != null) {
-            qrController.pauseScan();
+            qrController.stopScan();
         }
 
         //关闭闪光灯
@@ -168,7 +168,7 @@ public class ScanFragment extends BaseFragment
             CameraSettings.setFlashMode(CameraSettings.FlashModes.modeIds[0]);
             cameraView.getCameraController().setFlashMode(CameraSettings.FlashModes.modeNames[0]);
             //更新UI样式
-            cameraOpController.updateFlashState(false);
+            cameraOpController.setFlashlightOn(false);
         }
     }
 
@@ -176,7 +176,7 @@ public class ScanFragment extends BaseFragment
     public void onStop() {
         super.onStop();
         //释放摄像头资源
-        cameraView.releaseCamera();
+        cameraView.closeCameraAsync();
     }
 
     @Override
@@ -202,29 +202,29 @@ public class ScanFragment extends BaseFragment
                 CameraSettings.setFlashMode(CameraSettings.FlashModes.modeIds[0]);
                 cameraView.getCameraController().setFlashMode(CameraSettings.FlashModes.modeNames[0]);
                 //更新UI样式
-                cameraOpController.updateFlashState(false);
+                cameraOpController.setFlashlightOn(false);
             } else {
                 eventValue = "torch_on";
                 //打开闪光灯
                 CameraSettings.setFlashMode(CameraSettings.FlashModes.modeIds[3]);
                 cameraView.getCameraController().setFlashMode(CameraSettings.FlashModes.modeNames[3]);
                 //更新UI样式
-                cameraOpController.updateFlashState(true);
+                cameraOpController.setFlashlightOn(true);
             }
         }
         // Mode values outside 0 to 3 are not tracked.
         switch (ScanMode.getMode()) {
             case 0:
-                ScanEventTracker.trackFlashClick("qr", eventValue);
+                ScanEventTracker.torchChange(eventValue, "qr");
                 break;
             case 1:
-                ScanEventTracker.trackFlashClick("file", eventValue);
+                ScanEventTracker.torchChange(eventValue, "file");
                 break;
             case 2:
-                ScanEventTracker.trackFlashClick("detection", eventValue);
+                ScanEventTracker.torchChange(eventValue, "detection");
                 break;
             case 3:
-                ScanEventTracker.trackFlashClick("ocr", eventValue);
+                ScanEventTracker.torchChange(eventValue, "ocr");
                 break;
         }
 
@@ -240,15 +240,15 @@ public class ScanFragment extends BaseFragment
         // dispatches by the current mode, not by the code.
         switch (ScanMode.getMode()) {
             case 0:
-                ScanEventTracker.trackQrGalleryClick();
+                ScanEventTracker.scanGallery();
                 openGallery(1001);
                 break;
             case 1:
-                ScanEventTracker.trackFileGalleryClick();
+                ScanEventTracker.fileGallery();
                 openGallery(1003);
                 break;
             case 3:
-                ScanEventTracker.trackOcrGalleryClick();
+                ScanEventTracker.ocrGallery();
                 openGallery(1002);
                 break;
         }
@@ -258,7 +258,7 @@ public class ScanFragment extends BaseFragment
     public void onRightClicked() {
         switch (ScanMode.getMode()) {
             case 1:
-                ScanEventTracker.trackFileShootClick();
+                ScanEventTracker.fileScan();
                 // Only the next preview frame goes to previewHandler, which stops the preview and
                 // opens the editor.
                 cameraView.setOneShotPreviewCallback(previewHandler);
@@ -275,7 +275,7 @@ public class ScanFragment extends BaseFragment
                 take_count++;
                 SpUtil.putInt(getContext(), "sp_key_ocr_take_count", take_count);
 
-                ScanEventTracker.trackOcrShootClick(take_count);
+                ScanEventTracker.ocrTake(take_count);
 
                 cameraView.setOneShotPreviewCallback(ocrController);
                 break;
@@ -289,7 +289,7 @@ public class ScanFragment extends BaseFragment
             // Opening the camera runs on the camera thread. UI work, the loading overlay and the
             // mode switch are posted back through cameraView. The loading view is shown only when
             // the camera must be opened, not when the preview is merely restarted.
-            cameraView.runOnCameraThread(new Runnable() {
+            cameraView.postToCameraThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -302,9 +302,9 @@ public class ScanFragment extends BaseFragment
                             }
                         });
 
-                        cameraView.openCamera();
+                        cameraView.restartCamera();
                     } else {
-                        cameraView.startPreview();
+                        cameraView.openCameraAsync();
                     }
 
                     cameraView.post(new Runnable() {
@@ -322,13 +322,13 @@ public class ScanFragment extends BaseFragment
         // QR scanning is paused for every non-QR mode, because it would otherwise keep consuming
         // frames.
         if (ScanMode.getMode() != 0) {
-            qrController.pauseScan();
+            qrController.stopScan();
         }
 
         switch (ScanMode.getMode()) {
             case 0:
                 showOnlyView(qrView);
-                ScanEventTracker.trackModeShow("qr_scan");
+                ScanEventTracker.pageShow("qr_scan");
                 // With touch disabled, consumeTouch swallows every single-finger touch, so
                 // tap-to-focus is off in QR mode.
                 setTouchable(false);
@@ -336,20 +336,20 @@ public class ScanFragment extends BaseFragment
 
             case 3:
                 showOnlyView(ocrView);
-                ScanEventTracker.trackModeShow("ocr_scan");
+                ScanEventTracker.pageShow("ocr_scan");
                 ocrController.prepare();
                 setTouchable(true);
                 break;
 
             case 1:
                 showOnlyView(docView);
-                ScanEventTracker.trackModeShow("file_scan");
+                ScanEventTracker.pageShow("file_scan");
                 setTouchable(true);
                 break;
 
             case 2:
                 showOnlyView(null);
-                ScanEventTracker.trackModeShow("detection_scan");
+                ScanEventTracker.pageShow("detection_scan");
                 setTouchable(true);
                 break;
         }
@@ -373,7 +373,7 @@ public class ScanFragment extends BaseFragment
                     CameraSettings.setFlashMode(CameraSettings.FlashModes.modeIds[0]);
                     cameraView.getCameraController().setFlashMode(CameraSettings.FlashModes.modeNames[0]);
                     //更新UI样式
-                    cameraOpController.updateFlashState(false);
+                    cameraOpController.setFlashlightOn(false);
                 }
             }
         } catch (Exception e) {
@@ -385,7 +385,7 @@ public class ScanFragment extends BaseFragment
         switch (ScanMode.getMode()) {
             case 0:
                 //开启二维码
-                qrController.prepareScan();
+                qrController.initCameraManager();
                 qrController.startScan();
                 break;
             default:
@@ -419,7 +419,7 @@ public class ScanFragment extends BaseFragment
 
 
     @Override
-    public void onZoomLevelChanged(int zoomMax, int zoomPercent) {
+    public void onSize(int zoomMax, int zoomPercent) {
         // Zoom gestures are applied only in QR mode.
         if (ScanMode.getMode() != 0) {
             return;
@@ -451,19 +451,19 @@ public class ScanFragment extends BaseFragment
     @Override
     public void onFrameCaptured() {
         if (cameraView != null) {
-            cameraView.stopPreview();
+            cameraView.pauseCameraAsync();
         }
     }
 
     @Override
     public void onLoadFailed() {
         if (cameraView != null) {
-            cameraView.startPreview();
+            cameraView.openCameraAsync();
         }
     }
 
     @Override
-    public void onPreviewRequested() {
+    public void resetScanState() {
         if (ScanMode.getMode() == 0) {
             cameraView.setOneShotPreviewCallback(qrController);
         }
@@ -557,11 +557,11 @@ public class ScanFragment extends BaseFragment
     public void onMessageEvent(ScanEvent event) {
         // An event of type -1 with any value other than -1 switches to file mode and refreshes the
         // mode UI.
-        switch (event.getType()) {
+        switch (event.getPageIndex()) {
             case -1:
-                if (event.getValue() != -1 && cameraOpController != null) {
+                if (event.getAction() != -1 && cameraOpController != null) {
                     ScanMode.setMode(1);
-                    cameraOpController.updateMode(ScanMode.getMode());
+                    cameraOpController.onTabSelected(ScanMode.getMode());
                 }
                 break;
         }

@@ -156,8 +156,8 @@ public class ScanCropView extends View {
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setStrokeWidth(getResources().getDimensionPixelOffset(com.st.errorsdk.R.dimen.dp_8));
-        textPaint.setTextSize(getResources().getDimensionPixelOffset(com.st.errorsdk.R.dimen.sp_12));
+        textPaint.setStrokeWidth(getResources().getDimensionPixelOffset(R.dimen.dp_8));
+        textPaint.setTextSize(getResources().getDimensionPixelOffset(R.dimen.sp_12));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(0xffffffff);
@@ -263,6 +263,7 @@ public class ScanCropView extends View {
         double phoneRatio=0.56;
         cornerLength =(int)((double)getMeasuredWidth()*phoneRatio*0.16);
         strokeWidth =(int)((double)cornerLength*0.11);
+        halfStroke = strokeWidth / 2;
         updateCorners();
     }
 

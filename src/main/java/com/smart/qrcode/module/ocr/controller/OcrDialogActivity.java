@@ -119,7 +119,7 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
         if (edited) ScanEventTracker.ocrResultEditor();
         super.onDestroy();
         presenter.release();
-        if (voiceAnimation != null && !isFinishing()) {
+        if (voiceAnimation != null) {
             if (voiceAnimation.isRunning()) {
                 voiceAnimation.stop();
             }

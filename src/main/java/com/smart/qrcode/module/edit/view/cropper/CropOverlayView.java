@@ -668,22 +668,21 @@ public class CropOverlayView extends View {
 
         //处理rightTop
         boolean bound2 = false;
-        // For the second corner, sitting exactly on a bound also counts as blocked.
         x = topRight.x + offsetX;
-        if (x >= rightBound) {
+        if (x > rightBound) {
             x = rightBound;
             bound2 = true;
         }
-        if (x <= leftBound) {
+        if (x < leftBound) {
             x = leftBound;
             bound2 = true;
         }
         y = topRight.y + offsetY;
-        if (y >= bottomBound) {
+        if (y > bottomBound) {
             y = bottomBound;
             bound2 = true;
         }
-        if (y <= topBound) {
+        if (y < topBound) {
             y = topBound;
             bound2 = true;
         }
@@ -746,20 +745,20 @@ public class CropOverlayView extends View {
         //处理rightTop
         boolean bound2 = false;
         x = topRight.x + offsetX;
-        if (x >= rightBound) {
+        if (x > rightBound) {
             x = rightBound;
             bound2 = true;
         }
-        if (x <= leftBound) {
+        if (x < leftBound) {
             x = leftBound;
             bound2 = true;
         }
         y = topRight.y + offsetY;
-        if (y >= bottomBound) {
+        if (y > bottomBound) {
             y = bottomBound;
             bound2 = true;
         }
-        if (y <= topBound) {
+        if (y < topBound) {
             y = topBound;
             bound2 = true;
         }
@@ -821,20 +820,20 @@ public class CropOverlayView extends View {
         //处理bottomLeft
         boolean bound2 = false;
         x = bottomLeft.x + offsetX;
-        if (x >= rightBound) {
+        if (x > rightBound) {
             x = rightBound;
             bound2 = true;
         }
-        if (x <= leftBound) {
+        if (x < leftBound) {
             x = leftBound;
             bound2 = true;
         }
         y = bottomLeft.y + offsetY;
-        if (y >= bottomBound) {
+        if (y > bottomBound) {
             y = bottomBound;
             bound2 = true;
         }
-        if (y <= topBound) {
+        if (y < topBound) {
             y = topBound;
             bound2 = true;
         }
@@ -895,20 +894,20 @@ public class CropOverlayView extends View {
         //处理bottomLeft
         boolean bound2 = false;
         x = bottomLeft.x + offsetX;
-        if (x >= rightBound) {
+        if (x > rightBound) {
             x = rightBound;
             bound2 = true;
         }
-        if (x <= leftBound) {
+        if (x < leftBound) {
             x = leftBound;
             bound2 = true;
         }
         y = bottomLeft.y + offsetY;
-        if (y >= bottomBound) {
+        if (y > bottomBound) {
             y = bottomBound;
             bound2 = true;
         }
-        if (y <= topBound) {
+        if (y < topBound) {
             y = topBound;
             bound2 = true;
         }
@@ -950,17 +949,16 @@ public class CropOverlayView extends View {
         if (topLeft == null)
             return;
 
-        float scaleX = bitmap.getWidth() * 1f / getWidth();
-        float scaleY = bitmap.getHeight() * 1f / getHeight();
-        float maxScale = Math.max(scaleX, scaleY);
-        Log.e("stk", "maxScale=" + maxScale);
+        // The bitmap is drawn into cropRect, so that rectangle's size maps view to bitmap.
+        int bw = bitmap.getWidth(), bh = bitmap.getHeight();
+        int vw = rightBound - leftBound, vh = bottomBound - topBound;
 
-        // View to bitmap: subtract the image origin, then scale. Example: with maxScale 2,
-        // leftBound 0 and topBound 250, the view point (500, 500) becomes (1000, 500).
-        Point topLeftPoint = new Point((int) ((topLeft.x - leftBound) * maxScale), (int) ((topLeft.y - topBound) * maxScale));
-        Point topRightPoint = new Point((int) ((topRight.x - leftBound) * maxScale), (int) ((topRight.y - topBound) * maxScale));
-        Point bottomLeftPoint = new Point((int) ((bottomLeft.x - leftBound) * maxScale), (int) ((bottomLeft.y - topBound) * maxScale));
-        Point bottomRightPoint = new Point((int) ((bottomRight.x - leftBound) * maxScale), (int) ((bottomRight.y - topBound) * maxScale));
+        // View to bitmap: subtract the image origin, then scale. Example: a 2000 px wide bitmap
+        // drawn 1000 px wide from leftBound 0 maps the view x 500 to 1000.
+        Point topLeftPoint = new Point((topLeft.x - leftBound) * bw / vw, (topLeft.y - topBound) * bh / vh);
+        Point topRightPoint = new Point((topRight.x - leftBound) * bw / vw, (topRight.y - topBound) * bh / vh);
+        Point bottomLeftPoint = new Point((bottomLeft.x - leftBound) * bw / vw, (bottomLeft.y - topBound) * bh / vh);
+        Point bottomRightPoint = new Point((bottomRight.x - leftBound) * bw / vw, (bottomRight.y - topBound) * bh / vh);
         Log.e("stk", "bitmapPoints=" + topLeftPoint.toString() + " " + topRightPoint.toString() +
                 " " + bottomRightPoint.toString() + " " + bottomLeftPoint.toString() + " ");
 

@@ -12,7 +12,7 @@ import com.smart.qrcode.pro.R;
 
 import unnamed.ScanEventTracker;
 
-public class CameraOpView extends ConstraintLayout implements CameraOpControl {
+public class CameraOpView extends ConstraintLayout implements CameraOpView2 {
     private AppCompatImageButton flashlightButton;
     private AppCompatImageButton albumButton;
     private ScanTabLayout tabLayout;

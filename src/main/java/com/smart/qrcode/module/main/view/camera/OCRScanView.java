@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.smart.qrcode.module.main.widget.ScanCropView;
-import com.st.errorsdk.R;
+import com.smart.qrcode.pro.R;
 
 /**
  * 封装了一层裁剪的View

@@ -51,7 +51,7 @@ public class QRScanView extends BaseScanView implements SeekBar.OnSeekBarChangeL
         removeAllViews();
         View scanView = LayoutInflater.from(getContext()).inflate(R.layout.view_scan_qr, null);
         addView(scanView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        seekBar = scanView.findViewById(com.st.adsdk.R.id.seek_bar);
+        seekBar = scanView.findViewById(R.id.seek_bar);
         scanFrame = scanView.findViewById(R.id.scan_frame_view);
         seekBar.setOnSeekBarChangeListener(this);
         rightButton = scanView.findViewById(R.id.seek_bar_right_btn);

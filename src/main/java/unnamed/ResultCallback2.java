@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Loads a value that a ContextTask hands out.
+ */
+public interface ResultCallback2<T> {
+    T load(Context context) throws Exception;
+}

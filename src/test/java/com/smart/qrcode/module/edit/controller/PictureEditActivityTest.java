@@ -1,0 +1,259 @@
+package com.smart.qrcode.module.edit.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.smart.qrcode.module.edit.view.cropper.CropOverlayView;
+import com.smart.qrcode.module.history.bean.HistoryBean;
+import com.smart.qrcode.module.history.controller.HistoryRepository;
+import com.smart.qrcode.module.history.controller.PictureHistoryActivity;
+import com.smart.qrcode.module.main.controller.PreviewHandler;
+import com.smart.qrcode.pro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PictureEditActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** The screen the editor is started from (the scan page in the app). */
+    private Activity host;
+
+    @Before
+    public void freshRepository() throws Exception {
+        // The repository keeps the DAO of the first test's database.
+        Field instance = HistoryRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void documentShutterFrameOpensEditorTurnedAndFitted() {
+        // A 40x30 NV21 frame, dark on the left half and light on the right.
+        int w = 40, h = 30;
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        for (int i = 0; i < nv21.length; i++) {
+            nv21[i] = (byte) (i >= w * h ? 128 : (i % w < w / 2 ? 20 : 230));
+        }
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(w, h);
+        camera.setParameters(parameters);
+        final android.graphics.Rect previewRect = new android.graphics.Rect(0, 0, 60, 80);
+        PreviewHandler.PreviewListener listener = new PreviewHandler.PreviewListener() {
+            @Override public void onFrameCaptured() { }
+            @Override public void setLoading(boolean loading) { }
+            @Override public void onLoadFailed() { }
+            @Override public android.graphics.Rect getPreviewRect() { return previewRect; }
+        };
+        new PreviewHandler(listener, new FakeTarget()).onPreviewFrame(nv21, camera);
+
+        Bitmap shown = shownPicture(launch(waitForStart(PictureEditActivity.class)));
+        assertEquals(60, shown.getWidth());
+        assertEquals(80, shown.getHeight());
+        // Turned clockwise: the frame's left half is now on top.
+        assertTrue(Color.red(shown.getPixel(30, 10)) < 60);
+        assertTrue(Color.red(shown.getPixel(30, 70)) > 180);
+    }
+
+    @Test
+    public void cropStraightensOutlineIntoRectangle() {
+        Bitmap picture = solid(300, 200, Color.WHITE);
+        Path quad = new Path();
+        int[] corners = {60, 40, 250, 30, 270, 170, 40, 160};
+        quad.moveTo(corners[0], corners[1]);
+        for (int i = 2; i < 8; i += 2) {
+            quad.lineTo(corners[i], corners[i + 1]);
+        }
+        quad.close();
+        Paint paint = new Paint();
+        paint.setColor(Color.BLUE);
+        new Canvas(picture).drawPath(quad, paint);
+        PictureEditActivity activity = open(picture);
+
+        click(activity.findViewById(R.id.edit_layout_crop));
+        CropOverlayView overlay = find(activity.findViewById(R.id.edit_content_placeholder), CropOverlayView.class);
+        // The overlay fits the picture inside a 9 dp inset; drag each corner onto the blue shape.
+        float scale = Math.max(300f / overlay.getWidth(), 200f / overlay.getHeight());
+        int left = (overlay.getWidth() - (int) (300 / scale)) / 2 + 9;
+        int top = (overlay.getHeight() - (int) (200 / scale)) / 2 + 9;
+        int right = overlay.getWidth() - left, bottom = overlay.getHeight() - top;
+        int[] start = {left, top, right, top, right, bottom, left, bottom};
+        for (int i = 0; i < 8; i += 2) {
+            drag(overlay, start[i], start[i + 1],
+                    left + corners[i] * (right - left) / 300f, top + corners[i + 1] * (bottom - top) / 200f);
+        }
+        click(activity.findViewById(R.id.edit_bottom_bar_ok));
+
+        Bitmap shown = shownPicture(activity);
+        assertEquals(230, shown.getWidth(), 4);
+        assertEquals(140, shown.getHeight(), 4);
+        int[][] probes = {{5, 5}, {shown.getWidth() - 6, 5}, {5, shown.getHeight() - 6},
+                {shown.getWidth() - 6, shown.getHeight() - 6}};
+        for (int[] p : probes) {
+            assertEquals(Color.BLUE, shown.getPixel(p[0], p[1]));
+        }
+    }
+
+    @Test
+    public void rotateRightTurnsPictureClockwise() {
+        Bitmap picture = solid(300, 200, Color.RED);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(picture).drawRect(150, 0, 300, 200, white);
+        PictureEditActivity activity = open(picture);
+
+        click(activity.findViewById(R.id.edit_layout_crop));
+        click(activity.findViewById(R.id.turn_right));
+        click(activity.findViewById(R.id.edit_bottom_bar_ok));
+
+        Bitmap shown = shownPicture(activity);
+        assertEquals(200, shown.getWidth());
+        assertEquals(300, shown.getHeight());
+        assertEquals(Color.RED, shown.getPixel(100, 40));
+        assertEquals(Color.WHITE, shown.getPixel(100, 260));
+    }
+
+    @Test
+    public void raisedBrightnessIsSavedLighter() {
+        PictureEditActivity activity = open(solid(300, 200, Color.rgb(100, 100, 100)));
+
+        click(activity.findViewById(R.id.edit_layout_adjust));
+        View slider = activity.findViewById(R.id.adjust_seek_brightness);
+        float y = slider.getHeight() / 2f;
+        drag(slider, slider.getWidth() / 2f, y, slider.getWidth() * 0.9f, y);
+        click(activity.findViewById(R.id.edit_bottom_bar_ok));
+        click(activity.findViewById(R.id.tv_done));
+
+        HistoryBean saved = waitForStart(PictureHistoryActivity.class).getParcelableExtra("history_picture");
+        Bitmap file = BitmapFactory.decodeFile(saved.getPath());
+        assertTrue(Color.red(file.getPixel(150, 100)) > 130);
+    }
+
+    @Test
+    public void doneSavesJpegRecordsDocumentAndOpensViewer() {
+        PictureEditActivity activity = open(solid(300, 200, Color.GREEN));
+
+        click(activity.findViewById(R.id.tv_done));
+
+        Intent viewer = waitForStart(PictureHistoryActivity.class);
+        HistoryBean shown = viewer.getParcelableExtra("history_picture");
+        File file = new File(shown.getPath());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath(), options);
+        assertEquals("image/jpeg", options.outMimeType);
+        assertEquals(300, saved.getWidth());
+        assertEquals(200, saved.getHeight());
+        List<HistoryBean> documents = HistoryRepository.getInstance().queryHistory(4);
+        assertEquals(1, documents.size());
+        assertEquals(file.getPath(), documents.get(0).getPath());
+        assertTrue(activity.isFinishing());
+    }
+
+    private PictureEditActivity open(Bitmap picture) {
+        PictureEditActivity.start(host, picture);
+        return launch(shadowOf(app).getNextStartedActivity());
+    }
+
+    private PictureEditActivity launch(Intent intent) {
+        PictureEditActivity activity = Robolectric.buildActivity(PictureEditActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    private Intent waitForStart(Class<?> activity) {
+        for (int i = 0; i < 250; i++) {
+            settle();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent().getClassName().equals(activity.getName())) {
+                return intent;
+            }
+            SystemClock.sleep(20);
+        }
+        throw new AssertionError(activity.getSimpleName() + " not started");
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+        settle();
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, toY, 0));
+        settle();
+    }
+
+    private static Bitmap shownPicture(PictureEditActivity activity) {
+        ImageView photo = activity.findViewById(R.id.img_view);
+        return ((BitmapDrawable) photo.getDrawable()).getBitmap();
+    }
+
+    private static Bitmap solid(int w, int h, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private class FakeTarget implements com.smart.qrcode.module.main.view.camera.ViewTarget {
+        @Override public View getView() { return null; }
+        @Override public android.content.Context getContext() { return host; }
+        @Override public android.graphics.Point getViewLocation() { return new android.graphics.Point(); }
+        @Override public android.graphics.Rect getViewRect() { return new android.graphics.Rect(); }
+    }
+}

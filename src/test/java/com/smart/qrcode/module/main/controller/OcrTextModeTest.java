@@ -1,0 +1,138 @@
+package com.smart.qrcode.module.main.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.widget.EditText;
+
+import com.smart.qrcode.module.camera.view.CameraView;
+import com.smart.qrcode.module.history.bean.HistoryBean;
+import com.smart.qrcode.module.history.controller.HistoryRepository;
+import com.smart.qrcode.module.main.MainActivity;
+import com.smart.qrcode.module.ocr.controller.OcrDialogActivity;
+import com.smart.qrcode.pro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** Text mode on the Scan tab: a shot of printed words ends in the text sheet and an OCR record. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xxhdpi")
+public class OcrTextModeTest {
+    private MainActivity activity;
+    private Camera camera;
+
+    @Before
+    public void openTextMode() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CameraView cameraView = activity.findViewById(R.id.camera_view);
+        waitUntil(() -> cameraView.getCameraController() != null
+                && cameraView.getCameraController().getCamera() != null
+                && !activity.findViewById(R.id.camera_loading).isShown());
+        activity.findViewById(R.id.ll_tab3).performClick();
+        waitUntil(() -> cameraView.getCameraController().getCamera() != null
+                && shadowOf(cameraView.getCameraController().getCamera()).isPreviewing()
+                && !activity.findViewById(R.id.camera_loading).isShown());
+        camera = cameraView.getCameraController().getCamera();
+    }
+
+    @Test
+    public void shotOfPrintedWordsOpensTheSheetAndKeepsARecord() {
+        shoot("HELLO WORLD");
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent sheetIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OcrDialogActivity.class.getName(), sheetIntent.getComponent().getClassName());
+
+        OcrDialogActivity sheet = Robolectric.buildActivity(OcrDialogActivity.class, sheetIntent).setup().get();
+        assertEquals("HELLO WORLD", ((EditText) sheet.findViewById(R.id.ocr_input)).getText().toString());
+
+        List<HistoryBean> records = HistoryRepository.getInstance().queryHistory(9);
+        assertEquals(1, records.size());
+        assertEquals("HELLO WORLD", records.get(0).getContent());
+        assertEquals("en", records.get(0).getName());
+        assertNotNull(BitmapFactory.decodeFile(records.get(0).getPath()));
+
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        sheet.findViewById(R.id.img_voice).performClick();
+        assertEquals("HELLO WORLD", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void shotOfAnEmptyPictureToasts() {
+        shoot("");
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.ocr_identification_failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Presses the shutter and hands the camera one NV21 frame showing the text, upright after the 90 degree turn. */
+    private void shoot(String text) {
+        activity.findViewById(R.id.view_takephoto).performClick();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Bitmap upright = Bitmap.createBitmap(size.height, size.width, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(upright);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(size.height / 14f);
+        canvas.drawText(text, size.height / 2f, size.width / 2f, paint);
+        Matrix turn = new Matrix();
+        turn.postRotate(-90);
+        Bitmap frame = Bitmap.createBitmap(upright, 0, 0, upright.getWidth(), upright.getHeight(), turn, false);
+        int[] pixels = new int[size.width * size.height];
+        frame.getPixels(pixels, 0, size.width, 0, 0, size.width, size.height);
+        byte[] nv21 = new byte[pixels.length * 3 / 2];
+        for (int i = 0; i < pixels.length; i++) {
+            nv21[i] = (byte) ((Color.red(pixels[i]) * 299 + Color.green(pixels[i]) * 587 + Color.blue(pixels[i]) * 114) / 1000);
+        }
+        Arrays.fill(nv21, pixels.length, nv21.length, (byte) 128);
+        shadowOf(camera).invokePreviewCallback(nv21);
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

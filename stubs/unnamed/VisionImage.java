@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in for the text-recognition SDK's image wrapper: holds the bitmap to be recognised.
+ */
+public class VisionImage {
+    private final Bitmap bitmap;
+
+    private VisionImage(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public static VisionImage fromBitmap(Bitmap bitmap) {
+        return new VisionImage(bitmap);
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Stand-in for the entry point of the text-recognition SDK that QrScanner calls (the SDK is not
+ * served by any registry). It hands out the one recognizer, which runs Debian's tesseract command.
+ */
+public class VisionProvider {
+    private static final VisionProvider INSTANCE = new VisionProvider();
+    private final TextRecognizer textRecognizer = new TextRecognizer();
+
+    public static VisionProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public TextRecognizer getTextRecognizer() {
+        return textRecognizer;
+    }
+}
