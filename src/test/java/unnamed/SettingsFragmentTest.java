@@ -60,6 +60,10 @@ public class SettingsFragmentTest {
     @Test
     public void switchesSurviveARestartAndTheScannerFollowsThem() throws Exception {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.get().findViewById(R.id.privacy_policy).performClick();
+        Intent policy = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals("file:///android_asset/privacy_policy.html", policy.getStringExtra("key_url"));
         // Defaults: open website off, copy off, beep on, vibrate on; a tap on each row flips it.
         for (int row : new int[]{R.id.auto_web, R.id.copy_clipboard, R.id.beep, R.id.vibrate}) {
             first.get().findViewById(row).performClick();

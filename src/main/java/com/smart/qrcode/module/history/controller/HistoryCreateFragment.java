@@ -26,7 +26,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Analytics;
-import unnamed.PageTracker;
 import unnamed.ScreenUtil;
 import unnamed.SpaceItemDecoration;
 
@@ -170,10 +169,10 @@ public class HistoryCreateFragment extends BaseFragment implements BaseQuickAdap
         super.onLazyLoadStateChanged(lazyLoadState, refreshForce);
         // PageTracker runs only while lazyLoadState is true.
         if (lazyLoadState) {
-            PageTracker.start();
+            pageTracker.onPageStart();
         }
         else {
-            PageTracker.stop();
+            pageTracker.onPageEnd();
         }
     }
 

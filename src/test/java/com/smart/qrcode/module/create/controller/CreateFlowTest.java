@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,12 +174,14 @@ public class CreateFlowTest {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "QRCode/my_code.jpg");
         assertEquals("save to:" + file.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(file)) {
+            saved = BitmapFactory.decodeStream(in, null, options);
+        }
         assertEquals("image/jpeg", options.outMimeType);
-        assertEquals(1080, options.outWidth);
-        assertEquals(1080, options.outHeight);
-        assertEquals("Save me", decode(BitmapFactory.decodeFile(file.getAbsolutePath())));
+        assertEquals(1080, saved.getWidth());
+        assertEquals(1080, saved.getHeight());
+        assertEquals("Save me", decode(saved));
         ExifInterface exif = new ExifInterface(file.getAbsolutePath());
         assertEquals("1080", exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
         assertEquals("1080", exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,9 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.smart.qrcode.module.create.controller.CreateResultActivity;
 import com.smart.qrcode.module.db.CreateQrDbBean;
 import com.smart.qrcode.module.db.Databases;
 import com.smart.qrcode.module.db.QRCodeDbBean;
+import com.smart.qrcode.module.main.MainActivity;
 import com.smart.qrcode.module.main.controller.WebViewActivity;
 import com.smart.qrcode.module.main.widget.ExpViewPager;
 import com.smart.qrcode.pro.R;
@@ -41,21 +43,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
- * The History tab hosted in an activity, driven through its rows, its result dialog and the
- * screens that the rows open.
+ * The History tab as the main screen shows it, driven through its rows, its result dialog and
+ * the screens that the rows open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryTabTest {
 
-    private ActivityController<FragmentActivity> host;
+    private ActivityController<MainActivity> host;
     private HistoryTabsFragment tabs;
 
     @Before
@@ -167,11 +171,22 @@ public class HistoryTabTest {
         assertNotNull(shown.getId());
     }
 
+    /** Opens the app's main screen (camera and storage allowed) and taps its History tab. */
     private void openTab() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        tabs = HistoryTabsFragment.newInstance();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
-        idle();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) host.get().findViewById(R.id.main_title)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Fragment fragment : host.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HistoryTabsFragment) {
+                tabs = (HistoryTabsFragment) fragment;
+            }
+        }
+        assertEquals(2, ((ExpViewPager) host.get().findViewById(R.id.main_pager)).getCurrentItem());
     }
 
     private RecyclerView list(Class<? extends Fragment> page) {

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.LinearLayout;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -55,6 +59,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.ScanMode;
+import unnamed.SettingsPrefs;
 
 /** QR mode of the Scan tab: codes from the camera and from a picked picture end in a record and the result dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +70,7 @@ public class QrScanTest {
     private CameraView cameraView;
 
     @Before
-    public void openScanTab() throws Exception {
+    public void backCamera() throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
@@ -74,6 +79,9 @@ public class QrScanTest {
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ScanMode.setMode(0); // a fresh process starts in QR mode
         Databases.forgetRepositories();
+    }
+
+    private void openScanTab() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         cameraView = activity.findViewById(R.id.camera_view);
@@ -82,11 +90,12 @@ public class QrScanTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        waitUntil(() -> frameWanted());
+        waitUntil(() -> frameWanted() && !activity.findViewById(R.id.camera_loading).isShown());
     }
 
     @Test
     public void cameraCodesAreSavedAndShownThenScanningResumes() {
+        openScanTab();
         deliver(frame(null));
         waitUntil(() -> frameWanted());
         assertTrue(HistoryRepository.getInstance().queryHistory(0, 1, 2, 3).isEmpty());
@@ -95,6 +104,8 @@ public class QrScanTest {
         Dialog dialog = waitForDialog();
         assertRecord(3, "https://example.com/scan", 0);
         assertResult(dialog, "https://example.com/scan", R.string.history_action_open);
+        assertFalse(ShadowToneGenerator.getPlayedTones().isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         idle(1000);
         assertFalse(frameWanted());
 
@@ -106,7 +117,26 @@ public class QrScanTest {
     }
 
     @Test
+    public void settingsOpenTheWebsiteCopyTheTextAndSilenceTheBeep() {
+        Context app = RuntimeEnvironment.getApplication();
+        SettingsPrefs.setAutoOpenWeb(app, true);
+        SettingsPrefs.setCopyToClipboard(app, true);
+        SettingsPrefs.setBeepEnabled(app, false);
+        openScanTab();
+        deliver(frame("https://example.com/scan"));
+        waitForDialog();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://example.com/scan", browser.getStringExtra("key_url"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://example.com/scan", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
+        assertEquals(200, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
     public void pickedPictureWithABarcodeIsDecoded() throws Exception {
+        openScanTab();
         pickPicture(barcodePng("4006381333931"));
         assertResult(waitForDialog(), "4006381333931", R.string.history_action_copy);
         assertRecord(1, "4006381333931", 1);
@@ -114,6 +144,7 @@ public class QrScanTest {
 
     @Test
     public void pickedPictureWithoutACodeToastsAndScanningResumes() throws Exception {
+        openScanTab();
         pickPicture(barcodePng(null));
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.hint_no_scan), ShadowToast.getTextOfLatestToast());
