@@ -13,8 +13,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Loads the page named by an intent ("key_url"; "key_web_type" tags where it came from) into the screen's
- * WebView, keeps links inside it, and reports progress and the back/forward state to the view.
+ * Loads the page named by an intent ("key_url"; "key_web_type" tags where it came from) into the
+ * screen's WebView, keeps links inside it, and reports progress and the back/forward state to the
+ * view.
  */
 public class WebViewPresenter {
     private Activity activity;

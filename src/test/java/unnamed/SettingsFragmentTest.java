@@ -8,20 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.hardware.Camera;
-import android.os.Looper;
-import android.os.Vibrator;
 import android.widget.CompoundButton;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.smart.qrcode.module.gallery.bean.MediaBean;
 import com.smart.qrcode.module.main.MainActivity;
 import com.smart.qrcode.module.main.controller.WebViewActivity;
 import com.smart.qrcode.pro.R;
@@ -33,19 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowToneGenerator;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-
+/** The Settings tab; how the scanner acts on these settings is tested in QrScanTest. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsFragmentTest {
-
-    private static final String URL = "https://example.com/menu";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -58,12 +40,8 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void switchesSurviveARestartAndTheScannerFollowsThem() throws Exception {
+    public void switchesSurviveARestartWhereTheScannerReadsThem() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        first.get().findViewById(R.id.privacy_policy).performClick();
-        Intent policy = shadowOf(first.get()).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), policy.getComponent().getClassName());
-        assertEquals("file:///android_asset/privacy_policy.html", policy.getStringExtra("key_url"));
         // Defaults: open website off, copy off, beep on, vibrate on; a tap on each row flips it.
         for (int row : new int[]{R.id.auto_web, R.id.copy_clipboard, R.id.beep, R.id.vibrate}) {
             first.get().findViewById(row).performClick();
@@ -75,44 +53,17 @@ public class SettingsFragmentTest {
         assertTrue(isChecked(main, R.id.copy_clipboard_switch));
         assertFalse(isChecked(main, R.id.beep_switch));
         assertFalse(isChecked(main, R.id.vibrate_switch));
+        // The names QrScanController reads them by.
+        assertTrue(SettingsPrefs.isAutoOpenWeb(app) && SettingsPrefs.isCopyToClipboard(app));
+        assertFalse(SettingsPrefs.isBeepEnabled(app) || SettingsPrefs.isVibrateEnabled(app));
 
-        // In the Scan tab, a QR code picked from the album.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.view_album).performClick();
-        Intent gallery = shadowOf(main).getNextStartedActivity();
-        MediaBean picked = new MediaBean();
-        picked.path = qrPicture(URL).getPath();
-        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("result_media_bean", picked));
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        for (int i = 0; i < 100 && !clipboard.hasPrimaryClip(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals(URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        Intent browser = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals(URL, browser.getStringExtra("key_url"));
-        assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
-        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        main.findViewById(R.id.privacy_policy).performClick();
+        Intent policy = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals("file:///android_asset/privacy_policy.html", policy.getStringExtra("key_url"));
     }
 
     private static boolean isChecked(Activity activity, int id) {
         return ((CompoundButton) activity.findViewById(id)).isChecked();
-    }
-
-    private File qrPicture(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        File file = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

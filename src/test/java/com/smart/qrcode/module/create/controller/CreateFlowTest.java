@@ -152,6 +152,20 @@ public class CreateFlowTest {
     }
 
     @Test
+    public void everyStyleTappedShowsACodeThatStillDecodes() throws Exception {
+        CreateResultActivity.start(app, storedWifi("Home", "secret", "WPA"), true);
+        CreateResultActivity result = next(CreateResultActivity.class);
+        RecyclerView styles = result.findViewById(R.id.rv_qr_type);
+        for (int style = 0; style < 5; style++) {
+            styles.findViewHolderForAdapterPosition(style).itemView.performClick();
+            idle();
+            assertEquals("WIFI:T:WPA;S:Home;P:secret;;", decode(shownCode(result)));
+            ViewGroup row = (ViewGroup) styles.findViewHolderForAdapterPosition(style).itemView;
+            assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.img_style_cover).getVisibility());
+        }
+    }
+
+    @Test
     public void saveWritesA1080JpegWithExifAndAMediaStoreRow() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         MediaProvider.rows.clear();

@@ -72,6 +72,7 @@ public class PictureEditActivityTest {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(w, h);
         camera.setParameters(parameters);
+        System.out.println("DEBUG size " + camera.getParameters().getPreviewSize().width + "x" + camera.getParameters().getPreviewSize().height);
         final android.graphics.Rect previewRect = new android.graphics.Rect(0, 0, 60, 80);
         PreviewHandler.PreviewListener listener = new PreviewHandler.PreviewListener() {
             @Override public void onFrameCaptured() { }
@@ -198,6 +199,7 @@ public class PictureEditActivityTest {
         for (int i = 0; i < 250; i++) {
             settle();
             Intent intent = shadowOf(app).getNextStartedActivity();
+            if (i % 50 == 0) System.out.println("DEBUG wait " + i + " " + intent + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             if (intent != null && intent.getComponent().getClassName().equals(activity.getName())) {
                 return intent;
             }

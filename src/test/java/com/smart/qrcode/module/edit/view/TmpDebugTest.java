@@ -1,6 +1,10 @@
 package com.smart.qrcode.module.edit.view;
 
+import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,20 +14,23 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TmpDebugTest {
     @Test public void t() throws Exception {
-        final Object[] r = new Object[1];
+        final Object[] r = new Object[2];
         unnamed.ThreadHelper.runOnBackground(new Runnable() { public void run() {
             try {
                 r[0] = "started";
                 Bitmap b = unnamed.BitmapHelper.yuvToBitmap(new byte[40*30*3/2], 40, 30);
                 r[0] = "yuv " + b;
-                b = unnamed.BitmapHelper.rotate(b, 90f, false, false);
-                r[0] = "rot " + b.getWidth();
-                b = unnamed.BitmapHelper.resizeToFit(b, 60, 80);
-                r[0] = "done " + b.getWidth();
+                unnamed.ThreadHelper.postToUiThread(new Runnable() { public void run() { r[1] = "posted ran"; }});
+                r[0] = "posted";
             } catch (Throwable e) { r[0] = e; }
         }});
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            SystemClock.sleep(20);
+            System.out.println("DEBUG " + i + " " + r[0] + " " + r[1] + " " + System.currentTimeMillis());
+        }
         Thread.sleep(3000);
-        System.out.println("DEBUG " + r[0]);
-        if (r[0] instanceof Throwable) ((Throwable) r[0]).printStackTrace(System.out);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DEBUG end " + r[0] + " " + r[1]);
     }
 }

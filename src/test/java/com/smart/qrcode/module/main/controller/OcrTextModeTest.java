@@ -16,15 +16,19 @@ import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 
 import com.smart.qrcode.module.camera.view.CameraView;
+import com.smart.qrcode.module.db.Databases;
 import com.smart.qrcode.module.history.bean.HistoryBean;
 import com.smart.qrcode.module.history.controller.HistoryRepository;
 import com.smart.qrcode.module.main.MainActivity;
 import com.smart.qrcode.module.ocr.controller.OcrDialogActivity;
 import com.smart.qrcode.pro.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -43,40 +49,48 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** Text mode on the Scan tab: a shot of printed words ends in the text sheet and an OCR record. */
+import unnamed.ScanMode;
+
+/** Text mode of the Scan tab: a shot of printed words ends in the text sheet and an OCR record. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xxhdpi")
 public class OcrTextModeTest {
     private MainActivity activity;
-    private Camera camera;
+    private CameraView cameraView;
 
     @Before
-    public void openTextMode() {
+    public void openTextMode() throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScanMode.setMode(0);
+        Databases.forgetRepositories();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CameraView cameraView = activity.findViewById(R.id.camera_view);
-        waitUntil(() -> cameraView.getCameraController() != null
-                && cameraView.getCameraController().getCamera() != null
-                && !activity.findViewById(R.id.camera_loading).isShown());
+        cameraView = activity.findViewById(R.id.camera_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        waitUntil(() -> previewing() && !activity.findViewById(R.id.camera_loading).isShown());
         activity.findViewById(R.id.ll_tab3).performClick();
-        waitUntil(() -> cameraView.getCameraController().getCamera() != null
-                && shadowOf(cameraView.getCameraController().getCamera()).isPreviewing()
-                && !activity.findViewById(R.id.camera_loading).isShown());
-        camera = cameraView.getCameraController().getCamera();
+        waitUntil(() -> previewing() && !activity.findViewById(R.id.camera_loading).isShown());
+    }
+
+    @After
+    public void backToQrMode() {
+        ScanMode.setMode(0);
     }
 
     @Test
     public void shotOfPrintedWordsOpensTheSheetAndKeepsARecord() {
         shoot("HELLO WORLD");
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent sheetIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sheetIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(OcrDialogActivity.class.getName(), sheetIntent.getComponent().getClassName());
-
         OcrDialogActivity sheet = Robolectric.buildActivity(OcrDialogActivity.class, sheetIntent).setup().get();
         assertEquals("HELLO WORLD", ((EditText) sheet.findViewById(R.id.ocr_input)).getText().toString());
 
@@ -100,9 +114,18 @@ public class OcrTextModeTest {
         assertEquals(activity.getString(R.string.ocr_identification_failure), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Presses the shutter and hands the camera one NV21 frame showing the text, upright after the 90 degree turn. */
+    private boolean previewing() {
+        return cameraView.getCameraController() != null && cameraView.getCameraController().getCamera() != null
+                && shadowOf(cameraView.getCameraController().getCamera()).isPreviewing();
+    }
+
+    /**
+     * Presses the shutter, then plays the device's part: the one-shot preview callback gets one
+     * NV21 frame that shows the text upright once turned by 90 degrees, and is cleared.
+     */
     private void shoot(String text) {
         activity.findViewById(R.id.view_takephoto).performClick();
+        Camera camera = cameraView.getCameraController().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
         Bitmap upright = Bitmap.createBitmap(size.height, size.width, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(upright);
@@ -118,17 +141,19 @@ public class OcrTextModeTest {
         frame.getPixels(pixels, 0, size.width, 0, 0, size.width, size.height);
         byte[] nv21 = new byte[pixels.length * 3 / 2];
         for (int i = 0; i < pixels.length; i++) {
-            nv21[i] = (byte) ((Color.red(pixels[i]) * 299 + Color.green(pixels[i]) * 587 + Color.blue(pixels[i]) * 114) / 1000);
+            nv21[i] = (byte) Color.red(pixels[i]);
         }
         Arrays.fill(nv21, pixels.length, nv21.length, (byte) 128);
-        shadowOf(camera).invokePreviewCallback(nv21);
+        Camera.PreviewCallback callback = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
+        camera.setOneShotPreviewCallback(null);
+        callback.onPreviewFrame(nv21, camera);
     }
 
     private static void waitUntil(BooleanSupplier done) {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -227,6 +227,8 @@ public class QrScanTest {
         picked.path = png.getAbsolutePath();
         controller.restart();
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("result_media_bean", picked));
+        System.out.println("DBG loading=" + activity.findViewById(R.id.camera_loading).getVisibility() + " file=" + png.length());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         controller.resume();
     }
 
