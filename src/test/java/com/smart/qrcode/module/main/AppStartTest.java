@@ -22,6 +22,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.smart.qrcode.module.db.QRCodeDbBean;
+import com.smart.qrcode.module.history.bean.HistoryBean;
+import com.smart.qrcode.module.history.controller.PictureHistoryActivity;
 import com.smart.qrcode.module.main.controller.SplashActivity;
 import com.smart.qrcode.module.main.widget.ExpViewPager;
 import com.smart.qrcode.module.main.widget.TitleLayout;
@@ -38,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ScanMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,6 +127,35 @@ public class AppStartTest {
         dialog.findViewById(R.id.confirm_left).performClick();
         assertTrue(main.isFinishing());
         assertNull(main.findViewById(R.id.main_title));
+    }
+
+    @Test
+    public void relaunchAndScanAnotherDocumentReturnToTheScanTab() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScanMode.setMode(0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        TitleLayout tabs = (TitleLayout) main.findViewById(R.id.main_title);
+        ExpViewPager pager = (ExpViewPager) main.findViewById(R.id.main_pager);
+        tabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(new Intent(main, MainActivity.class));
+        assertEquals(0, pager.getCurrentItem());
+
+        // A saved document opened from History: "scan another" lands in the Scan tab, document mode.
+        tabs.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        QRCodeDbBean document = new QRCodeDbBean();
+        document.setType(4);
+        document.setPath(new File(app.getCacheDir(), "page.jpg").getPath());
+        PictureHistoryActivity.start(main, new HistoryBean(document), 0);
+        PictureHistoryActivity page = Robolectric.buildActivity(PictureHistoryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.btn_fun).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(1, ScanMode.getMode());
     }
 
     private static String firstText(View view) {

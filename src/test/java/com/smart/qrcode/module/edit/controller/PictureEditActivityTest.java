@@ -61,7 +61,7 @@ public class PictureEditActivityTest {
     }
 
     @Test
-    public void documentShutterFrameOpensEditorTurnedAndFitted() {
+    public void documentShutterFrameOpensEditorTurnedAndFitted() throws Exception {
         // A 40x30 NV21 frame, dark on the left half and light on the right.
         int w = 40, h = 30;
         byte[] nv21 = new byte[w * h * 3 / 2];
@@ -72,7 +72,6 @@ public class PictureEditActivityTest {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(w, h);
         camera.setParameters(parameters);
-        System.out.println("DEBUG size " + camera.getParameters().getPreviewSize().width + "x" + camera.getParameters().getPreviewSize().height);
         final android.graphics.Rect previewRect = new android.graphics.Rect(0, 0, 60, 80);
         PreviewHandler.PreviewListener listener = new PreviewHandler.PreviewListener() {
             @Override public void onFrameCaptured() { }
@@ -149,7 +148,7 @@ public class PictureEditActivityTest {
     }
 
     @Test
-    public void raisedBrightnessIsSavedLighter() {
+    public void raisedBrightnessIsSavedLighter() throws Exception {
         PictureEditActivity activity = open(solid(300, 200, Color.rgb(100, 100, 100)));
 
         click(activity.findViewById(R.id.edit_layout_adjust));
@@ -165,7 +164,7 @@ public class PictureEditActivityTest {
     }
 
     @Test
-    public void doneSavesJpegRecordsDocumentAndOpensViewer() {
+    public void doneSavesJpegRecordsDocumentAndOpensViewer() throws Exception {
         PictureEditActivity activity = open(solid(300, 200, Color.GREEN));
 
         click(activity.findViewById(R.id.tv_done));
@@ -195,15 +194,20 @@ public class PictureEditActivityTest {
         return activity;
     }
 
-    private Intent waitForStart(Class<?> activity) {
-        for (int i = 0; i < 250; i++) {
-            settle();
+    /** Gives the background work real time, then runs what it posted to the main thread. */
+    private Intent waitForStart(Class<?> activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedActivity();
-            if (i % 50 == 0) System.out.println("DEBUG wait " + i + " " + intent + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             if (intent != null && intent.getComponent().getClassName().equals(activity.getName())) {
                 return intent;
             }
-            SystemClock.sleep(20);
+        }
+        File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "QRCode");
+        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " files=" + java.util.Arrays.toString(dir.list()));
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey().getName().startsWith("pool")) { System.out.println("DEBUG thread " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("DEBUG   " + el); }
         }
         throw new AssertionError(activity.getSimpleName() + " not started");
     }
@@ -216,6 +220,9 @@ public class PictureEditActivityTest {
         assertNotNull(view);
         view.performClick();
         settle();
+        // Robolectric lays the window out but does not draw it; draw one frame as the screen would.
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {

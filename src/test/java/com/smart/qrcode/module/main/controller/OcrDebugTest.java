@@ -1,0 +1,176 @@
+package com.smart.qrcode.module.main.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+
+import com.smart.qrcode.module.camera.view.CameraView;
+import com.smart.qrcode.module.db.Databases;
+import com.smart.qrcode.module.history.bean.HistoryBean;
+import com.smart.qrcode.module.history.controller.HistoryRepository;
+import com.smart.qrcode.module.main.MainActivity;
+import com.smart.qrcode.module.ocr.controller.OcrDialogActivity;
+import com.smart.qrcode.pro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ScanMode;
+
+/** Text mode of the Scan tab: a shot of printed words ends in the text sheet and an OCR record. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xxhdpi")
+public class OcrDebugTest {
+    private MainActivity activity;
+    private CameraView cameraView;
+
+    @Before
+    public void openTextMode() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScanMode.setMode(0);
+        Databases.forgetRepositories();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        cameraView = activity.findViewById(R.id.camera_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        waitUntil(() -> previewing() && !activity.findViewById(R.id.camera_loading).isShown());
+        activity.findViewById(R.id.ll_tab3).performClick();
+        waitUntil(() -> previewing() && !activity.findViewById(R.id.camera_loading).isShown());
+    }
+
+    @After
+    public void backToQrMode() {
+        ScanMode.setMode(0);
+    }
+
+    @Test
+    public void shotOfPrintedWordsOpensTheSheetAndKeepsARecord() {
+        shoot("HELLO WORLD");
+        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try { Thread.sleep(20); } catch (InterruptedException e) { }
+        }
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " size=" + cameraView.getCameraController().getCamera().getParameters().getPreviewSize().width + "x" + cameraView.getCameraController().getCamera().getParameters().getPreviewSize().height);
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ScanFragment) {
+                Object oc = ReflectionHelpers.getField(f, "ocrController");
+                Object qs = ReflectionHelpers.getField(oc, "qrScanner");
+                Bitmap last = ReflectionHelpers.getField(qs, "lastBitmap");
+                System.out.println("DBG last=" + last + " rect=" + ((com.smart.qrcode.module.main.view.camera.CropViewProvider) activity.findViewById(R.id.camera_ocr_view)).getCropRect() + " prev=" + ((ScanFragment) f).getPreviewRect());
+                if (last != null) try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/ocrtry/crop.png")) { last.compress(Bitmap.CompressFormat.PNG, 100, o); } catch (Exception e) { }
+            }
+        }
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sheetIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OcrDialogActivity.class.getName(), sheetIntent.getComponent().getClassName());
+        OcrDialogActivity sheet = Robolectric.buildActivity(OcrDialogActivity.class, sheetIntent).setup().get();
+        assertEquals("HELLO WORLD", ((EditText) sheet.findViewById(R.id.ocr_input)).getText().toString());
+
+        List<HistoryBean> records = HistoryRepository.getInstance().queryHistory(9);
+        assertEquals(1, records.size());
+        assertEquals("HELLO WORLD", records.get(0).getContent());
+        assertEquals("en", records.get(0).getName());
+        assertNotNull(BitmapFactory.decodeFile(records.get(0).getPath()));
+
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        sheet.findViewById(R.id.img_voice).performClick();
+        assertEquals("HELLO WORLD", shadowOf(tts).getLastSpokenText());
+    }
+
+    public void shotOfAnEmptyPictureToasts() {
+        shoot("");
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.ocr_identification_failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    private boolean previewing() {
+        return cameraView.getCameraController() != null && cameraView.getCameraController().getCamera() != null
+                && shadowOf(cameraView.getCameraController().getCamera()).isPreviewing();
+    }
+
+    /**
+     * Presses the shutter, then plays the device's part: the one-shot preview callback gets one
+     * NV21 frame that shows the text upright once turned by 90 degrees, and is cleared.
+     */
+    private void shoot(String text) {
+        activity.findViewById(R.id.view_takephoto).performClick();
+        Camera camera = cameraView.getCameraController().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Bitmap upright = Bitmap.createBitmap(size.height, size.width, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(upright);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(size.height / 14f);
+        canvas.drawText(text, size.height / 2f, size.width / 2f, paint);
+        Matrix turn = new Matrix();
+        turn.postRotate(-90);
+        Bitmap frame = Bitmap.createBitmap(upright, 0, 0, upright.getWidth(), upright.getHeight(), turn, false);
+        int[] pixels = new int[size.width * size.height];
+        frame.getPixels(pixels, 0, size.width, 0, 0, size.width, size.height);
+        byte[] nv21 = new byte[pixels.length * 3 / 2];
+        for (int i = 0; i < pixels.length; i++) {
+            nv21[i] = (byte) Color.red(pixels[i]);
+        }
+        Arrays.fill(nv21, pixels.length, nv21.length, (byte) 128);
+        Camera.PreviewCallback callback = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
+        camera.setOneShotPreviewCallback(null);
+        callback.onPreviewFrame(nv21, camera);
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
