@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.smart.qrcode.module.db.QRCodeDbBean;
 import com.smart.qrcode.module.history.bean.HistoryBean;
+import com.smart.qrcode.module.history.controller.HistoryRecordFactory;
 import com.smart.qrcode.module.history.controller.PictureHistoryActivity;
 import com.smart.qrcode.module.main.controller.SplashActivity;
 import com.smart.qrcode.module.main.widget.ExpViewPager;
@@ -145,9 +146,7 @@ public class AppStartTest {
         // A saved document opened from History: "scan another" lands in the Scan tab, document mode.
         tabs.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        QRCodeDbBean document = new QRCodeDbBean();
-        document.setType(4);
-        document.setPath(new File(app.getCacheDir(), "page.jpg").getPath());
+        QRCodeDbBean document = HistoryRecordFactory.createEmail(new File(app.getCacheDir(), "page.jpg").getPath(), 0);
         PictureHistoryActivity.start(main, new HistoryBean(document), 0);
         PictureHistoryActivity page = Robolectric.buildActivity(PictureHistoryActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

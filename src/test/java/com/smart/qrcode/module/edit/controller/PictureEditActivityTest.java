@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,11 +22,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.smart.qrcode.module.MediaStoreProvider;
+import com.smart.qrcode.module.db.Databases;
 import com.smart.qrcode.module.edit.view.cropper.CropOverlayView;
 import com.smart.qrcode.module.history.bean.HistoryBean;
 import com.smart.qrcode.module.history.controller.HistoryRepository;
 import com.smart.qrcode.module.history.controller.PictureHistoryActivity;
-import com.smart.qrcode.module.main.controller.PreviewHandler;
 import com.smart.qrcode.pro.R;
 
 import org.junit.Before;
@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -52,41 +51,10 @@ public class PictureEditActivityTest {
     private Activity host;
 
     @Before
-    public void freshRepository() throws Exception {
-        // The repository keeps the DAO of the first test's database.
-        Field instance = HistoryRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() throws Exception {
+        Databases.forgetRepositories();
+        MediaStoreProvider.register();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void documentShutterFrameOpensEditorTurnedAndFitted() throws Exception {
-        // A 40x30 NV21 frame, dark on the left half and light on the right.
-        int w = 40, h = 30;
-        byte[] nv21 = new byte[w * h * 3 / 2];
-        for (int i = 0; i < nv21.length; i++) {
-            nv21[i] = (byte) (i >= w * h ? 128 : (i % w < w / 2 ? 20 : 230));
-        }
-        Camera camera = Camera.open();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(w, h);
-        camera.setParameters(parameters);
-        final android.graphics.Rect previewRect = new android.graphics.Rect(0, 0, 60, 80);
-        PreviewHandler.PreviewListener listener = new PreviewHandler.PreviewListener() {
-            @Override public void onFrameCaptured() { }
-            @Override public void setLoading(boolean loading) { }
-            @Override public void onLoadFailed() { }
-            @Override public android.graphics.Rect getPreviewRect() { return previewRect; }
-        };
-        new PreviewHandler(listener, new FakeTarget()).onPreviewFrame(nv21, camera);
-
-        Bitmap shown = shownPicture(launch(waitForStart(PictureEditActivity.class)));
-        assertEquals(60, shown.getWidth());
-        assertEquals(80, shown.getHeight());
-        // Turned clockwise: the frame's left half is now on top.
-        assertTrue(Color.red(shown.getPixel(30, 10)) < 60);
-        assertTrue(Color.red(shown.getPixel(30, 70)) > 180);
     }
 
     @Test
@@ -156,6 +124,7 @@ public class PictureEditActivityTest {
         float y = slider.getHeight() / 2f;
         drag(slider, slider.getWidth() / 2f, y, slider.getWidth() * 0.9f, y);
         click(activity.findViewById(R.id.edit_bottom_bar_ok));
+        System.out.println("DEBUG shown " + Integer.toHexString(shownPicture(activity).getPixel(150, 100)));
         click(activity.findViewById(R.id.tv_done));
 
         HistoryBean saved = waitForStart(PictureHistoryActivity.class).getParcelableExtra("history_picture");
@@ -203,11 +172,6 @@ public class PictureEditActivityTest {
             if (intent != null && intent.getComponent().getClassName().equals(activity.getName())) {
                 return intent;
             }
-        }
-        File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "QRCode");
-        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " files=" + java.util.Arrays.toString(dir.list()));
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (e.getKey().getName().startsWith("pool")) { System.out.println("DEBUG thread " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("DEBUG   " + el); }
         }
         throw new AssertionError(activity.getSimpleName() + " not started");
     }
@@ -257,12 +221,5 @@ public class PictureEditActivityTest {
             }
         }
         return null;
-    }
-
-    private class FakeTarget implements com.smart.qrcode.module.main.view.camera.ViewTarget {
-        @Override public View getView() { return null; }
-        @Override public android.content.Context getContext() { return host; }
-        @Override public android.graphics.Point getViewLocation() { return new android.graphics.Point(); }
-        @Override public android.graphics.Rect getViewRect() { return new android.graphics.Rect(); }
     }
 }

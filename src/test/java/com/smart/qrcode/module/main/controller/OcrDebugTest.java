@@ -93,6 +93,11 @@ public class OcrDebugTest {
             try { Thread.sleep(20); } catch (InterruptedException e) { }
         }
         System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " size=" + cameraView.getCameraController().getCamera().getParameters().getPreviewSize().width + "x" + cameraView.getCameraController().getCamera().getParameters().getPreviewSize().height);
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            StringBuilder sb = new StringBuilder("DBG thread " + e.getKey().getName() + " " + e.getKey().getState());
+            for (StackTraceElement el : e.getValue()) { if (sb.length() < 3000) sb.append("\n   ").append(el); }
+            if (sb.indexOf("smart") >= 0 || sb.indexOf("unnamed") >= 0) System.out.println(sb);
+        }
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ScanFragment) {
                 Object oc = ReflectionHelpers.getField(f, "ocrController");

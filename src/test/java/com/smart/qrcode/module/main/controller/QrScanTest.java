@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -135,6 +137,30 @@ public class QrScanTest {
     }
 
     @Test
+    public void flashlightAndZoomButtonsDriveTheCamera() {
+        Camera probe = Camera.open(0); // the device's capabilities
+        Camera.Parameters device = probe.getParameters();
+        device.set("flash-mode-values", "off,torch");
+        device.set("zoom-supported", "true");
+        device.set("max-zoom", "4");
+        device.set("zoom-ratios", "100,150,200,250,300");
+        probe.release();
+        FeatureInfo flash = new FeatureInfo();
+        flash.name = PackageManager.FEATURE_CAMERA_FLASH;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(flash);
+        openScanTab();
+
+        activity.findViewById(R.id.view_flashlight).performClick();
+        assertEquals("torch", camera().getParameters().getFlashMode());
+        assertTrue(activity.findViewById(R.id.view_flashlight).isSelected());
+        for (int i = 0; i < 20; i++) {
+            activity.findViewById(R.id.seek_bar_right_btn).performClick();
+        }
+        idle(500);
+        assertEquals(4, camera().getParameters().getZoom());
+    }
+
+    @Test
     public void pickedPictureWithABarcodeIsDecoded() throws Exception {
         openScanTab();
         pickPicture(barcodePng("4006381333931"));
@@ -227,8 +253,6 @@ public class QrScanTest {
         picked.path = png.getAbsolutePath();
         controller.restart();
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("result_media_bean", picked));
-        System.out.println("DBG loading=" + activity.findViewById(R.id.camera_loading).getVisibility() + " file=" + png.length());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         controller.resume();
     }
 

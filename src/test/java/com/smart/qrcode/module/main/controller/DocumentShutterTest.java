@@ -1,0 +1,107 @@
+package com.smart.qrcode.module.main.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ImageView;
+
+import com.smart.qrcode.module.camera.view.CameraView;
+import com.smart.qrcode.module.edit.controller.PictureEditActivity;
+import com.smart.qrcode.module.main.MainActivity;
+import com.smart.qrcode.pro.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ScanMode;
+
+/** Document mode of the Scan tab: the shutter hands the next preview frame to the picture editor. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DocumentShutterTest {
+
+    @After
+    public void backToQrMode() {
+        ScanMode.setMode(0);
+    }
+
+    @Test
+    public void shutterFrameOpensEditorTurnedAndFittedToPreview() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScanMode.setMode(0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final CameraView cameraView = activity.findViewById(R.id.camera_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) activity.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        BooleanSupplier previewing = () -> cameraView.getCameraController() != null
+                && cameraView.getCameraController().getCamera() != null
+                && shadowOf(cameraView.getCameraController().getCamera()).isPreviewing();
+        waitUntil(previewing);
+        activity.findViewById(R.id.ll_tab4).performClick();
+        waitUntil(previewing);
+
+        activity.findViewById(R.id.view_takephoto).performClick();
+        // The device's part: one NV21 frame, dark on its left half and light on its right.
+        Camera camera = cameraView.getCameraController().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < nv21.length; i++) {
+            nv21[i] = (byte) (i >= size.width * size.height ? 128 : (i % size.width < size.width / 2 ? 20 : 230));
+        }
+        Camera.PreviewCallback callback = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
+        camera.setOneShotPreviewCallback(null);
+        callback.onPreviewFrame(nv21, camera);
+
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PictureEditActivity.class.getName(), editor.getComponent().getClassName());
+        PictureEditActivity edit = Robolectric.buildActivity(PictureEditActivity.class, editor).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.img_view)).getDrawable()).getBitmap();
+        assertEquals(cameraView.getMeasuredWidth(), shown.getWidth());
+        assertEquals(cameraView.getMeasuredHeight(), shown.getHeight());
+        // Turned clockwise: the frame's left half is now on top.
+        assertTrue(Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4)) < 60);
+        assertTrue(Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() * 3 / 4)) > 180);
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
