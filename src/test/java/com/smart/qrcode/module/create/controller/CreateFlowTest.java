@@ -10,15 +10,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -36,6 +32,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.smart.qrcode.module.MediaStoreProvider;
 import com.smart.qrcode.module.db.CreateQrDbBean;
 import com.smart.qrcode.module.db.Databases;
 import com.smart.qrcode.pro.R;
@@ -64,42 +61,6 @@ import unnamed.WifiQrBean;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateFlowTest {
-
-    /** The device's media store: keeps the rows inserted into content://media. */
-    public static class MediaProvider extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -167,8 +128,7 @@ public class CreateFlowTest {
 
     @Test
     public void saveWritesA1080JpegWithExifAndAMediaStoreRow() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        MediaProvider.rows.clear();
+        MediaStoreProvider store = MediaStoreProvider.register();
         CreateQrDbBean bean = new CreateQrDbBean(null, 1);
         bean.getTextContent().setContent("Save me");
         bean.setResult(bean.getTextContent().getUri());
@@ -201,11 +161,12 @@ public class CreateFlowTest {
         assertEquals("1080", exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
         assertTrue(exif.getAttribute(ExifInterface.TAG_DATETIME).matches("\\d{4}:\\d\\d:\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(app.getApplicationInfo().name, exif.getAttribute(ExifInterface.TAG_SOFTWARE));
-        assertEquals(1, MediaProvider.rows.size());
-        ContentValues row = MediaProvider.rows.get(0);
-        assertEquals(file.getAbsolutePath(), row.getAsString(MediaStore.Images.ImageColumns.DATA));
-        assertEquals("image/jpeg", row.getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
-        assertEquals(1080, (int) row.getAsInteger(MediaStore.MediaColumns.WIDTH));
+        Cursor rows = store.rows();
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals(file.getAbsolutePath(), rows.getString(rows.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
+        assertEquals("image/jpeg", rows.getString(rows.getColumnIndex(MediaStore.Images.ImageColumns.MIME_TYPE)));
+        assertEquals(1080, rows.getInt(rows.getColumnIndex(MediaStore.MediaColumns.WIDTH)));
     }
 
     /** J6 on an open network: the editor gets back the stored choice and the row is updated. */

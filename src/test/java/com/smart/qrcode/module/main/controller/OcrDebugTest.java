@@ -87,6 +87,7 @@ public class OcrDebugTest {
 
     @Test
     public void shotOfPrintedWordsOpensTheSheetAndKeepsARecord() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBG uncaught in " + t.getName()); e.printStackTrace(System.out); });
         shoot("HELLO WORLD");
         for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
