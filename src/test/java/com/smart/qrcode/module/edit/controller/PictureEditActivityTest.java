@@ -74,16 +74,20 @@ public class PictureEditActivityTest {
 
         click(activity.findViewById(R.id.edit_layout_crop));
         CropOverlayView overlay = find(activity.findViewById(R.id.edit_content_placeholder), CropOverlayView.class);
-        // The overlay fits the picture inside a 9 dp inset; drag each corner onto the blue shape.
+        // The overlay fits the picture inside a 9 dp inset; drag the outline onto the blue shape.
         float scale = Math.max(300f / overlay.getWidth(), 200f / overlay.getHeight());
         int left = (overlay.getWidth() - (int) (300 / scale)) / 2 + 9;
         int top = (overlay.getHeight() - (int) (200 / scale)) / 2 + 9;
         int right = overlay.getWidth() - left, bottom = overlay.getHeight() - top;
-        int[] start = {left, top, right, top, right, bottom, left, bottom};
-        for (int i = 0; i < 8; i += 2) {
-            drag(overlay, start[i], start[i + 1],
-                    left + corners[i] * (right - left) / 300f, top + corners[i + 1] * (bottom - top) / 200f);
-        }
+        float sx = (right - left) / 300f, sy = (bottom - top) / 200f, middleY = (top + bottom) / 2f;
+        // First the edge handles: the left edge in to x 40, the bottom edge up to y 160.
+        drag(overlay, left, middleY, left + 40 * sx, middleY);
+        float middleX = (left + 40 * sx + right) / 2f;
+        drag(overlay, middleX, bottom, middleX, top + 160 * sy);
+        // Then the three corners that are not yet on the shape.
+        drag(overlay, left + 40 * sx, top, left + 60 * sx, top + 40 * sy);
+        drag(overlay, right, top, left + 250 * sx, top + 30 * sy);
+        drag(overlay, right, top + 160 * sy, left + 270 * sx, top + 170 * sy);
         click(activity.findViewById(R.id.edit_bottom_bar_ok));
 
         Bitmap shown = shownPicture(activity);
@@ -122,14 +126,15 @@ public class PictureEditActivityTest {
         click(activity.findViewById(R.id.edit_layout_adjust));
         View slider = activity.findViewById(R.id.adjust_seek_brightness);
         float y = slider.getHeight() / 2f;
-        drag(slider, slider.getWidth() / 2f, y, slider.getWidth() * 0.9f, y);
+        // A quick drag: the second move comes within 50 ms of the first.
+        drag(slider, slider.getWidth() / 2f, y, slider.getWidth() * 0.6f, y, slider.getWidth() * 0.9f, y);
         click(activity.findViewById(R.id.edit_bottom_bar_ok));
-        System.out.println("DEBUG shown " + Integer.toHexString(shownPicture(activity).getPixel(150, 100)));
         click(activity.findViewById(R.id.tv_done));
 
         HistoryBean saved = waitForStart(PictureHistoryActivity.class).getParcelableExtra("history_picture");
         Bitmap file = BitmapFactory.decodeFile(saved.getPath());
-        assertTrue(Color.red(file.getPixel(150, 100)) > 130);
+        // 100 grey, raised by about 70 where the thumb was let go (about 17 where it first moved).
+        assertTrue(Color.red(file.getPixel(150, 100)) > 150);
     }
 
     @Test
@@ -189,11 +194,15 @@ public class PictureEditActivityTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+    /** Touches down on the first point, moves through the others and lifts on the last. */
+    private static void drag(View view, float... xy) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        int last = xy.length - 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + xy.length, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
         settle();
     }
 

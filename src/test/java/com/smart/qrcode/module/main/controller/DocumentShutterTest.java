@@ -64,12 +64,14 @@ public class DocumentShutterTest {
         }
         BooleanSupplier previewing = () -> cameraView.getCameraController() != null
                 && cameraView.getCameraController().getCamera() != null
-                && shadowOf(cameraView.getCameraController().getCamera()).isPreviewing();
+                && shadowOf(cameraView.getCameraController().getCamera()).isPreviewing()
+                && !activity.findViewById(R.id.camera_loading).isShown();
         waitUntil(previewing);
         activity.findViewById(R.id.ll_tab4).performClick();
         waitUntil(previewing);
 
         activity.findViewById(R.id.view_takephoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         // The device's part: one NV21 frame, dark on its left half and light on its right.
         Camera camera = cameraView.getCameraController().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,14 +16,17 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 
+import com.smart.qrcode.module.MediaStoreProvider;
 import com.smart.qrcode.module.camera.view.CameraView;
 import com.smart.qrcode.module.db.Databases;
+import com.smart.qrcode.module.gallery.bean.MediaBean;
 import com.smart.qrcode.module.history.bean.HistoryBean;
 import com.smart.qrcode.module.history.controller.HistoryRepository;
 import com.smart.qrcode.module.main.MainActivity;
@@ -43,6 +48,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -50,6 +57,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import unnamed.ScanMode;
+import unnamed.SpUtil;
 
 /** Text mode of the Scan tab: a shot of printed words ends in the text sheet and an OCR record. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +77,7 @@ public class OcrTextModeTest {
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ScanMode.setMode(0);
         Databases.forgetRepositories();
+        MediaStoreProvider.register();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         cameraView = activity.findViewById(R.id.camera_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
@@ -99,6 +108,7 @@ public class OcrTextModeTest {
         assertEquals("HELLO WORLD", records.get(0).getContent());
         assertEquals("en", records.get(0).getName());
         assertNotNull(BitmapFactory.decodeFile(records.get(0).getPath()));
+        assertEquals(1, SpUtil.getInt(activity, "sp_key_ocr_take_count"));
 
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -108,10 +118,35 @@ public class OcrTextModeTest {
     }
 
     @Test
-    public void shotOfAnEmptyPictureToasts() {
+    public void pickedPictureWithWordsOpensTheSheet() throws Exception {
+        File png = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            printed("PICKED TEXT", 600, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.view_album).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        MediaBean picked = new MediaBean();
+        picked.path = png.getAbsolutePath();
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("result_media_bean", picked));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        OcrDialogActivity sheet = Robolectric.buildActivity(OcrDialogActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("PICKED TEXT", ((EditText) sheet.findViewById(R.id.ocr_input)).getText().toString());
+    }
+
+    @Test
+    public void shotOfAnEmptyPictureToastsAndThePreviewResumes() {
         shoot("");
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.ocr_identification_failure), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> previewing() && !activity.findViewById(R.id.camera_loading).isShown());
+    }
+
+    @Test
+    public void shutterWithoutNetworkToastsAndCountsNoShot() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.view_takephoto).performClick();
+        assertEquals(activity.getString(R.string.ocr_no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SpUtil.getInt(activity, "sp_key_ocr_take_count"));
     }
 
     private boolean previewing() {
@@ -127,13 +162,7 @@ public class OcrTextModeTest {
         activity.findViewById(R.id.view_takephoto).performClick();
         Camera camera = cameraView.getCameraController().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
-        Bitmap upright = Bitmap.createBitmap(size.height, size.width, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(upright);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(size.height / 14f);
-        canvas.drawText(text, size.height / 2f, size.width / 2f, paint);
+        Bitmap upright = printed(text, size.height, size.width);
         Matrix turn = new Matrix();
         turn.postRotate(-90);
         Bitmap frame = Bitmap.createBitmap(upright, 0, 0, upright.getWidth(), upright.getHeight(), turn, false);
@@ -147,6 +176,18 @@ public class OcrTextModeTest {
         Camera.PreviewCallback callback = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
         camera.setOneShotPreviewCallback(null);
         callback.onPreviewFrame(nv21, camera);
+    }
+
+    /** A white picture with the text printed across its middle. */
+    private static Bitmap printed(String text, int width, int height) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(width / 14f);
+        canvas.drawText(text, width / 2f, height / 2f, paint);
+        return picture;
     }
 
     private static void waitUntil(BooleanSupplier done) {
