@@ -590,7 +590,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
                 ExifTag exifTagDate = exif.buildTag(ExifWriter.TAG_DATE_TIME, currentTimeString);
 
                 ExifTag exifTagSoftware = exif.buildTag(ExifWriter.TAG_SOFTWARE, getApplicationInfo()
-                        .name);
+                        .loadLabel(getPackageManager()).toString());
 
                 exif.setTag(exifTagWidth);
                 exif.setTag(exifTagHeight);

@@ -706,7 +706,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
                 SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
                 String dateTimeString = format.format(new Date(System.currentTimeMillis()));
                 ExifTag dateTimeAttribute = exifWriter.buildTag(ExifWriter.TAG_DATE_TIME, dateTimeString);
-                ExifTag softwareAttribute = exifWriter.buildTag(ExifWriter.TAG_SOFTWARE, getApplicationInfo().name);
+                ExifTag softwareAttribute = exifWriter.buildTag(ExifWriter.TAG_SOFTWARE, getApplicationInfo().loadLabel(getPackageManager()).toString());
                 exifWriter.setTag(widthAttribute);
                 exifWriter.setTag(heightAttribute);
                 exifWriter.setTag(dateTimeAttribute);

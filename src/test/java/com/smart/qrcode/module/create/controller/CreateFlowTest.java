@@ -160,7 +160,7 @@ public class CreateFlowTest {
         assertEquals("1080", exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
         assertEquals("1080", exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
         assertTrue(exif.getAttribute(ExifInterface.TAG_DATETIME).matches("\\d{4}:\\d\\d:\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals(app.getApplicationInfo().name, exif.getAttribute(ExifInterface.TAG_SOFTWARE));
+        assertEquals(app.getString(R.string.app_name), exif.getAttribute(ExifInterface.TAG_SOFTWARE));
         Cursor rows = store.rows();
         assertEquals(1, rows.getCount());
         rows.moveToFirst();
