@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 
 import com.smart.qrcode.module.camera.view.CameraView;
 import com.smart.qrcode.module.edit.controller.PictureEditActivity;
+import com.smart.qrcode.module.gallery.bean.MediaBean;
+import com.smart.qrcode.module.gallery.controller.GalleryActivity;
 import com.smart.qrcode.module.main.MainActivity;
 import com.smart.qrcode.pro.R;
 
@@ -27,10 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,7 +54,7 @@ public class DocumentShutterTest {
     }
 
     @Test
-    public void shutterFrameOpensEditorTurnedAndFittedToPreview() {
+    public void shutterFrameOrAlbumPictureOpensEditor() throws IOException {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
@@ -93,6 +100,24 @@ public class DocumentShutterTest {
         // Turned clockwise: the frame's left half is now on top.
         assertTrue(Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4)) < 60);
         assertTrue(Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() * 3 / 4)) > 180);
+
+        // The album in document mode: the gallery's picked picture opens in the editor too.
+        activity.findViewById(R.id.view_album).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaBean picked = new MediaBean();
+        picked.path = png.getAbsolutePath();
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("result_media_bean", picked));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        edit = Robolectric.buildActivity(PictureEditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.img_view)).getDrawable()).getBitmap();
+        assertEquals(300, shown.getWidth());
+        assertEquals(200, shown.getHeight());
     }
 
     private static void waitUntil(BooleanSupplier done) {
