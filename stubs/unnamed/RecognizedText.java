@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the text-recognition SDK's result: the text blocks found in a picture, each with
+ * its lines joined by "\n" and the languages it was read in.
+ */
 package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the text-recognition SDK's result: the text blocks found in a picture, each with
- * its lines joined by "\n" and the languages it was read in.
- */
 public class RecognizedText {
     private final List<TextBlock> textBlocks = new ArrayList<>();
 

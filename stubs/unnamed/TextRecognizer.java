@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the text recognizer of the text-recognition SDK that QrScanner calls (the SDK is
+ * not served). It writes the bitmap to a PNG file, runs Debian's `tesseract` command (package
+ * tesseract-ocr) on it with every installed language, and reads the hOCR output: each ocr_carea
+ * becomes a TextBlock, its ocr_line elements become lines, and the paragraph's lang attribute
+ * becomes the block's language (tesseract's three-letter code turned into a two-letter one).
+ * The result arrives through the served play-services-tasks Task, like the SDK's.
+ */
 package unnamed;
 
 import android.graphics.Bitmap;
@@ -20,14 +28,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the text recognizer of the text-recognition SDK that QrScanner calls (the SDK is
- * not served). It writes the bitmap to a PNG file, runs Debian's `tesseract` command (package
- * tesseract-ocr) on it with every installed language, and reads the hOCR output: each ocr_carea
- * becomes a TextBlock, its ocr_line elements become lines, and the paragraph's lang attribute
- * becomes the block's language (tesseract's three-letter code turned into a two-letter one).
- * The result arrives through the served play-services-tasks Task, like the SDK's.
- */
 public class TextRecognizer {
     private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Pattern ELEMENT = Pattern.compile(

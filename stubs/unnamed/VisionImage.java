@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the text-recognition SDK's image wrapper: holds the bitmap to be recognised.
+ */
 package unnamed;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the text-recognition SDK's image wrapper: holds the bitmap to be recognised.
- */
 public class VisionImage {
     private final Bitmap bitmap;
 

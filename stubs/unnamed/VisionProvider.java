@@ -1,9 +1,9 @@
-package unnamed;
-
-/**
+/*
  * Stand-in for the entry point of the text-recognition SDK that QrScanner calls (the SDK is not
  * served by any registry). It hands out the one recognizer, which runs Debian's tesseract command.
  */
+package unnamed;
+
 public class VisionProvider {
     private static final VisionProvider INSTANCE = new VisionProvider();
     private final TextRecognizer textRecognizer = new TextRecognizer();

@@ -5,12 +5,11 @@ import android.util.Log;
 
 /**
  * Page tracking for the statistics service, written to Logcat: the start of a page and, at its
- * end, how long it was shown. The static start/stop track a page that has no name of its own.
+ * end, how long it was shown.
  */
 public class PageTracker {
 
     private static final String TAG = "PageTracker";
-    private static final PageTracker unnamedPage = new PageTracker("");
 
     private final String pageName;
     private long startedAt;
@@ -26,13 +25,5 @@ public class PageTracker {
 
     public void onPageEnd() {
         Log.i(TAG, "end " + pageName + " after " + (SystemClock.elapsedRealtime() - startedAt) + " ms");
-    }
-
-    public static void start() {
-        unnamedPage.onPageStart();
-    }
-
-    public static void stop() {
-        unnamedPage.onPageEnd();
     }
 }

@@ -10,18 +10,12 @@ public class PrivacyRequest {
     }
 
     private final Callback callback;
-    private final int id;
 
     public PrivacyRequest(Callback callback, int id) {
         this.callback = callback;
-        this.id = id;
     }
 
     public Callback getCallback() {
         return callback;
-    }
-
-    public int getId() {
-        return id;
     }
 }

@@ -13,15 +13,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Loads the page named by an intent ("key_url"; "key_web_type" tags where it came from) into the
- * screen's WebView, keeps links inside it, and reports progress and the back/forward state to the
- * view.
+ * Loads the page named by an intent ("key_url") into the screen's WebView, keeps links inside it,
+ * and reports progress and the back/forward state to the view.
  */
 public class WebViewPresenter {
     private Activity activity;
     private WebPageView view;
     private WebView webView;
-    private String webType;
 
     public WebViewPresenter(Context context, WebPageView view) {
         this.view = view;
@@ -83,7 +81,6 @@ public class WebViewPresenter {
             return;
         }
         String url = intent.getStringExtra("key_url");
-        webType = intent.getStringExtra("key_web_type");
         if (TextUtils.isEmpty(url)) {
             return;
         }

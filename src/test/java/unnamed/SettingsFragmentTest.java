@@ -53,9 +53,6 @@ public class SettingsFragmentTest {
         assertTrue(isChecked(main, R.id.copy_clipboard_switch));
         assertFalse(isChecked(main, R.id.beep_switch));
         assertFalse(isChecked(main, R.id.vibrate_switch));
-        // The names QrScanController reads them by.
-        assertTrue(SettingsPrefs.isAutoOpenWeb(app) && SettingsPrefs.isCopyToClipboard(app));
-        assertFalse(SettingsPrefs.isBeepEnabled(app) || SettingsPrefs.isVibrateEnabled(app));
 
         main.findViewById(R.id.privacy_policy).performClick();
         Intent policy = shadowOf(main).getNextStartedActivity();

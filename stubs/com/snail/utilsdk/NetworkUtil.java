@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the maker's utility SDK (not served): the network check ScanFragment makes before
+ * text recognition, asked of Android's ConnectivityManager.
+ */
 package com.snail.utilsdk;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/**
- * Stand-in for the maker's utility SDK (not served): the network check ScanFragment makes before
- * text recognition, asked of Android's ConnectivityManager.
- */
 public class NetworkUtil {
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

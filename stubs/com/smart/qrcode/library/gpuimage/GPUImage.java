@@ -14,7 +14,7 @@ import com.smart.qrcode.library.gpuimage.filter.GPUImageFilter;
 
 public class GPUImage {
 
-    public enum ScaleType { CENTER_INSIDE, CENTER_CROP }
+    public enum ScaleType { CENTER_INSIDE }
 
     private Bitmap image;
     private GPUImageFilter filter = new GPUImageFilter();

@@ -28,7 +28,6 @@ public class GPUImageView extends FrameLayout {
     public GPUImageView(Context context) {
         super(context);
         imageView = new ImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
@@ -37,8 +36,7 @@ public class GPUImageView extends FrameLayout {
     }
 
     public void setScaleType(GPUImage.ScaleType scaleType) {
-        imageView.setScaleType(scaleType == GPUImage.ScaleType.CENTER_CROP
-                ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
     public void setFilter(GPUImageFilter filter) {

@@ -27,10 +27,6 @@ public class CreateQrDbBeanDao extends AbstractDao<CreateQrDbBean, Long> {
         public final static Property time = new Property(4, long.class, "time", false, "TIME");
     }
 
-    public CreateQrDbBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public CreateQrDbBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

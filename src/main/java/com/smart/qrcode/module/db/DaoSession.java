@@ -36,11 +36,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(CreateQrDbBean.class, createQrDbBeanDao);
     }
 
-    public void clear() {
-        qRCodeDbBeanDaoConfig.clearIdentityScope();
-        createQrDbBeanDaoConfig.clearIdentityScope();
-    }
-
     public QRCodeDbBeanDao getQRCodeDbBeanDao() {
         return qRCodeDbBeanDao;
     }

@@ -29,10 +29,6 @@ public class QRCodeDbBeanDao extends AbstractDao<QRCodeDbBean, Long> {
         public final static Property time = new Property(6, long.class, "time", false, "TIME");
     }
 
-    public QRCodeDbBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public QRCodeDbBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -623,7 +623,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
             mediaBean.date = System.currentTimeMillis();
             mediaBean.width = bmp.getWidth();
             mediaBean.height = bmp.getHeight();
-            mediaBean.type = 3;
+            mediaBean.type = 1;
             // Toasts must be shown on the main thread, and this method runs on a background
             // thread.
             ThreadHelper.runOnMain(new Runnable() {

@@ -215,7 +215,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
 
         if (succeed && file != null) {
             // The image is registered as image/jpeg with the bitmap's size, and the bean is given
-            // media type 3.
+            // media type 1 (image).
             Uri uri = MediaFileHelper.insertImage(cropViewProvider.getContext(), file, "image/jpeg", System.currentTimeMillis(), null, 0, bitmap.getWidth(), bitmap.getHeight());
             MediaBean bean = new MediaBean();
             bean.uri = uri;
@@ -223,7 +223,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
             bean.date = System.currentTimeMillis();
             bean.width = bitmap.getWidth();
             bean.height = bitmap.getHeight();
-            bean.type = 3;
+            bean.type = 1;
             return bean;
         }
 

@@ -169,10 +169,13 @@ public class CreateFlowTest {
         assertEquals(1080, rows.getInt(rows.getColumnIndex(MediaStore.MediaColumns.WIDTH)));
     }
 
-    /** J6 on an open network: the editor gets back the stored choice and the row is updated. */
+    /**
+     * J6 on an open network: the editor gets back the stored choice, the row is updated, and the
+     * password kept from before stays out of the QR text.
+     */
     @Test
     public void editingACodeFromHistoryUpdatesItsRow() throws Exception {
-        CreateQrDbBean stored = storedWifi("Cafe", "", "nopass");
+        CreateQrDbBean stored = storedWifi("Cafe", "old", "nopass");
         CreateResultActivity.start(app, stored, false);
         CreateResultActivity history = next(CreateResultActivity.class);
 

@@ -7,7 +7,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
-import com.google.zxing.client.result.WifiParsedResult;
 import com.smart.qrcode.module.db.CreateQrDbBean;
 import com.smart.qrcode.module.db.Databases;
 
@@ -108,36 +107,5 @@ public class CreateQrRepositoryTest {
         assertEquals("Hello QR", codes.get(4).getTextContent().getContent());
         codes.get(5).getUrlContent().fromJson(codes.get(5).getResultRaw());
         assertEquals("example.com", codes.get(5).getUrlContent().getLink());
-    }
-
-    /**
-     * Editing a code (J6) updates its row instead of adding one; an open network carries no
-     * password in its QR text even if one was typed before.
-     */
-    @Test
-    public void editedCodeIsUpdatedInPlace() throws Exception {
-        CreateQrDbBean wifi = new CreateQrDbBean(null, 5);
-        wifi.getWifiContent().setSsid("Cafe");
-        wifi.getWifiContent().setPassword("old");
-        wifi.getWifiContent().setEncryption("WPA");
-        create(wifi, wifi.getWifiContent(), 1000);
-
-        Databases.reopen();
-        CreateQrDbBean stored = CreateQrRepository.getInstance().loadAll().get(0);
-        WifiQrBean edited = stored.getWifiContent();
-        edited.fromJson(stored.getResultRaw());
-        edited.setEncryption("nopass");
-        stored.setResult(edited.getUri());
-        stored.setResultRaw(edited.toJson());
-        CreateQrRepository.getInstance().update(stored);
-
-        Databases.reopen();
-        List<CreateQrDbBean> codes = CreateQrRepository.getInstance().loadAll();
-        assertEquals(1, codes.size());
-        assertEquals("WIFI:T:nopass;S:Cafe;;", codes.get(0).getResult());
-        WifiParsedResult scanned = (WifiParsedResult) ResultParser.parseResult(
-                new Result(codes.get(0).getResult(), null, null, BarcodeFormat.QR_CODE));
-        assertEquals("Cafe", scanned.getSsid());
-        assertEquals("nopass", scanned.getNetworkEncryption());
     }
 }

@@ -61,7 +61,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.ScanMode;
-import unnamed.SettingsPrefs;
 
 /** QR mode of the Scan tab: codes from the camera and from a picked picture end in a record and the result dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +106,7 @@ public class QrScanTest {
         assertRecord(3, "https://example.com/scan", 0);
         assertResult(dialog, "https://example.com/scan", R.string.history_action_open);
         assertFalse(ShadowToneGenerator.getPlayedTones().isEmpty());
+        assertEquals(200, shadowOf((Vibrator) activity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertNull(shadowOf(activity).getNextStartedActivity());
         idle(1000);
         assertFalse(frameWanted());
@@ -119,11 +119,13 @@ public class QrScanTest {
     }
 
     @Test
-    public void settingsOpenTheWebsiteCopyTheTextAndSilenceTheBeep() {
+    public void settingsTabSwitchesOpenTheWebsiteCopyTheTextAndSilenceTheScan() {
         Context app = RuntimeEnvironment.getApplication();
-        SettingsPrefs.setAutoOpenWeb(app, true);
-        SettingsPrefs.setCopyToClipboard(app, true);
-        SettingsPrefs.setBeepEnabled(app, false);
+        ActivityController<MainActivity> settings = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int row : new int[]{R.id.auto_web, R.id.copy_clipboard, R.id.beep, R.id.vibrate}) {
+            settings.get().findViewById(row).performClick();
+        }
+        settings.pause().stop().destroy();
         openScanTab();
         deliver(frame("https://example.com/scan"));
         waitForDialog();
@@ -133,7 +135,7 @@ public class QrScanTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://example.com/scan", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
-        assertEquals(200, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test

@@ -221,7 +221,7 @@ public final class ScanFrameView extends View {
 	}
 
 	private  int dpToPx(int dp) {
-		return com.snail.utilsdk.DimenUtils.dpToPx(dp);
+		return com.snail.utilsdk.DisplayUtils.dpToPx(dp);
 	}
 
 }
