@@ -3,9 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 
-import com.smart.qrcode.module.main.controller.WebViewActivity;
 import com.st.errorsdk.ErrorHandler;
 
 /**
@@ -49,9 +47,6 @@ public class PrivacyNavigator {
     }
 
     public void openPrivacyPolicy(Activity activity) {
-        Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra("key_url", PRIVACY_POLICY_URL);
-        intent.putExtra("key_web_type", "");
-        activity.startActivity(intent);
+        ScanActionHelper.openUrl(PRIVACY_POLICY_URL, activity);
     }
 }

@@ -3,6 +3,7 @@
  */
 package com.snail.utilsdk;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 public class LogUtils {
@@ -12,7 +13,7 @@ public class LogUtils {
     }
 
     public static void log(String tag, String... msg) {
-        Log.d(tag, String.join(" ", msg));
+        Log.d(tag, TextUtils.join(" ", msg));
     }
 
     public static void d(String tag, String msg) {

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -62,7 +63,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.ScanMode;
 
-/** QR mode of the Scan tab: codes from the camera and from a picked picture end in a record and the result dialog. */
+/** QR mode of the Scan tab: codes from the camera and from a picked picture end in a record and the result dialog; the Settings tab's switches. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanTest {
@@ -119,14 +120,17 @@ public class QrScanTest {
     }
 
     @Test
-    public void settingsTabSwitchesOpenTheWebsiteCopyTheTextAndSilenceTheScan() {
+    public void settingsTabSwitchesSurviveARestartAndDriveTheScanner() {
         Context app = RuntimeEnvironment.getApplication();
+        // Defaults: open website off, copy off, beep on, vibrate on; a tap on each row flips it.
         ActivityController<MainActivity> settings = Robolectric.buildActivity(MainActivity.class).setup();
         for (int row : new int[]{R.id.auto_web, R.id.copy_clipboard, R.id.beep, R.id.vibrate}) {
             settings.get().findViewById(row).performClick();
         }
         settings.pause().stop().destroy();
         openScanTab();
+        assertTrue(isChecked(R.id.auto_web_switch) && isChecked(R.id.copy_clipboard_switch));
+        assertFalse(isChecked(R.id.beep_switch) || isChecked(R.id.vibrate_switch));
         deliver(frame("https://example.com/scan"));
         waitForDialog();
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -136,6 +140,15 @@ public class QrScanTest {
         assertEquals("https://example.com/scan", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
         assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        activity.findViewById(R.id.privacy_policy).performClick();
+        Intent policy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals("file:///android_asset/privacy_policy.html", policy.getStringExtra("key_url"));
+    }
+
+    private boolean isChecked(int switchId) {
+        return ((CompoundButton) activity.findViewById(switchId)).isChecked();
     }
 
     @Test
