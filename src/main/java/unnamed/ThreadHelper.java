@@ -1,35 +1,27 @@
 package unnamed;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
- * Runs work on the main thread or on a background pool.
+ * Runs work on the main thread or on the background pool of {@link AppExecutors}.
  */
 public class ThreadHelper {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool();
+    private static final AppExecutors EXECUTORS = new AppExecutors();
 
     /** Runs at once when called on the main thread, else posts to it. */
     public static void runOnMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (EXECUTORS.isMainThread()) {
             runnable.run();
         } else {
-            MAIN.post(runnable);
+            EXECUTORS.mainThread(runnable);
         }
     }
 
     /** Always posts, so the runnable runs after the current main-thread work. */
     public static void postToUiThread(Runnable runnable) {
-        MAIN.post(runnable);
+        EXECUTORS.mainThread(runnable);
     }
 
     public static void runOnBackground(Runnable runnable) {
-        BACKGROUND.execute(runnable);
+        EXECUTORS.diskIO(runnable);
     }
 }
