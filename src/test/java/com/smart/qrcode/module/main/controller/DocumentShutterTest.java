@@ -3,8 +3,8 @@ package com.smart.qrcode.module.main.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.smart.qrcode.module.main.controller.ScanTab.waitUntil;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,8 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.ImageView;
 
 import com.smart.qrcode.module.camera.view.CameraView;
@@ -31,15 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import unnamed.ScanMode;
 
@@ -54,28 +47,13 @@ public class DocumentShutterTest {
     }
 
     @Test
-    public void shutterFrameOrAlbumPictureOpensEditor() throws IOException {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ScanMode.setMode(0);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final CameraView cameraView = activity.findViewById(R.id.camera_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder =
-                shadowOf((SurfaceView) activity.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        BooleanSupplier previewing = () -> cameraView.getCameraController() != null
-                && cameraView.getCameraController().getCamera() != null
-                && shadowOf(cameraView.getCameraController().getCamera()).isPreviewing()
-                && !activity.findViewById(R.id.camera_loading).isShown();
-        waitUntil(previewing);
+    public void shutterFrameOrAlbumPictureOpensEditor() throws Exception {
+        ScanTab.backCamera();
+        MainActivity activity = ScanTab.open().get();
+        CameraView cameraView = activity.findViewById(R.id.camera_view);
+        waitUntil(() -> ScanTab.previewing(activity));
         activity.findViewById(R.id.ll_tab4).performClick();
-        waitUntil(previewing);
+        waitUntil(() -> ScanTab.previewing(activity));
 
         activity.findViewById(R.id.view_takephoto).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,17 +96,5 @@ public class DocumentShutterTest {
         shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.img_view)).getDrawable()).getBitmap();
         assertEquals(300, shown.getWidth());
         assertEquals(200, shown.getHeight());
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

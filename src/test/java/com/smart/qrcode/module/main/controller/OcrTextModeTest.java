@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.smart.qrcode.module.main.controller.ScanTab.waitUntil;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,15 +17,11 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.EditText;
 
 import com.smart.qrcode.module.MediaStoreProvider;
 import com.smart.qrcode.module.camera.view.CameraView;
-import com.smart.qrcode.module.db.Databases;
 import com.smart.qrcode.module.gallery.bean.MediaBean;
 import com.smart.qrcode.module.history.bean.HistoryBean;
 import com.smart.qrcode.module.history.controller.HistoryRepository;
@@ -39,22 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import unnamed.ScanMode;
 import unnamed.SpUtil;
@@ -69,24 +60,13 @@ public class OcrTextModeTest {
 
     @Before
     public void openTextMode() throws Exception {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ScanMode.setMode(0);
-        Databases.forgetRepositories();
+        ScanTab.backCamera();
         MediaStoreProvider.register();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = ScanTab.open().get();
         cameraView = activity.findViewById(R.id.camera_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        waitUntil(() -> previewing() && !activity.findViewById(R.id.camera_loading).isShown());
+        waitUntil(() -> ScanTab.previewing(activity));
         activity.findViewById(R.id.ll_tab3).performClick();
-        waitUntil(() -> previewing() && !activity.findViewById(R.id.camera_loading).isShown());
+        waitUntil(() -> ScanTab.previewing(activity));
     }
 
     @After
@@ -138,7 +118,7 @@ public class OcrTextModeTest {
         shoot("");
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.ocr_identification_failure), ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> previewing() && !activity.findViewById(R.id.camera_loading).isShown());
+        waitUntil(() -> ScanTab.previewing(activity));
     }
 
     @Test
@@ -147,11 +127,6 @@ public class OcrTextModeTest {
         activity.findViewById(R.id.view_takephoto).performClick();
         assertEquals(activity.getString(R.string.ocr_no_internet), ShadowToast.getTextOfLatestToast());
         assertEquals(0, SpUtil.getInt(activity, "sp_key_ocr_take_count"));
-    }
-
-    private boolean previewing() {
-        return cameraView.getCameraController() != null && cameraView.getCameraController().getCamera() != null
-                && shadowOf(cameraView.getCameraController().getCamera()).isPreviewing();
     }
 
     /**
@@ -188,17 +163,5 @@ public class OcrTextModeTest {
         paint.setTextSize(width / 14f);
         canvas.drawText(text, width / 2f, height / 2f, paint);
         return picture;
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.smart.qrcode.module.main.controller.ScanTab.waitUntil;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -19,8 +19,6 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.smart.qrcode.module.camera.view.CameraView;
-import com.smart.qrcode.module.db.Databases;
 import com.smart.qrcode.module.gallery.bean.MediaBean;
 import com.smart.qrcode.module.history.bean.HistoryBean;
 import com.smart.qrcode.module.history.controller.HistoryRepository;
@@ -46,9 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,9 +54,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import unnamed.ScanMode;
 
 /** QR mode of the Scan tab: codes from the camera and from a picked picture end in a record and the result dialog; the Settings tab's switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,25 +65,13 @@ public class QrScanTest {
 
     @Before
     public void backCamera() throws Exception {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ScanMode.setMode(0); // a fresh process starts in QR mode
-        Databases.forgetRepositories();
+        ScanTab.backCamera();
     }
 
     private void openScanTab() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = ScanTab.open();
         activity = controller.get();
         cameraView = activity.findViewById(R.id.camera_view);
-        // The device's part: the preview surface comes into being.
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
         waitUntil(() -> frameWanted() && !activity.findViewById(R.id.camera_loading).isShown());
     }
 
@@ -291,17 +271,5 @@ public class QrScanTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            idle(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
