@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -69,21 +70,7 @@ public class CreateQrDbBeanDao extends AbstractDao<CreateQrDbBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CreateQrDbBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getType());
-        String result = entity.getResult();
-        if (result != null) {
-            stmt.bindString(3, result);
-        }
-        String resultRaw = entity.getResultRaw();
-        if (resultRaw != null) {
-            stmt.bindString(4, resultRaw);
-        }
-        stmt.bindLong(5, entity.getTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
@@ -93,13 +80,8 @@ public class CreateQrDbBeanDao extends AbstractDao<CreateQrDbBean, Long> {
 
     @Override
     public CreateQrDbBean readEntity(Cursor cursor, int offset) {
-        CreateQrDbBean entity = new CreateQrDbBean( //
-                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-                cursor.getInt(offset + 1), // type
-                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // result
-                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // resultRaw
-                cursor.getLong(offset + 4) // time
-        );
+        CreateQrDbBean entity = new CreateQrDbBean();
+        readEntity(cursor, entity, offset);
         return entity;
     }
 

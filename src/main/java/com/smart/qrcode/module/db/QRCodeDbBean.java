@@ -19,17 +19,6 @@ public class QRCodeDbBean {
     private Integer source;
     private long time;
 
-    public QRCodeDbBean(Long id, Integer type, String content, String path, String name,
-                        Integer source, long time) {
-        this.id = id;
-        this.type = type;
-        this.content = content;
-        this.path = path;
-        this.name = name;
-        this.source = source;
-        this.time = time;
-    }
-
     public QRCodeDbBean() {
     }
 

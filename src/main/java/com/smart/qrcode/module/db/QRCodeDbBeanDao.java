@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -84,32 +85,7 @@ public class QRCodeDbBeanDao extends AbstractDao<QRCodeDbBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, QRCodeDbBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        Integer type = entity.getType();
-        if (type != null) {
-            stmt.bindLong(2, type);
-        }
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(3, content);
-        }
-        String path = entity.getPath();
-        if (path != null) {
-            stmt.bindString(4, path);
-        }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(5, name);
-        }
-        Integer source = entity.getSource();
-        if (source != null) {
-            stmt.bindLong(6, source);
-        }
-        stmt.bindLong(7, entity.getTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
@@ -119,15 +95,8 @@ public class QRCodeDbBeanDao extends AbstractDao<QRCodeDbBean, Long> {
 
     @Override
     public QRCodeDbBean readEntity(Cursor cursor, int offset) {
-        QRCodeDbBean entity = new QRCodeDbBean( //
-                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-                cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // type
-                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // content
-                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // path
-                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // name
-                cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // source
-                cursor.getLong(offset + 6) // time
-        );
+        QRCodeDbBean entity = new QRCodeDbBean();
+        readEntity(cursor, entity, offset);
         return entity;
     }
 
