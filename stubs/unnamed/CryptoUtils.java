@@ -13,8 +13,11 @@ public class CryptoUtils {
         return Base64.encodeToString(text.getBytes(charset), Base64.NO_WRAP);
     }
 
-    /** Text that is not Base64 throws IllegalArgumentException. */
+    /** Text that is not whole Base64 (alphabet and padding only) throws IllegalArgumentException. */
     public static String decrypt(String text, String charset) throws Exception {
+        if (text.length() % 4 != 0 || !text.matches("[A-Za-z0-9+/]*={0,2}")) {
+            throw new IllegalArgumentException("Not Base64: " + text);
+        }
         return new String(Base64.decode(text, Base64.NO_WRAP), charset);
     }
 }

@@ -22,13 +22,13 @@ public class ContactQrBean extends QrContent {
         if (!StringUtils.isEmpty(getName()) || !StringUtils.isEmpty(getPhone()) || !StringUtils.isEmpty(getEmail())) {
             StringBuilder builder = new StringBuilder("MECARD:");
             if (!StringUtils.isEmpty(getName())) {
-                builder.append("N:").append(getName()).append(';');
+                builder.append("N:").append(escape(getName())).append(';');
             }
             if (!StringUtils.isEmpty(getPhone())) {
-                builder.append("TEL:").append(getPhone()).append(';');
+                builder.append("TEL:").append(escape(getPhone())).append(';');
             }
             if (!StringUtils.isEmpty(getEmail())) {
-                builder.append("EMAIL:").append(getEmail()).append(';');
+                builder.append("EMAIL:").append(escape(getEmail())).append(';');
             }
             setContent(builder.append(';').toString());
         }

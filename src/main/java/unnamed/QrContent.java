@@ -20,6 +20,11 @@ public abstract class QrContent {
 
     public abstract String toJson();
 
+    /** A value for a WIFI: or MECARD: field, with the characters those formats reserve escaped. */
+    protected static String escape(String value) {
+        return value.replaceAll("([\\\\;,:\"])", "\\\\$1");
+    }
+
     public String getContent() {
         return content;
     }

@@ -28,9 +28,9 @@ public class WifiQrBean extends QrContent {
             if (!StringUtils.isEmpty(getEncryption())) {
                 builder.append("T:").append(getEncryption()).append(';');
             }
-            builder.append("S:").append(getSsid()).append(';');
+            builder.append("S:").append(escape(getSsid())).append(';');
             if (!NO_PASSWORD.equals(getEncryption()) && !StringUtils.isEmpty(getPassword())) {
-                builder.append("P:").append(getPassword()).append(';');
+                builder.append("P:").append(escape(getPassword())).append(';');
             }
             if (isHidden()) {
                 builder.append("H:true;");

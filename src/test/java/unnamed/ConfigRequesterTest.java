@@ -83,15 +83,17 @@ public class ConfigRequesterTest {
                     length = Integer.parseInt(line.substring(15).trim());
                 }
             }
+            char[] body = new char[length];
+            for (int read = 0; read < length; ) {
+                read += in.read(body, read, length - read);
+            }
             String reply;
             if (requestLine[0].equals("CONNECT")) {
                 tunnels.add(requestLine[1]);
                 reply = "HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n";
+            } else if (requestLine[1].equals("/busy")) {
+                reply = "HTTP/1.1 503 Service Unavailable\r\nConnection: close\r\nContent-Length: 16\r\n\r\nbusy, try later!";
             } else {
-                char[] body = new char[length];
-                for (int read = 0; read < length; ) {
-                    read += in.read(body, read, length - read);
-                }
                 String ids = new JSONObject(CryptoUtils.decrypt(new String(body), "UTF-8")).getJSONArray("server_ids").toString();
                 posted.add(ids);
                 answer.await(10, TimeUnit.SECONDS);
@@ -138,5 +140,12 @@ public class ConfigRequesterTest {
         assertTrue(done[0].await(10, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("config.invalid:443", "api.example:443", "api.example:443", "api.example:443"), tunnels);
         assertEquals(Collections.singletonList("[1] failed: java.io.IOException 1"), results);
+
+        // A plain-text answer is not Base64: it reaches the callback as it came.
+        results.clear();
+        done[0] = new CountDownLatch(1);
+        requester.requestConfigs(new int[] {4}, "http://127.0.0.1:" + server.getLocalPort() + "/busy", false);
+        assertTrue(done[0].await(10, TimeUnit.SECONDS));
+        assertEquals(Collections.singletonList("[4] busy, try later!"), results);
     }
 }

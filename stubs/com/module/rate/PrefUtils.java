@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the maker's rate module's preference store: the flags it leaves for the app, kept
+ * as longs in shared preferences. A flag is set while its value is not 0.
+ */
 package com.module.rate;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Stand-in for the maker's rate module's preference store: the flags it leaves for the app, kept
- * as longs in shared preferences. A flag is set while its value is not 0.
- */
 public class PrefUtils {
 
     private static SharedPreferences getPreferences(Context context) {

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the maker's rate module: reads and clears the flags it keeps in PrefUtils' store.
+ */
 package com.module.rate;
 
 import android.content.Context;
 
-/**
- * Stand-in for the maker's rate module: reads and clears the flags it keeps in PrefUtils' store.
- */
 public class RateManager {
 
     public static boolean isFlagSet(Context context, String key) {

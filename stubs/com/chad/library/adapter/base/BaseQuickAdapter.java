@@ -1,3 +1,8 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (not served by Maven Central):
+ * one item layout, a data list, convert() to bind a row and an item click listener. Only the
+ * members this app calls.
+ */
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -9,11 +14,6 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (not served by Maven Central):
- * one item layout, a data list, convert() to bind a row and an item click listener. Only the
- * members this app calls.
- */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     protected Context mContext;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder (not served by Maven Central):
+ * cached view lookup and the setters this app calls.
+ */
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -6,10 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/**
- * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder (not served by Maven Central):
- * cached view lookup and the setters this app calls.
- */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();

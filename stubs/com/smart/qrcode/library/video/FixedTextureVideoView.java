@@ -10,10 +10,6 @@ import android.view.TextureView;
 
 public class FixedTextureVideoView extends TextureView {
 
-    public FixedTextureVideoView(Context context) {
-        super(context);
-    }
-
     public FixedTextureVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

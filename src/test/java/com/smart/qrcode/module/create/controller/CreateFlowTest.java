@@ -28,8 +28,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.WifiParsedResult;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.smart.qrcode.module.MediaStoreProvider;
@@ -95,6 +101,28 @@ public class CreateFlowTest {
             assertEquals(kind + 1, storedTexts().size());
             assertTrue(storedTexts().contains(qrTexts[kind]));
         }
+    }
+
+    @Test
+    public void reservedCharactersInWifiAndContactValuesReadBackAsTyped() throws Exception {
+        RecyclerView grid = openCreateTab().findViewById(R.id.rv_qr_type);
+        grid.findViewHolderForAdapterPosition(5).itemView.performClick();
+        CreateQRActivity editor = next(CreateQRActivity.class);
+        ((EditText) editor.findViewById(R.id.edt_ssid)).setText("Lumen;Guest");
+        ((EditText) editor.findViewById(R.id.edt_email)).setText("tea;cake:42");
+        pressCreate(editor);
+        WifiParsedResult wifi = (WifiParsedResult) parse(shownCode(next(CreateResultActivity.class)));
+        assertEquals("Lumen;Guest", wifi.getSsid());
+        assertEquals("tea;cake:42", wifi.getPassword());
+
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        editor = next(CreateQRActivity.class);
+        ((EditText) editor.findViewById(R.id.edt_name)).setText("Atelier Rossi; Paola");
+        ((EditText) editor.findViewById(R.id.spinner)).setText("+15550100");
+        pressCreate(editor);
+        CreateResultActivity result = next(CreateResultActivity.class);
+        assertEquals("Atelier Rossi; Paola", ((AddressBookParsedResult) parse(shownCode(result))).getNames()[0]);
+        assertTrue(((TextView) result.findViewById(R.id.tv_result_msg1)).getText().toString().endsWith(": Atelier Rossi; Paola"));
     }
 
     @Test
@@ -256,6 +284,10 @@ public class CreateFlowTest {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(width, height, pixels)))).getText();
+    }
+
+    private static ParsedResult parse(Bitmap code) throws Exception {
+        return ResultParser.parseResult(new Result(decode(code), null, null, BarcodeFormat.QR_CODE));
     }
 
     private static List<String> storedTexts() {
