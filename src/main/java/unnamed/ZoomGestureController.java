@@ -130,11 +130,12 @@ public class ZoomGestureController implements ScaleGestureDetector.OnScaleGestur
             return;
         }
         
-        // A throwing setZoom is swallowed; currentLevel and the listener still receive newLevel.
+        // A throwing setZoom leaves currentLevel and the listener unchanged.
         try {
             config.setZoom(newLevel);
         } catch (Exception ex) {
             // 设置失败时忽略
+            return;
         } 
         
         currentLevel = newLevel;

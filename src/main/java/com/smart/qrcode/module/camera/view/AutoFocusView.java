@@ -116,6 +116,7 @@ public class AutoFocusView extends View implements FocusIndicator, ValueAnimator
                 }
                 focusX = -1;
                 focusY = -1;
+                invalidate();
             }
         });
     }
@@ -130,6 +131,7 @@ public class AutoFocusView extends View implements FocusIndicator, ValueAnimator
                 }
                 focusX = -1;
                 focusY = -1;
+                invalidate();
             }
         });
     }

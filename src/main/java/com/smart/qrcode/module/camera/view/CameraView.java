@@ -36,6 +36,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
 
     /**
      * Written on the UI thread in the surface callbacks and read on the camera thread.
+     * surfaceCreated sets it under openCamera's lock, so a deferred open is never missed.
      */
     private boolean surfaceReady;
     /**
@@ -295,7 +296,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+    public synchronized void surfaceCreated(SurfaceHolder surfaceHolder) {
         if(surfaceView != null) {
             // The SurfaceView draws nothing of its own; the preview fills the surface.
             surfaceView.setWillNotDraw(true);

@@ -132,6 +132,8 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                         busy = true;
                         qrScanner.scan(bitmap);
                     }
+                } else {
+                    onEmpty();
                 }
             }
         });
@@ -149,6 +151,17 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                 MediaBean mediaBean = null;
                 mediaBean = saveBitmap(bitmap, null);
                 if (mediaBean == null) {
+                    // saveBitmap has posted the failure toast; the preview that the shot stopped
+                    // starts again.
+                    ThreadHelper.runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (view != null) {
+                                view.setLoading(false);
+                                view.onLoadFailed();
+                            }
+                        }
+                    });
                     return;
                 }
                 // Source 0 is passed for both camera frames and picked images.
@@ -210,6 +223,10 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                 succeed = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
             }
         }
 

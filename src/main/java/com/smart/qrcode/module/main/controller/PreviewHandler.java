@@ -71,6 +71,17 @@ public class PreviewHandler implements Camera.PreviewCallback{
                             listener.setLoading(false);
                         }
                     });
+                } else {
+                    // An unreadable frame hides loading, and onLoadFailed restarts the preview.
+                    ThreadHelper.runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.setLoading(false);
+                                listener.onLoadFailed();
+                            }
+                        }
+                    });
                 }
             }
         });

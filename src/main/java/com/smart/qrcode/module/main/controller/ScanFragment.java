@@ -111,6 +111,7 @@ public class ScanFragment extends BaseFragment
         });
 
         //添加扫描视图
+        scanViews.clear();
         scanViews.add(qrView);
         scanViews.add(ocrView);
         scanViews.add(docView);
@@ -127,7 +128,9 @@ public class ScanFragment extends BaseFragment
         //初始化完毕，设置当前模式的样式
         cameraOpController.onTabSelected(ScanMode.getMode());
         //注册事件
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

@@ -92,6 +92,7 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
         loadAnimations();
         setContentView(R.layout.activity_ocr_dialog);
         this.initViews();
+        if (isFinishing()) return;
         this.setupViews();
     }
 
@@ -118,7 +119,7 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
         }
         if (edited) ScanEventTracker.ocrResultEditor();
         super.onDestroy();
-        presenter.release();
+        if (presenter != null) presenter.release();
         if (voiceAnimation != null) {
             if (voiceAnimation.isRunning()) {
                 voiceAnimation.stop();
@@ -142,7 +143,10 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
     private void initViews() {
         if (this.getIntent() == null) return;
         this.historyBean = this.getIntent().getParcelableExtra("ocr_result");
-        if (this.historyBean == null) this.finish();
+        if (this.historyBean == null) {
+            this.finish();
+            return;
+        }
         this.fromHistory = this.getIntent().getBooleanExtra("key_from_history", false);
         if (fromHistory) {
             ScanEventTracker.ocrHelpEditorShow();

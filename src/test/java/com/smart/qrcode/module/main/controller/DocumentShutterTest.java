@@ -1,6 +1,7 @@
 package com.smart.qrcode.module.main.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.smart.qrcode.module.main.controller.ScanTab.waitUntil;
@@ -55,18 +56,18 @@ public class DocumentShutterTest {
         activity.findViewById(R.id.ll_tab4).performClick();
         waitUntil(() -> ScanTab.previewing(activity));
 
-        activity.findViewById(R.id.view_takephoto).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A frame too short to read: no editor, and the preview runs again.
+        shutter(activity, cameraView, new byte[16]);
+        waitUntil(() -> ScanTab.previewing(activity));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
         // The device's part: one NV21 frame, dark on its left half and light on its right.
-        Camera camera = cameraView.getCameraController().getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
+        Camera.Size size = cameraView.getCameraController().getCamera().getParameters().getPreviewSize();
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
         for (int i = 0; i < nv21.length; i++) {
             nv21[i] = (byte) (i >= size.width * size.height ? 128 : (i % size.width < size.width / 2 ? 20 : 230));
         }
-        Camera.PreviewCallback callback = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
-        camera.setOneShotPreviewCallback(null);
-        callback.onPreviewFrame(nv21, camera);
+        shutter(activity, cameraView, nv21);
 
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent editor = shadowOf(activity).getNextStartedActivity();
@@ -96,5 +97,15 @@ public class DocumentShutterTest {
         shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.img_view)).getDrawable()).getBitmap();
         assertEquals(300, shown.getWidth());
         assertEquals(200, shown.getHeight());
+    }
+
+    /** Presses the shutter; the one-shot preview callback gets the frame and is cleared. */
+    private static void shutter(MainActivity activity, CameraView cameraView, byte[] nv21) {
+        activity.findViewById(R.id.view_takephoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Camera camera = cameraView.getCameraController().getCamera();
+        Camera.PreviewCallback callback = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
+        camera.setOneShotPreviewCallback(null);
+        callback.onPreviewFrame(nv21, camera);
     }
 }

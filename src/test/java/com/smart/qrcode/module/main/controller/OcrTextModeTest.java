@@ -17,6 +17,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 
@@ -119,6 +120,25 @@ public class OcrTextModeTest {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.ocr_identification_failure), ShadowToast.getTextOfLatestToast());
         waitUntil(() -> ScanTab.previewing(activity));
+    }
+
+    @Test
+    public void unreadableFrameOrUnsavablePictureLeavesThePreviewRunning() throws Exception {
+        activity.findViewById(R.id.view_takephoto).performClick();
+        Camera camera = cameraView.getCameraController().getCamera();
+        Camera.PreviewCallback callback = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
+        camera.setOneShotPreviewCallback(null);
+        callback.onPreviewFrame(new byte[16], camera);
+        waitUntil(() -> ScanTab.previewing(activity));
+
+        // The pictures folder can't be made: a file stands where it should be.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, "QRCode").createNewFile();
+        shoot("HELLO WORLD");
+        waitUntil(() -> activity.getString(R.string.global_tips_fail).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ScanTab.previewing(activity));
+        assertTrue(HistoryRepository.getInstance().queryHistory(9).isEmpty());
     }
 
     @Test

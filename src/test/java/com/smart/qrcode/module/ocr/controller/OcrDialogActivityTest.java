@@ -1,6 +1,7 @@
 package com.smart.qrcode.module.ocr.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The text sheet opened from an OCR record in History. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +37,14 @@ public class OcrDialogActivityTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         Uri url = Uri.parse(page.getStringExtra("key_url"));
         assertEquals("Bonjour le monde", url.getQueryParameter("text"));
+    }
+
+    @Test
+    public void sheetWithoutARecordCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OcrDialogActivity.class);
+        // Finished in onCreate, the sheet goes straight to onDestroy, as on a device.
+        ActivityController<OcrDialogActivity> sheet = Robolectric.buildActivity(OcrDialogActivity.class, intent).create();
+        assertTrue(sheet.get().isFinishing());
+        sheet.destroy();
     }
 }
