@@ -17,8 +17,8 @@ import java.io.FileNotFoundException;
 
 /**
  * The device's part in tests: a media store for the {@code media} authority, kept in SQLite as the
- * device's is. Inserted images get their bucket from their folder; queries wrap the selection in
- * parentheses as the device's provider does.
+ * device's is. Inserted images get their bucket from their folder; as the device's provider does,
+ * queries wrap the selection in parentheses and refuse one that reaches outside them.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -50,6 +50,7 @@ public class MediaStoreProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("images");
+        builder.setStrict(true);
         if (uri.getPathSegments().size() > 3) {
             builder.appendWhere("_id=" + ContentUris.parseId(uri));
         }

@@ -242,7 +242,7 @@ public class QRCodeUtil {
         //但可计算出原始图片的长度和宽度，即有效的options.outWidth和options.outHeight。
         options.inJustDecodeBounds = true;
         final TypedValue value = new TypedValue();
-        context.getResources().openRawResource(resourceId, value);
+        context.getResources().getValue(resourceId, value, true);
         // The target density equals the resource's own density, so no screen-density scaling
         // happens; only inSampleSize shrinks the image.
         options.inTargetDensity = value.density;

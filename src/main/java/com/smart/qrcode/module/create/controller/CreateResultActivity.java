@@ -535,13 +535,14 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
         if (qrBitmap == null) {
             return;
         }
+        // The task saves its own copy, so a style change or leaving the page while it runs can't
+        // touch it. With filter false, the 663 px code is stretched by about 1.63 to 1080 px
+        // without smoothing.
+        final Bitmap scaled = Bitmap.createScaledBitmap(qrBitmap, 1080, 1080, false);
         ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                // Scaling runs off the main thread and replaces the shown bitmap. With filter
-                // false, the 663 px code is stretched by about 1.63 to 1080 px without smoothing.
-                qrBitmap = Bitmap.createScaledBitmap(qrBitmap, 1080, 1080, false);
-                final MediaBean mediaBean = saveBitmap(qrBitmap, content, null);
+                final MediaBean mediaBean = saveBitmap(scaled, content, null);
                 if (mediaBean == null) {
                     return;
                 }
@@ -605,6 +606,10 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
                 successBoolean = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
             }
         }
 

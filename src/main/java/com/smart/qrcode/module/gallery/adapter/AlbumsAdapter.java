@@ -40,7 +40,7 @@ public class AlbumsAdapter extends BaseQuickAdapter {
 
         //加载相册封面
         MediaBean mediaBean = album.getCover();
-        // No image load is started when the album has no cover.
+        // No image load is started when the album has no cover; the placeholder shows instead.
         if(mediaBean != null)
             Glide.with(mContext)
                     .load(mediaBean.uri)
@@ -48,6 +48,11 @@ public class AlbumsAdapter extends BaseQuickAdapter {
                     .placeholder(R.drawable.icon_photo_default)
                     .dontAnimate()
                     .into(coverIv);
+        else {
+            // A recycled row drops the previous album's cover.
+            Glide.clear(coverIv);
+            coverIv.setImageResource(R.drawable.icon_photo_default);
+        }
 
         nameTv.setText(album.getName());
         // Shows the count in parentheses with locale digits, for example 12 becomes "(12)".

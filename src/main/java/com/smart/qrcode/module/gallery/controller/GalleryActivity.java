@@ -131,7 +131,7 @@ public class GalleryActivity extends PermissionBaseActivity implements View.OnCl
         tabLayout.setViewPager(viewPager);
     }
 
-    public List<MediaBean> showPermissionDialog() {
+    public List<MediaBean> getMediaList() {
         return null;
     }
 

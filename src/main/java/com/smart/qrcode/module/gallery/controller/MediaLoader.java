@@ -13,6 +13,8 @@ import com.smart.qrcode.module.gallery.bean.MediaTypes;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * load images and albums from the media store.
@@ -86,39 +88,44 @@ public class MediaLoader {
         Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            // The provider wraps the selection in parentheses, so this string closes the WHERE
-            // clause early and appends grouping. The query becomes WHERE (1=1) group by
-            // (bucket_id) having datetaken=max(datetaken), which yields one row per bucket, taken
-            // from its newest image.
+            // Every image, newest first; the provider takes no grouping, so the rows are grouped
+            // by bucket here: the first row of a bucket is its newest image.
             cursor = resolver.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{"count(bucket_id) as count", MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                    new String[]{MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                             MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                             MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.ORIENTATION,
                             MediaStore.Images.Media.BUCKET_ID},
-                    "1=1) group by (bucket_id) having datetaken=max(datetaken",
                     null,
-                    "max(datetaken) DESC");
-            // Sized to the row count, one per bucket. The list is empty when no cursor comes back,
-            // and null only if an exception occurs before this line.
-            beans = new ArrayList<>(cursor != null ? cursor.getCount() : 0);
+                    null,
+                    MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            // One album per bucket. The list is empty when no cursor comes back, and null only if
+            // an exception occurs before this line.
+            beans = new ArrayList<>();
+            Map<String, AlbumBean> buckets = new HashMap<>();
             if (cursor != null && cursor.moveToFirst()) {
                 final int id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                 final int path = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 final int date = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
                 final int degree = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
                 final int name = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                final int count = cursor.getColumnIndex("count");
                 final int bucketId = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
                 do {
+                    // A later image of a known bucket only adds to its count.
+                    AlbumBean album = buckets.get(cursor.getString(bucketId));
+                    if (album != null) {
+                        album.setCount(album.getCount() + 1);
+                        continue;
+                    }
                     AlbumBean bean = new AlbumBean();
-                    // Number of images in this bucket, from the count(bucket_id) column.
-                    bean.setCount(cursor.getInt(count));
+                    bean.setCount(1);
                     String albumName = cursor.getString(name);
                     MediaBean mediaBean = new MediaBean();
                     mediaBean.date = cursor.getLong(date);
                     mediaBean.degree = cursor.getInt(degree);
                     mediaBean.path = cursor.getString(path);
+                    // A row without a folder in its path makes no album.
+                    if (mediaBean.path == null || mediaBean.path.lastIndexOf(File.separator) < 0) continue;
                     if (MediaTypes.isImage(mediaBean.path)) {
                         mediaBean.type = 1;
                     } else if (MediaTypes.isVideo(mediaBean.path)) {
@@ -140,8 +147,9 @@ public class MediaLoader {
                         bean.setName(albumName);
                     }
                     bean.setBucketId(cursor.getString(bucketId));
-                    // The cover is the bucket's newest image, as chosen by the HAVING clause.
+                    // The cover is the bucket's newest image, its first row.
                     bean.setCover(mediaBean);
+                    buckets.put(bean.getBucketId(), bean);
                     beans.add(bean);
                 } while (cursor.moveToNext());
             }
@@ -165,7 +173,7 @@ public class MediaLoader {
         try {
             ContentResolver resolver = context.getContentResolver();
             // A null or empty dir queries every image. Otherwise LIKE dir + "/%" matches files in
-            // dir and in all its subfolders, and any % or _ inside dir also acts as a wildcard.
+            // dir and in all its subfolders; a % or _ inside dir is escaped and matches itself.
             cursor = TextUtils.isEmpty(dir) ? resolver.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION,
@@ -178,8 +186,8 @@ public class MediaLoader {
                             new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION,
                                     MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.WIDTH,
                                     MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.DATA},
-                            MediaStore.Images.Media.DATA + " like ? ",
-                            new String[]{dir + File.separator + "%"},
+                            MediaStore.Images.Media.DATA + " like ? escape '\\' ",
+                            new String[]{dir.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + File.separator + "%"},
                             MediaStore.Images.Media.DATE_TAKEN + " DESC, " + MediaStore.Images.Media._ID + " ASC");
 
             if (cursor != null && cursor.moveToFirst()) {

@@ -131,7 +131,7 @@ public class GalleryPage extends Fragment implements BaseQuickAdapter.OnItemClic
         // mediaList as the empty list.
         if(activity == null || activity.isFinishing()) return;
 
-        mediaList = activity.showPermissionDialog();
+        mediaList = activity.getMediaList();
     }
 
     /**

@@ -126,11 +126,12 @@ public class HistoryAdapter extends BaseQuickAdapter<HistoryBean, BaseViewHolder
                 helper.setText(R.id.tv_msg, item.getPath());
                 break;
 
-            // This case sets no message text and no message color.
             case HISTORY_TYPE_QR:
                 helper.setImageResource(R.id.img_type, R.drawable.icon_qr);
                 helper.setImageResource(R.id.img_watermark, R.drawable.watermark_qr);
                 helper.setText(R.id.tv_type, R.string.type_qr);
+                helper.setTextColor(R.id.tv_msg, helper.getConvertView().getContext().getResources().getColor(R.color.history_txt));
+                helper.setText(R.id.tv_msg, item.getPath());
                 break;
 
             case HISTORY_TYPE_CONTACTS:

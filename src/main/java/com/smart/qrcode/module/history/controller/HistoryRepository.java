@@ -16,7 +16,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * Access to stored scan records, shared as one lazily created instance.
  */
 public class HistoryRepository {
-    private static HistoryRepository instance;
+    private static volatile HistoryRepository instance;
     QRCodeDbBeanDao qrCodeDao;
     DaoSession daoSession;
 

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +58,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import unnamed.ThreadHelper;
 import unnamed.WifiQrBean;
 
 /**
@@ -162,12 +165,29 @@ public class CreateFlowTest {
         bean.setResult(bean.getTextContent().getUri());
         bean.setResultRaw(bean.getTextContent().toJson());
         CreateResultActivity.start(app, bean, true);
-        CreateResultActivity result = next(CreateResultActivity.class);
+        ActivityController<CreateResultActivity> page =
+                Robolectric.buildActivity(CreateResultActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        CreateResultActivity result = page.get();
+        idle();
 
         result.findViewById(R.id.btn_func1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_input)).setText("my_code");
+        // The save waits behind two busy workers while the user taps another style and leaves.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 2; i++) {
+            ThreadHelper.runOnBackground(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
         dialog.findViewById(R.id.dialog_btn_right).performClick();
+        ((RecyclerView) result.findViewById(R.id.rv_qr_type)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        page.pause().stop().destroy();
+        busy.countDown();
         for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(20);
             idle();
