@@ -720,6 +720,11 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
                 success = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    os.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
             }
         }
 

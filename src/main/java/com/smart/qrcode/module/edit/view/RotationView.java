@@ -143,6 +143,15 @@ public class RotationView extends AppCompatImageView {
     }
   };
 
+  /**
+   * A picture set after the view was laid out is fitted again on the next layout pass.
+   */
+  @Override public void setImageDrawable(Drawable drawable) {
+    super.setImageDrawable(drawable);
+    pendingLayout = true;
+    requestLayout();
+  }
+
   @Override
   protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     super.onLayout(changed, left, top, right, bottom);

@@ -106,7 +106,7 @@ public class SeekBarView extends View {
             thumbDefaultColor = arr.getColor(R.styleable.SeekBarView_thumbDefaultColor,Color.BLUE);
             thumbGradientStart = arr.getColor(R.styleable.SeekBarView_thumbGradientStart,thumbGradientStart);
             thumbGradientEnd = arr.getColor(R.styleable.SeekBarView_thumbGradientEnd,thumbGradientEnd);
-            progressColor = arr.getColor(R.styleable.SeekBarView_selectedProgressColor,Color.BLUE);
+            progressColor = arr.getColor(R.styleable.SeekBarView_selectedProgressColor,progressColor);
             thumbStrokeWidth = (float) arr.getInteger(R.styleable.SeekBarView_thumbStrokeWidth,1);
             thumbBorderColor = arr.getColor(R.styleable.SeekBarView_thumbBorderColor,thumbBorderColor);
             touchSlop = arr.getDimension(R.styleable.SeekBarView_touchSlop,touchSlop);
@@ -210,7 +210,7 @@ public class SeekBarView extends View {
         } else {
             // Non-symmetric mode measures from the left end. With barWidth 800, min 0, max 100 and
             // progress 50, the thumb sits at left + 400.
-            thumbX = barWidth * progress/(maxValue - minValue) + left;
+            thumbX = barWidth * (progress - minValue)/(maxValue - minValue) + left;
             start = left;
         }
 
@@ -262,10 +262,9 @@ public class SeekBarView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if( touchLegal ) {
-                    // Raw screen x minus the view's left edge gives the touch position inside the
-                    // view. Progress is stored on every move, even when the redraw below is
-                    // skipped.
-                    progress = (int) positionToProgress((int) event.getRawX() - getLeft());
+                    // The event's x is the touch position inside the view. Progress is stored on
+                    // every move, even when the redraw below is skipped.
+                    progress = (int) positionToProgress((int) event.getX());
                     long time = System.currentTimeMillis();
                     // Redraws and callbacks run at most once every 50 ms. The last value is still
                     // delivered on ACTION_UP.
@@ -319,16 +318,14 @@ public class SeekBarView extends View {
 
     /**
      * 判断触摸点是否落在了 Thumb 上
-     * rawx 是相对于手机左上角的x点
-     * rawy 是相对于手机左上角的y点
-     * 将视图加载到canvas上的x点
+     * x 是相对于本 View 左边的x点，与 thumbX 同一坐标系
      * @param event
      * @return
      */
     private boolean isTouchOnThumb(MotionEvent event){
-        float x = thumbX + this.getLeft();
-        //触摸的区域在触摸的x点左右40距离
-        touchLegal =  ((event.getRawX() > x - 40) && (event.getRawX() < x + 40));
+        float x = thumbX;
+        //触摸的区域在触摸的x点左右touchSlop距离
+        touchLegal =  ((event.getX() > x - touchSlop) && (event.getX() < x + touchSlop));
         Log.e("slack","isTouchLegal "+touchLegal+" "+ event.getRawX() + " " + event.getRawY()+" "+ thumbX);
         return touchLegal;
     }
@@ -373,7 +370,7 @@ public class SeekBarView extends View {
 
     /**
      * Converts a position to a progress value
-     * raw x 手机显示值 正面构图
+     * position 是本 View 内的x点
      * @param position
      * @return
      */
@@ -411,7 +408,7 @@ public class SeekBarView extends View {
             }
             // With width 1000 and barWidth 800, start is 100, so position 500 gives 100 * 400 /
             // 800 = 50. The caller truncates the result to int.
-            return  (maxValue - minValue) * (position - start)/barWidth;
+            return  minValue + (maxValue - minValue) * (position - start)/barWidth;
         }
     }
 

@@ -20,18 +20,17 @@ public class BaseBarView extends LinearLayout implements EditBottomBarView.EditB
     private OnEditFinishListener editFinishListener;
 
     public BaseBarView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BaseBarView(Context context, AttributeSet attrs) {
-        // Passes 0 straight to the superclass, so unlike the three-argument constructor it does
-        // not run initOrientation.
-        super(context, attrs, 0);
+        // A bar inflated from a layout comes here; it goes on to initOrientation as well.
+        this(context, attrs, 0);
     }
 
     public BaseBarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only this constructor switches the bar to vertical orientation.
+        // Every constructor ends here, so the bar is always vertical: content above, title below.
         initOrientation();
     }
 
