@@ -8,7 +8,9 @@ import com.snail.utilsdk.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLException;
@@ -36,9 +38,10 @@ public class ConfigRequester {
     private CommonParams commonParams;
     /**
      * Ids are stored as strings and mark the requests in flight. An id already in flight is
-     * skipped, and so is a repeat within the same array.
+     * skipped, and so is a repeat within the same array. The callbacks release ids on OkHttp's
+     * threads, so the list is synchronized and requests are started one at a time.
      */
-    private ArrayList requestedIds = new ArrayList();
+    private List requestedIds = Collections.synchronizedList(new ArrayList());
     private boolean testMode;//测试环境
 
     public ConfigRequester(Context context, SelectionListener callback) {
@@ -58,7 +61,7 @@ public class ConfigRequester {
         this.testMode = open;
     }
 
-    public void requestConfigs(int[] ids, String url,boolean isLocal) {
+    public synchronized void requestConfigs(int[] ids, String url,boolean isLocal) {
         ArrayList addIds = new ArrayList();
         Request.Builder builder = new Request.Builder();
         builder.url(url).addHeader("content-type", "application/x-www-form-urlencoded");

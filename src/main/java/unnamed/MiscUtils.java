@@ -50,9 +50,8 @@ public final class MiscUtils {
       hexString[i * 2] = HEX_DIGITS[v >>> 4];
       hexString[i * 2 + 1] = HEX_DIGITS[v & 0xF];
     }
-    // The string is always all 64 chars of the buffer, so at most 32 bytes fit; a longer array
-    // throws.
-    return new String(hexString);
+    // The string holds two chars per byte; at most 32 bytes fit the buffer, a longer array throws.
+    return new String(hexString, 0, bytes.length * 2);
   }
 
   /**

@@ -37,8 +37,8 @@ final class PcmFormat {
 
     public int getBytesPerSecond() {
         // Computed from bitsPerSample rather than the stored bytesPerSecond field: 44100 Hz,
-        // 16-bit stereo yields 1,411,200.
-        return sampleRate * bitsPerSample * channels;
+        // 16-bit stereo yields 176,400.
+        return sampleRate * bitsPerSample * channels / 8;
     }
 
     public int getSampleRate() {

@@ -50,10 +50,13 @@ public class TtsSpeaker extends WeakHolder {
     }
 
     /**
-     * The engine initializes asynchronously. ttsReady starts true and is cleared only in onInit,
-     * so a speak() before init finishes is not blocked by the language check.
+     * The engine initializes asynchronously and replaces the previous one, which is shut down.
+     * ttsReady starts true for each engine and is cleared only in onInit, so a speak() before init
+     * finishes is not blocked by the language check.
      */
     private void initTts(UtteranceProgressListener listener) {
+        release();
+        ttsReady = true;
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {

@@ -45,7 +45,6 @@ public class ExpViewPager extends LinearLayout implements ViewPager.OnPageChange
             viewPager.setAdapter(adapter);
             viewPager.setOffscreenPageLimit(pageLimit);
             viewPager.setOnPageChangeListener(this);
-            viewPager.addOnPageChangeListener(this);
             viewPager.setClipChildren(false);
         }
     }

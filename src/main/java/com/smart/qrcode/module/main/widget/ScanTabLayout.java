@@ -175,14 +175,15 @@ public class ScanTabLayout extends LinearLayoutCompat implements ValueAnimator.A
         if (selectedView != null) {
             Log.i("滑动", "取得焦点");
             //后者
-            int color = (Integer) argbEvaluator.evaluate(1f - fraction, unselectedTextColor, selectedTextColor);
+            int color = (Integer) argbEvaluator.evaluate(fraction, unselectedTextColor, selectedTextColor);
             setTabColors(selectedView, color, selectedGradientColors, true);
         }
-        if (previousView != null) {
+        // The same tab chosen again is both views and stays selected.
+        if (previousView != null && previousView != selectedView) {
             Log.i("滑动", "失去焦点");
             //前者
-            int color = (Integer) argbEvaluator.evaluate(fraction, unselectedTextColor, selectedTextColor);
-            setTabColors(previousView, color, unselectedGradientColors, true);
+            int color = (Integer) argbEvaluator.evaluate(1f - fraction, unselectedTextColor, selectedTextColor);
+            setTabColors(previousView, color, unselectedGradientColors, false);
         }
     }
 

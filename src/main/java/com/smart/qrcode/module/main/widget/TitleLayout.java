@@ -25,6 +25,8 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
 	private int lineMargin;
 
 	private boolean drawIndicator = true;
+	// Set by setLineColor: the indicator then takes that colour instead of the gradient.
+	private boolean lineColorSet;
 
 	private RectF indicatorRect;
 
@@ -98,10 +100,10 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
 		 *	绘制指示线
 		 */
 		if (drawIndicator) {
-			indicatorPaint.setShader(new LinearGradient(
+			indicatorPaint.setShader(lineColorSet ? null : new LinearGradient(
+					indicatorRect.left,
 					0,
-					0,
-					indicatorRect.right - indicatorRect.left,
+					indicatorRect.right,
 					0,
 					Color.parseColor("#99ffff"),
 					Color.parseColor("#66ffcc"),
@@ -157,6 +159,7 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
 
 	public void setLineColor(int color) {
 		indicatorPaint.setColor(color);
+		lineColorSet = true;
 		invalidate();
 	}
 

@@ -18,6 +18,7 @@ public class MaterialImageView extends ImageView{
 		super(context,attrs);
 		TypedArray a=context.obtainStyledAttributes(attrs,R.styleable.MaterialImageView);
 		circleColor=a.getColor(0,0);
+		a.recycle();
 		initPaint();
 	}
 

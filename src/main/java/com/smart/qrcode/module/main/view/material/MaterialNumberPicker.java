@@ -190,7 +190,7 @@ public class MaterialNumberPicker extends NumberPicker{
 					// The index array's length sets how many rows the wheel holds; the call after
 					// it refills the array.
 					f1.set(this,new int[items]);
-					Method method=NumberPicker.class.getMethod("initializeSelectorWheelIndices");
+					Method method=NumberPicker.class.getDeclaredMethod("initializeSelectorWheelIndices");
 					method.setAccessible(true);
 					method.invoke(this);
 					invalidate();

@@ -71,7 +71,7 @@ class Ripple{
 		int alpha=(int)(origAlpha*opacity+0.5f);
 		if(alpha>0){
 			paint.setAlpha(alpha);
-			canvas.drawCircle(centerX,centerY,800f,paint);
+			canvas.drawCircle(centerX,centerY,radius,paint);
 			paint.setAlpha(origAlpha);
 			hasContent=true;
 		}
@@ -85,6 +85,10 @@ class Ripple{
 		int r=((int)radius)+1;
 		bounds.set(outerX-r,outerY-r,outerX+r,outerY+r);
 	}
+
+	public float getOuterOpacity(){return opacity;}
+
+	public void setOuterOpacity(float opacity){this.opacity=opacity;}
 
 	public void fadeIn(boolean quick){
 		// Cancelling first keeps a single animator driving opacity at a time.
