@@ -124,11 +124,7 @@ public class OcrTextModeTest {
 
     @Test
     public void unreadableFrameOrUnsavablePictureLeavesThePreviewRunning() throws Exception {
-        activity.findViewById(R.id.view_takephoto).performClick();
-        Camera camera = cameraView.getCameraController().getCamera();
-        Camera.PreviewCallback callback = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
-        camera.setOneShotPreviewCallback(null);
-        callback.onPreviewFrame(new byte[16], camera);
+        shutter(new byte[16]);
         waitUntil(() -> ScanTab.previewing(activity));
 
         // The pictures folder can't be made: a file stands where it should be.
@@ -150,13 +146,11 @@ public class OcrTextModeTest {
     }
 
     /**
-     * Presses the shutter, then plays the device's part: the one-shot preview callback gets one
-     * NV21 frame that shows the text upright once turned by 90 degrees, and is cleared.
+     * Shoots the device's part: one NV21 frame that shows the text upright once turned by 90
+     * degrees.
      */
     private void shoot(String text) {
-        activity.findViewById(R.id.view_takephoto).performClick();
-        Camera camera = cameraView.getCameraController().getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
+        Camera.Size size = cameraView.getCameraController().getCamera().getParameters().getPreviewSize();
         Bitmap upright = printed(text, size.height, size.width);
         Matrix turn = new Matrix();
         turn.postRotate(-90);
@@ -168,6 +162,13 @@ public class OcrTextModeTest {
             nv21[i] = (byte) Color.red(pixels[i]);
         }
         Arrays.fill(nv21, pixels.length, nv21.length, (byte) 128);
+        shutter(nv21);
+    }
+
+    /** Presses the shutter; the one-shot preview callback gets the frame and is cleared. */
+    private void shutter(byte[] nv21) {
+        activity.findViewById(R.id.view_takephoto).performClick();
+        Camera camera = cameraView.getCameraController().getCamera();
         Camera.PreviewCallback callback = ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
         camera.setOneShotPreviewCallback(null);
         callback.onPreviewFrame(nv21, camera);
