@@ -91,7 +91,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     private ConfirmDialog leaveDialog;
     private ConfirmDialog deleteDialog;
 
-    private Handler handler2 = new Handler();
+    private Handler renderHandler = new Handler();
 
     private MediaBean mediaBean;
 
@@ -306,7 +306,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     @Override public void onEditFinish(boolean cancel, int barId) {
         // Cancels the pending 800 ms render-and-hide runnable from showBar so it cannot hide
         // photoView after the bar has closed.
-        handler2.removeCallbacksAndMessages(null);
+        renderHandler.removeCallbacksAndMessages(null);
         if (!cancel) {
             if (barId == R.id.crop_bar && rotationView != null && cropOverlay != null) {
                 Analytics.event("file_edit_crop_save_c")
@@ -447,7 +447,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
                 // The 800 ms delay outlasts the 500 ms delayed insertion, so rendering is
                 // requested once the view is attached. Until then photoView stays visible under it
                 // so the image never disappears.
-                handler2.postDelayed(new Runnable() {
+                renderHandler.postDelayed(new Runnable() {
                     @Override public void run() {
                         if (gpuImageView != null) {
                             gpuImageView.requestRender();
