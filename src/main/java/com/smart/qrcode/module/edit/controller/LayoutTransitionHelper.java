@@ -39,12 +39,11 @@ public class LayoutTransitionHelper {
     ConstraintSet constraints = new ConstraintSet();
     constraints.clone(layout);
 
-    // Id 0 is ConstraintSet.PARENT_ID. Tying edit_bar's top to the parent's bottom places it just
-    // below the visible area.
-    constraints.connect(R.id.content_zone, ConstraintSet.TOP, 0, ConstraintSet.TOP);
+    // Tying edit_bar's top to the parent's bottom places it just below the visible area.
+    constraints.connect(R.id.content_zone, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
     constraints.connect(R.id.content_zone, ConstraintSet.BOTTOM, R.id.control_zone, ConstraintSet.TOP);
     constraints.connect(R.id.control_zone, ConstraintSet.TOP, R.id.content_zone, ConstraintSet.BOTTOM);
-    constraints.connect(R.id.edit_bar, ConstraintSet.TOP, 0, ConstraintSet.BOTTOM);
+    constraints.connect(R.id.edit_bar, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
     applyConstraints(constraints);
   }
 

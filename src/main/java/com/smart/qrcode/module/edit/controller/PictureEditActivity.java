@@ -392,9 +392,8 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
                                 contentPlaceholder.removeView(rotationView);
                                 contentPlaceholder.removeView(cropOverlay);
 
-                                // -1, -1 is MATCH_PARENT for both dimensions.
-                                contentPlaceholder.addView(rotationView, -1, -1);
-                                contentPlaceholder.addView(cropOverlay, -1, -1);
+                                contentPlaceholder.addView(rotationView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                                contentPlaceholder.addView(cropOverlay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 contentPlaceholder.setVisibility(View.VISIBLE);
                                 // Only the crop overlay is shown at first; the rotation view stays
                                 // hidden.
@@ -403,8 +402,8 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
                         }
                     }, 500L);
                 } else {
-                    contentPlaceholder.addView(rotationView, -1, -1);
-                    contentPlaceholder.addView(cropOverlay, -1, -1);
+                    contentPlaceholder.addView(rotationView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    contentPlaceholder.addView(cropOverlay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     contentPlaceholder.setVisibility(View.VISIBLE);
                     rotationView.setVisibility(View.INVISIBLE);
                 }
@@ -686,7 +685,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
      * comes back only when the write succeeded and a file exists.
      */
     private MediaBean saveBitmap(final Bitmap bitmap, OutputStream os) {
-        File file = MediaFileHelper.createMediaFile(1);
+        File file = MediaFileHelper.createMediaFile(MediaFileHelper.MEDIA_TYPE_IMAGE);
         if (os == null && file != null) {
             try {
                 os = new FileOutputStream(file);
