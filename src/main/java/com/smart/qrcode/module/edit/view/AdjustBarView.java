@@ -61,8 +61,8 @@ public class AdjustBarView extends BaseBarView {
   @Override protected void onFinishInflate() {
     super.onFinishInflate();
 
-    brightnessSeek = (SeekBarView) findViewById(R.id.adjust_seek_brightness);
-    saturationSeek = (SeekBarView) findViewById(R.id.adjust_seek_saturation);
+    brightnessSeek = findViewById(R.id.adjust_seek_brightness);
+    saturationSeek = findViewById(R.id.adjust_seek_saturation);
 
     brightnessSeek.setProgressListener(brightnessListener);
     saturationSeek.setProgressListener(saturationListener);

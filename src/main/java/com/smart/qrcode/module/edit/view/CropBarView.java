@@ -36,8 +36,8 @@ public class CropBarView extends BaseBarView implements View.OnClickListener {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    turnLeftButton = (FrameLayout) findViewById(R.id.turn_left);
-    turnRightButton = (FrameLayout) findViewById(R.id.turn_right);
+    turnLeftButton = findViewById(R.id.turn_left);
+    turnRightButton = findViewById(R.id.turn_right);
     turnLeftButton.setOnClickListener(this);
     turnRightButton.setOnClickListener(this);
   }

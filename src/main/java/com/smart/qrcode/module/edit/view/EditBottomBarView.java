@@ -35,9 +35,9 @@ public abstract class EditBottomBarView extends FrameLayout implements View.OnCl
 
     protected void initViews(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_edit_bottom_bar, this);
-        backButton = (ImageView) findViewById(R.id.edit_bottom_bar_back);
-        okButton = (ImageView) findViewById(R.id.edit_bottom_bar_ok);
-        centerContainer = (FrameLayout) findViewById(R.id.center_container);
+        backButton = findViewById(R.id.edit_bottom_bar_back);
+        okButton = findViewById(R.id.edit_bottom_bar_ok);
+        centerContainer = findViewById(R.id.center_container);
 
         backButton.setOnClickListener(this);
         okButton.setOnClickListener(this);

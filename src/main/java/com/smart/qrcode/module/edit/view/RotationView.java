@@ -109,16 +109,16 @@ public class RotationView extends AppCompatImageView {
         // On a quarter turn the long side must fit the other axis. For a view 1000×1200 and
         // imageRect 800×1200, 1000 / 1200 ≈ 0.83, so the rotated 1200 side becomes 1000 wide. A
         // flip flag turns the scale negative.
-        scaleX = getWidth() / imageRect.height() * Integer.valueOf(flipX ? -1 : 1);
-        scaleY = getWidth() / imageRect.height() * Integer.valueOf(flipY ? -1 : 1);
+        scaleX = getWidth() / imageRect.height() * (flipX ? -1 : 1);
+        scaleY = getWidth() / imageRect.height() * (flipY ? -1 : 1);
       } else {
-        scaleX = getHeight() / imageRect.width() * Integer.valueOf(flipX ? -1 : 1);
-        scaleY = getHeight() / imageRect.width() * Integer.valueOf(flipY ? -1 : 1);
+        scaleX = getHeight() / imageRect.width() * (flipX ? -1 : 1);
+        scaleY = getHeight() / imageRect.width() * (flipY ? -1 : 1);
       }
     } else {
       //在旋转0，180，360，-180，-360度
-      scaleX = 1 * Integer.valueOf(flipX ? -1 : 1);
-      scaleY = 1 * Integer.valueOf(flipY ? -1 : 1);
+      scaleX = 1 * (flipX ? -1 : 1);
+      scaleY = 1 * (flipY ? -1 : 1);
     }
     animate()
         .scaleX(scaleX)

@@ -107,7 +107,7 @@ public class SeekBarView extends View {
             thumbGradientStart = arr.getColor(R.styleable.SeekBarView_thumbGradientStart,thumbGradientStart);
             thumbGradientEnd = arr.getColor(R.styleable.SeekBarView_thumbGradientEnd,thumbGradientEnd);
             progressColor = arr.getColor(R.styleable.SeekBarView_selectedProgressColor,progressColor);
-            thumbStrokeWidth = (float) arr.getInteger(R.styleable.SeekBarView_thumbStrokeWidth,1);
+            thumbStrokeWidth = arr.getInteger(R.styleable.SeekBarView_thumbStrokeWidth,1);
             thumbBorderColor = arr.getColor(R.styleable.SeekBarView_thumbBorderColor,thumbBorderColor);
             touchSlop = arr.getDimension(R.styleable.SeekBarView_touchSlop,touchSlop);
             thumbShadowColor = arr.getColor(R.styleable.SeekBarView_thumbShadowColor,thumbShadowColor);
