@@ -288,14 +288,14 @@ public class RotationView extends AppCompatImageView {
     float s = computeFitScale(baseRotation, bw, bh);
     m.postScale(s, s, bw / 2, bh / 2);
     m.postScale(flipX ? -1 : 1, flipY ? -1 : 1, bw / 2, bh / 2);
-    boolean over90 = false;
-    // over90 is true for multiples of 180 (0, ±180, ±360), where the rotation is applied here and
-    // the size is unchanged.
+    boolean sizeUnchanged = false;
+    // sizeUnchanged is true for multiples of 180 (0, ±180, ±360), where the rotation is applied
+    // here and the size is unchanged.
     if (rotationAngle % 360 == 0
         || (Math.abs((rotationAngle % 360) / 90) != 1 &&
         Math.abs((rotationAngle % 360) / 90) != 3)) {
       m.postRotate(rotationAngle, bw / 2, bh / 2);
-      over90 = true;
+      sizeUnchanged = true;
     }
 
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -305,7 +305,7 @@ public class RotationView extends AppCompatImageView {
     new Canvas(rotateBitmap).drawBitmap(b, m, paint);
 
     //旋转角度不是90或270度时宽高不变，直接返回
-    if (over90) {
+    if (sizeUnchanged) {
       return rotateBitmap;
     }
 

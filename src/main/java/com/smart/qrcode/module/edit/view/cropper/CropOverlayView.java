@@ -40,7 +40,7 @@ public class CropOverlayView extends View {
     private int handleRadius = 27;
     private int innerDotRadius = 21;
     private int gridSpacing = 3;
-    private RectF cropRect;
+    private RectF imageRect;
     private Bitmap bitmap;
     private Point topLeft, topRight, bottomLeft, bottomRight, centerTop, centerRight, centerBottom, centerLeft;
     private CropPosition cropPosition;
@@ -102,9 +102,9 @@ public class CropOverlayView extends View {
                 bitmapPaint = new Paint();
                 bitmapPaint.setAntiAlias(true);
             }
-            // The whole bitmap is stretched into cropRect, the inset image rectangle, not into the
+            // The whole bitmap is stretched into imageRect, the inset image rectangle, not into the
             // current outline.
-            canvas.drawBitmap(bitmap, bitmapRect, cropRect, bitmapPaint);
+            canvas.drawBitmap(bitmap, bitmapRect, imageRect, bitmapPaint);
         }
 
         drawShade(canvas);
@@ -159,7 +159,7 @@ public class CropOverlayView extends View {
         // The leftBound to bottomBound box is the only area corners may be moved into, and it is
         // also the image's on-screen rectangle.
         bitmapRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        cropRect = new RectF(leftBound, topBound, rightBound, bottomBound);
+        imageRect = new RectF(leftBound, topBound, rightBound, bottomBound);
         topLeft = new Point(leftBound, topBound);
         topRight = new Point(rightBound, topBound);
         bottomLeft = new Point(leftBound, bottomBound);
@@ -208,7 +208,7 @@ public class CropOverlayView extends View {
         // The layer is composited with shadePaint as well, so its half alpha is applied on top of
         // the half-alpha fill.
         count = canvas.saveLayer(0, 0, getWidth(), getHeight(), shadePaint, Canvas.ALL_SAVE_FLAG);
-        canvas.drawRect(cropRect, shadePaint);
+        canvas.drawRect(imageRect, shadePaint);
         // Only the alpha of clearPaint matters under DST_OUT; opaque black removes the shade
         // completely inside the outline.
         canvas.drawPath(path, clearPaint);
@@ -949,7 +949,7 @@ public class CropOverlayView extends View {
         if (topLeft == null)
             return;
 
-        // The bitmap is drawn into cropRect, so that rectangle's size maps view to bitmap.
+        // The bitmap is drawn into imageRect, so that rectangle's size maps view to bitmap.
         int bw = bitmap.getWidth(), bh = bitmap.getHeight();
         int vw = rightBound - leftBound, vh = bottomBound - topBound;
 
