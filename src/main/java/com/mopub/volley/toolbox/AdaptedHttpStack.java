@@ -15,18 +15,18 @@ import org.apache.http.conn.ConnectTimeoutException;
 /**
  * 将 HttpStack 适配为 BaseHttpStack。
  */
-class ePKCmK extends BaseHttpStack {
+class AdaptedHttpStack extends BaseHttpStack {
 
     /**
      * Wrapped stack; every request is delegated to it and its Apache response converted.
      */
-    private final HttpStack ePKCmK;
+    private final HttpStack mHttpStack;
 
     /**
      * 创建一个包装给定 {@code HttpStack} 的适配器
      */
-    ePKCmK(HttpStack stack) {
-        ePKCmK = stack;
+    AdaptedHttpStack(HttpStack stack) {
+        mHttpStack = stack;
     }
 
     @Override
@@ -37,7 +37,7 @@ class ePKCmK extends BaseHttpStack {
         // message.
         try {
             // 发出请求并返回一个 org.apache.http.HttpResponse。
-            apacheResp = ePKCmK.performRequest(request, additionalHeaders);
+            apacheResp = mHttpStack.performRequest(request, additionalHeaders);
         } catch (ConnectTimeoutException e) {
             // 将连接超时转换为 SocketTimeoutException。
             throw new SocketTimeoutException(e.getMessage());
