@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 public class SoftKeyboardWatcher {
     private View decorView;
     private KeyboardHeightListener listener;
-    int keyboardHeight;
+    int visibleHeight;
 
     public SoftKeyboardWatcher(Activity activity) {
         decorView = activity.getWindow().getDecorView();
@@ -20,34 +20,34 @@ public class SoftKeyboardWatcher {
                 decorView.getWindowVisibleDisplayFrame(r);
                 int height = r.height();
                 System.out.println("" + height);
-                // keyboardHeight holds the last visible frame height, not a keyboard height. A
+                // visibleHeight holds the last visible frame height. A
                 // value of 0 means no layout has been seen yet, so the first pass only records a
                 // baseline.
-                if (keyboardHeight == 0) {
+                if (visibleHeight == 0) {
                     //第一次赋值
-                    keyboardHeight = height;
+                    visibleHeight = height;
                     return;
                 }
-                if (keyboardHeight == height) {
+                if (visibleHeight == height) {
                     return;
                 }
 
                 // Changes of 200 px or less are ignored and leave the baseline unchanged. For
                 // example, going from 1800 to 1000 calls onKeyboardShown(800) and stores 1000.
-                if (keyboardHeight - height > 200) {
+                if (visibleHeight - height > 200) {
                     //键盘弹起
                     if (listener != null) {
-                        listener.onKeyboardShown(keyboardHeight - height);
+                        listener.onKeyboardShown(visibleHeight - height);
                     }
-                    keyboardHeight = height;
+                    visibleHeight = height;
                     return;
                 }
-                if (height - keyboardHeight > 200) {
+                if (height - visibleHeight > 200) {
                     //键盘关闭了
                     if (listener != null) {
-                        listener.onKeyboardHidden(height - keyboardHeight);
+                        listener.onKeyboardHidden(height - visibleHeight);
                     }
-                    keyboardHeight = height;
+                    visibleHeight = height;
                     return;
                 }
 
