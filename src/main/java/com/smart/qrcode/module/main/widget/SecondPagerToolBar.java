@@ -36,21 +36,21 @@ public class SecondPagerToolBar extends RelativeLayout implements View.OnClickLi
 
 		// The inflated layout must supply these three ids; without the back button the next line
 		// fails.
-		titleText = (TextView) findViewById(R.id.toolbar_title);
-		backButton = (AppCompatImageView) findViewById(R.id.toolbar_back);
+		titleText = findViewById(R.id.toolbar_title);
+		backButton = findViewById(R.id.toolbar_back);
 		backButton.setOnClickListener(this);
 		backButton.setBackgroundResource(R.drawable.bg_ripple_title);
-		rightContent = (LinearLayout) findViewById(R.id.toolbar_right_content);
+		rightContent = findViewById(R.id.toolbar_right_content);
 	}
 
 	/**
-	 * The second argument is the child index inside rightContent, not a gravity. It is also stored
+	 * The index is the child index inside rightContent. It is also stored
 	 * as the tag and later reported as the position, so it must be a valid index, and the view
 	 * must have no id for its clicks to reach onRightItemClick.
 	 */
-	public void addRightView(View view, int gravity) {
-		rightContent.addView(view, gravity);
-		view.setTag(gravity);
+	public void addRightView(View view, int index) {
+		rightContent.addView(view, index);
+		view.setTag(index);
 		view.setOnClickListener(this);
 	}
 
@@ -89,9 +89,9 @@ public class SecondPagerToolBar extends RelativeLayout implements View.OnClickLi
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-			// -1 is View.NO_ID, so only id-less views added through addRightView arrive here, and
+			// Only id-less views added through addRightView arrive here, and
 			// their tag is always the Integer set there.
-			case -1:
+			case View.NO_ID:
 				int position = (int) v.getTag();
 				if (callback != null) {
 					callback.onRightItemClick(position);
