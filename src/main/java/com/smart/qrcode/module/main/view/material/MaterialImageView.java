@@ -17,7 +17,7 @@ public class MaterialImageView extends ImageView{
 	public MaterialImageView(Context context,AttributeSet attrs){
 		super(context,attrs);
 		TypedArray a=context.obtainStyledAttributes(attrs,R.styleable.MaterialImageView);
-		circleColor=a.getColor(0,0);
+		circleColor=a.getColor(R.styleable.MaterialImageView_circleColor,0);
 		a.recycle();
 		initPaint();
 	}

@@ -40,21 +40,21 @@ public class MaterialNumberPicker extends NumberPicker{
 		for(int i=0;i<a.getIndexCount();i++){
 			int n=a.getIndex(i);
 
-			if(n==3){
+			if(n==R.styleable.MaterialNumberPicker_npMinValue){
 				setMinValue(a.getInt(n,1));
-			}else if(n==2){
+			}else if(n==R.styleable.MaterialNumberPicker_npMaxValue){
 				setMaxValue(a.getInt(n,10));
-			}else if(n==0){
+			}else if(n==R.styleable.MaterialNumberPicker_npDefaultValue){
 				setValue(a.getInt(n,1));
-			}else if(n==6){
+			}else if(n==R.styleable.MaterialNumberPicker_npTextSize){
 				setTextSize(a.getDimension(n,20));
-			}else if(n==5){
+			}else if(n==R.styleable.MaterialNumberPicker_npTextColor){
 				setTextColor(a.getColor(n,Color.BLACK));
-			}else if(n==4){
+			}else if(n==R.styleable.MaterialNumberPicker_npSeparatorColor){
 				setSeparatorColor(a.getColor(n,Color.TRANSPARENT));
-			}else if(n==1){
+			}else if(n==R.styleable.MaterialNumberPicker_npFocusValue){
 				setFocusability(a.getBoolean(n,false));
-			}else if(n==7){
+			}else if(n==R.styleable.MaterialNumberPicker_npWrapValue){
 				setWrapSelectorWheel(a.getBoolean(n,false));
 			}
 		}
