@@ -128,13 +128,11 @@ class Ripple{
 					"outerOpacity",new float[]{fadeEndAlpha/255f});
 			opacityAnim.setDuration(expandDuration);
 			opacityAnim.setInterpolator(INTERPOLATOR);
-			final int fadeInDuration;
 			// Time left over from movingDuration after the expand is used for a fade to zero,
 			// started when the expand ends; a cancelled expand removes the listener so no fade
 			// starts.
 			final long fadeOutDuration=movingDuration-expandDuration;
 			if(fadeOutDuration>0){
-				fadeInDuration=(int)fadeOutDuration;
 				opacityAnim.addListener(new AnimatorListenerAdapter(){
 					@Override
 					public void onAnimationEnd(Animator animator){
@@ -143,7 +141,7 @@ class Ripple{
 						ObjectAnimator outerFadeOutAnim=ObjectAnimator.ofFloat(
 								Ripple.this,"outerOpacity",new float[]{0.0F});
 
-						outerFadeOutAnim.setDuration(fadeInDuration);
+						outerFadeOutAnim.setDuration(fadeOutDuration);
 						outerFadeOutAnim.setInterpolator(INTERPOLATOR);
 
 						Ripple.this.animator=outerFadeOutAnim;
