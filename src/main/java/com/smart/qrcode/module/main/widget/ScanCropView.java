@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -121,10 +122,10 @@ public class ScanCropView extends View {
         moveIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_scan_ocr_move);
 
         cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        cornerPaint.setColor(0xffffffff);
+        cornerPaint.setColor(Color.WHITE);
         cornerPaint.setStrokeWidth(DisplayUtils.dp2px(1f));
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        borderPaint.setColor(0xffffffff);
+        borderPaint.setColor(Color.WHITE);
         borderPaint.setStrokeWidth(DisplayUtils.dp2px(1f));
         borderPaint.setStyle(Paint.Style.STROKE);
 
@@ -160,7 +161,7 @@ public class ScanCropView extends View {
         textPaint.setTextSize(getResources().getDimensionPixelOffset(R.dimen.sp_12));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
 
         clearPaint = new Paint();
         clearPaint.setColor(0xffffcc44);
@@ -210,7 +211,7 @@ public class ScanCropView extends View {
             resizeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         }
         resizeAnimator.removeAllUpdateListeners();
-        resizeAnimator.addUpdateListener(this.new SizeAnimationListener(cropWidth, cropHeight, width, height));
+        resizeAnimator.addUpdateListener(new SizeAnimationListener(cropWidth, cropHeight, width, height));
         resizeAnimator.start();
     }
 
@@ -261,8 +262,8 @@ public class ScanCropView extends View {
 
         //手机和设计的比率
         double phoneRatio=0.56;
-        cornerLength =(int)((double)getMeasuredWidth()*phoneRatio*0.16);
-        strokeWidth =(int)((double)cornerLength*0.11);
+        cornerLength =(int)(getMeasuredWidth()*phoneRatio*0.16);
+        strokeWidth =(int)(cornerLength*0.11);
         halfStroke = strokeWidth / 2;
         updateCorners();
     }

@@ -3,6 +3,7 @@ package com.smart.qrcode.module.main.widget;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class ScanTabLayout extends LinearLayoutCompat implements ValueAnimator.A
         selectedTextColor = getResources().getColor(R.color.scan_slide_tab_text_sel);
         unselectedTextColor = getResources().getColor(R.color.scan_slide_tab_text_unsel);
         selectedGradientColors = new int[]{0xff99ffff, 0xff66ffcc};
-        unselectedGradientColors = new int[]{0xffffffff, 0xffffffff};
+        unselectedGradientColors = new int[]{Color.WHITE, Color.WHITE};
     }
 
     @Override
@@ -71,13 +72,13 @@ public class ScanTabLayout extends LinearLayoutCompat implements ValueAnimator.A
         int center = getWidth() / 2;
         View selected = null;
         for (int i = 0; i < getChildCount(); i++) {
-            View template = getChildAt(i);
+            View child = getChildAt(i);
             // This offset moves the child's center onto the layout's center. getLeft ignores
             // translationX, so the value holds whatever the current slide. Width 1080 with a child
             // at left 600 and width 200 gives 540 - 700 = -160.
-            int offsetX = center - (template.getLeft() + template.getWidth() / 2);
-            if (template.isSelected()) selected = template;
-            tabOffsets.put(template, offsetX);
+            int offsetX = center - (child.getLeft() + child.getWidth() / 2);
+            if (child.isSelected()) selected = child;
+            tabOffsets.put(child, offsetX);
         }
         // When nothing is selected, the first child is selected and jumped to without animation.
         if (selected == null && getChildCount() > 0) setSelcetView(getChildAt(0));

@@ -187,7 +187,7 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
 		if (per > count - 1) {
 			per = count - 1;
 		}
-		int width = (int) (w / count);
+		int width = w / count;
 		int insetShort;
 		int l = (int) (width * per);
 		//按indicatorWidthPercent缩短线长
@@ -233,7 +233,7 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
 			}
 		}
 
-		setPercent((float) (selectedPosition) + positionOffset);
+		setPercent(selectedPosition + positionOffset);
 	}
 
 	public void setTitleItemSelected(int position) {
