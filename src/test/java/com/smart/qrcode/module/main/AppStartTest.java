@@ -146,7 +146,7 @@ public class AppStartTest {
         // A saved document opened from History: "scan another" lands in the Scan tab, document mode.
         tabs.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        QRCodeDbBean document = HistoryRecordFactory.createEmail(new File(app.getCacheDir(), "page.jpg").getPath(), 0);
+        QRCodeDbBean document = HistoryRecordFactory.createDocumentRecord(new File(app.getCacheDir(), "page.jpg").getPath(), 0);
         PictureHistoryActivity.start(main, new HistoryBean(document), 0);
         PictureHistoryActivity page = Robolectric.buildActivity(PictureHistoryActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -667,7 +667,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 // The second argument is 0 for a bitmap that came from a scan and 1 otherwise.
-                final QRCodeDbBean qrCodeBean = HistoryRecordFactory.createEmail(mediaBean.path, fromScan ? 0 : 1);
+                final QRCodeDbBean qrCodeBean = HistoryRecordFactory.createDocumentRecord(mediaBean.path, fromScan ? 0 : 1);
                 HistoryRepository.getInstance().insert(qrCodeBean);
                 runOnUiThread(new Runnable() {
                     @Override public void run() {

@@ -165,7 +165,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                     return;
                 }
                 // Source 0 is passed for both camera frames and picked images.
-                final QRCodeDbBean bean = HistoryRecordFactory.createRecord(mediaBean.path, text, language, 0);
+                final QRCodeDbBean bean = HistoryRecordFactory.createOcrRecord(mediaBean.path, text, language, 0);
                 HistoryRepository.getInstance().insert(bean);
                 EventBus.getDefault().post(bean);
 
