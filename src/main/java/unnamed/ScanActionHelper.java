@@ -191,9 +191,9 @@ public class ScanActionHelper {
             Analytics.event("contact_add_c")
                     .param("eb_key1", scanFromCamera ? "scan_camera" : "scan_photo")
                     .send();
-            addContact(bean.getSmsContent().getName(),
-                    bean.getSmsContent().getPhone(),
-                    bean.getSmsContent().getEmail(),
+            addContact(bean.getContactContent().getName(),
+                    bean.getContactContent().getPhone(),
+                    bean.getContactContent().getEmail(),
                     context);
         }
 
@@ -202,7 +202,7 @@ public class ScanActionHelper {
             Analytics.event("contact_copy_name")
                     .param("eb_key1", scanFromCamera ? "scan_camera" : "scan_photo")
                     .send();
-            copyText(bean.getSmsContent().getName(), context);
+            copyText(bean.getContactContent().getName(), context);
         }
 
         @Override
@@ -210,7 +210,7 @@ public class ScanActionHelper {
             Analytics.event("contact_copy_phone")
                     .param("eb_key1", scanFromCamera ? "scan_camera" : "scan_photo")
                     .send();
-            copyText(bean.getSmsContent().getPhone(), context);
+            copyText(bean.getContactContent().getPhone(), context);
         }
 
         @Override
@@ -218,7 +218,7 @@ public class ScanActionHelper {
             Analytics.event("contact_copy_email")
                     .param("eb_key1", scanFromCamera ? "scan_camera" : "scan_photo")
                     .send();
-            copyText(bean.getSmsContent().getEmail(), context);
+            copyText(bean.getContactContent().getEmail(), context);
         }
 
         @Override

@@ -36,7 +36,7 @@ public class CreateQrDbBean implements Parcelable {
     @Transient
     private TextQrBean textContent;
     @Transient
-    private ContactQrBean smsContent;
+    private ContactQrBean contactContent;
     @Transient
     private PhoneInfo phoneContent;
     @Transient
@@ -115,11 +115,11 @@ public class CreateQrDbBean implements Parcelable {
         return textContent;
     }
 
-    public ContactQrBean getSmsContent() {
-        if (smsContent == null) {
-            smsContent = new ContactQrBean(result);
+    public ContactQrBean getContactContent() {
+        if (contactContent == null) {
+            contactContent = new ContactQrBean(result);
         }
-        return smsContent;
+        return contactContent;
     }
 
     public PhoneInfo getPhoneContent() {

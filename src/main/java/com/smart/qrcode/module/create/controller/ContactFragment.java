@@ -193,7 +193,7 @@ public class ContactFragment extends BaseCreateFragment{
         }
         setQrBean(bean);
 
-        ContactQrBean contactQrBean = getQrBean().getSmsContent();
+        ContactQrBean contactQrBean = getQrBean().getContactContent();
         // Each field is prefilled only when its stored value is non-empty.
         if (!StringUtils.isEmpty(contactQrBean.getName())) {
             nameEdit.setText(contactQrBean.getName());
@@ -231,7 +231,7 @@ public class ContactFragment extends BaseCreateFragment{
     @Override
     public void saveState() {
         if (getQrBean() != null) {
-            ContactQrBean contactQrBean = getQrBean().getSmsContent();
+            ContactQrBean contactQrBean = getQrBean().getContactContent();
             // Empty fields leave their stored values unchanged instead of clearing them.
             if (nameEdit.getText() != null) {
                 if (!StringUtils.isEmpty(nameEdit.getText().toString())) {

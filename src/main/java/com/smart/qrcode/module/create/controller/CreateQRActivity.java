@@ -104,7 +104,7 @@ public class CreateQRActivity extends BaseActivity implements View.OnClickListen
                     currentFragment = TextQrFragment.newInstance(qrBean.getResultRaw() == null, qrBean);
                     break;
                 case 2:
-                    ContactQrBean contact = qrBean.getSmsContent();
+                    ContactQrBean contact = qrBean.getContactContent();
                     if (qrBean.getResultRaw() != null) {
                         contact.fromJson(qrBean.getResultRaw());
                         firstCreate = false;

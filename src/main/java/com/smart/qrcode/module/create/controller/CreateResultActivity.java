@@ -261,24 +261,24 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
             case 2:
                 qrTypeTag = "contact";
                 qrTypeText.setText(getResources().getString(R.string.type_contact));
-                // Contact data lives in getSmsContent(); onClick reads it as a ContactQrBean.
+                // Contact data lives in getContactContent(); onClick reads it as a ContactQrBean.
                 if (qrDbBean.getResultRaw() != null) {
-                    qrDbBean.getSmsContent().fromJson(qrDbBean.getResultRaw());
+                    qrDbBean.getContactContent().fromJson(qrDbBean.getResultRaw());
                 }
                 // Labels are always shown, with an empty value after " : " when a field is
                 // missing.
-                if (!TextUtils.isEmpty(qrDbBean.getSmsContent().getName())) {
-                    resultMsg1.setText(getResources().getString(R.string.slogan_name) + " : " + qrDbBean.getSmsContent().getName());
+                if (!TextUtils.isEmpty(qrDbBean.getContactContent().getName())) {
+                    resultMsg1.setText(getResources().getString(R.string.slogan_name) + " : " + qrDbBean.getContactContent().getName());
                 } else {
                     resultMsg1.setText(getResources().getString(R.string.slogan_name) + " : ");
                 }
-                if (!TextUtils.isEmpty(qrDbBean.getSmsContent().getPhone())) {
-                    resultMsg2.setText(getResources().getString(R.string.type_phone) + " : " + qrDbBean.getSmsContent().getPhone());
+                if (!TextUtils.isEmpty(qrDbBean.getContactContent().getPhone())) {
+                    resultMsg2.setText(getResources().getString(R.string.type_phone) + " : " + qrDbBean.getContactContent().getPhone());
                 } else {
                     resultMsg2.setText(getResources().getString(R.string.type_phone) + " : ");
                 }
-                if (!TextUtils.isEmpty(qrDbBean.getSmsContent().getEmail())) {
-                    resultMsg3.setText(getResources().getString(R.string.type_email) + " : " + qrDbBean.getSmsContent().getEmail());
+                if (!TextUtils.isEmpty(qrDbBean.getContactContent().getEmail())) {
+                    resultMsg3.setText(getResources().getString(R.string.type_email) + " : " + qrDbBean.getContactContent().getEmail());
                 } else {
                     resultMsg3.setText(getResources().getString(R.string.type_email) + " : ");
                 }
@@ -465,7 +465,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
                             break;
                         case 2: // contact
                             Analytics.event("qr_result_h_c_a").send();
-                            ContactQrBean contactQrBean = qrDbBean.getSmsContent();
+                            ContactQrBean contactQrBean = qrDbBean.getContactContent();
                             contactQrBean.fromJson(qrDbBean.getResultRaw());
                             ScanActionHelper.addContact(contactQrBean.getName(), contactQrBean.getPhone(),
                                     contactQrBean.getEmail(), this);

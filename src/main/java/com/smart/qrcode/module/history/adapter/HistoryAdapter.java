@@ -142,7 +142,7 @@ public class HistoryAdapter extends BaseQuickAdapter<HistoryBean, BaseViewHolder
 
                 // Stored fields come first. When raw JSON is present, fromJson is applied to the
                 // bean afterwards.
-                ContactQrBean contactQrBean = createQrDbBean.getSmsContent();
+                ContactQrBean contactQrBean = createQrDbBean.getContactContent();
                 if (!TextUtils.isEmpty(createQrDbBean.getResultRaw())) {
                     contactQrBean.fromJson(createQrDbBean.getResultRaw());
                 }

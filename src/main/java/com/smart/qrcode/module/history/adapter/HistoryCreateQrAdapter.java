@@ -83,7 +83,7 @@ public class HistoryCreateQrAdapter extends BaseQuickAdapter<CreateQrDbBean, Bas
             baseViewHolder.setText(R.id.tv_msg, data.getResult());
         }
         else if (data.getType() == 2) {
-            ContactQrBean info = data.getSmsContent();
+            ContactQrBean info = data.getContactContent();
             baseViewHolder.setImageResource(R.id.img_type, R.drawable.icon_create_contact);
             baseViewHolder.setImageResource(R.id.img_watermark, R.drawable.watermark_contact);
             baseViewHolder.setText(R.id.tv_type, R.string.type_contact);

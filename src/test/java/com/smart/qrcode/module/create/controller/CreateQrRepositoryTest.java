@@ -55,10 +55,10 @@ public class CreateQrRepositoryTest {
         text.getTextContent().setContent("Hello QR");
         create(text, text.getTextContent(), 2000);
         CreateQrDbBean contact = new CreateQrDbBean(null, 2);
-        contact.getSmsContent().setName("Ann Lee");
-        contact.getSmsContent().setPhone("+15550100");
-        contact.getSmsContent().setEmail("ann@example.com");
-        create(contact, contact.getSmsContent(), 3000);
+        contact.getContactContent().setName("Ann Lee");
+        contact.getContactContent().setPhone("+15550100");
+        contact.getContactContent().setEmail("ann@example.com");
+        create(contact, contact.getContactContent(), 3000);
         CreateQrDbBean phone = new CreateQrDbBean(null, 3);
         phone.getPhoneContent().setPhone("5550100");
         create(phone, phone.getPhoneContent(), 4000);
@@ -98,7 +98,7 @@ public class CreateQrRepositoryTest {
         assertEquals("ann@example.com", codes.get(1).getEmailContent().getEmail());
         codes.get(2).getPhoneContent().fromJson(codes.get(2).getResultRaw());
         assertEquals("5550100", codes.get(2).getPhoneContent().getPhone());
-        ContactQrBean contactBack = codes.get(3).getSmsContent();
+        ContactQrBean contactBack = codes.get(3).getContactContent();
         contactBack.fromJson(codes.get(3).getResultRaw());
         assertEquals("Ann Lee", contactBack.getName());
         assertEquals("+15550100", contactBack.getPhone());
