@@ -63,9 +63,9 @@ public class BaseCreateFragment extends BaseFragment {
 
     }
 
-    protected  void updateLengthLabel(TextView lengthView,int c,int l){
+    protected  void updateLengthLabel(TextView lengthView,int length,int maxLength){
         // The format takes the current length and then the limit, for example 12 and 99.
-        lengthView.setText(String.format(getResources().getString(R.string.create_qr_detail_length),c,l));
+        lengthView.setText(String.format(getResources().getString(R.string.create_qr_detail_length),length,maxLength));
     }
 
     protected void moveCursorToEnd(EditText editText) {

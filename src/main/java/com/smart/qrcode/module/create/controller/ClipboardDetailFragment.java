@@ -91,12 +91,12 @@ public class ClipboardDetailFragment extends BaseCreateFragment {
     }
 
     private void loadBean() {
-        Bundle saveState = getArguments();
+        Bundle arguments = getArguments();
         // Without arguments no bean is loaded, and the field stays empty.
-        if (saveState == null)
+        if (arguments == null)
             return;
 
-        CreateQrDbBean bean = saveState.getParcelable("extra_bean");
+        CreateQrDbBean bean = arguments.getParcelable("extra_bean");
         // A missing bean, or one with no raw result, is replaced by a new type-6 bean.
         if (bean == null || bean.getResultRaw() == null) {
             bean = new CreateQrDbBean(null, 6);

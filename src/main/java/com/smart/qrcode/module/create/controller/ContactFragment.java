@@ -47,7 +47,7 @@ public class ContactFragment extends BaseCreateFragment{
         // prefill are set up only once. The analytics event below still fires on every call.
         if(rootView==null) {
             rootView = inflater.inflate(R.layout.frag_detail_new_contact, container, false);
-            nameEdit = (MaterialEditText) rootView.findViewById(R.id.edt_name);
+            nameEdit = rootView.findViewById(R.id.edt_name);
             nameEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -85,7 +85,7 @@ public class ContactFragment extends BaseCreateFragment{
                 }
             });
             // The phone field is looked up by the id spinner.
-            phoneEdit = (MaterialEditText) rootView.findViewById(R.id.spinner);
+            phoneEdit = rootView.findViewById(R.id.spinner);
             phoneEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -121,7 +121,7 @@ public class ContactFragment extends BaseCreateFragment{
                     }
                 }
             });
-            emailEdit = (MaterialEditText) rootView.findViewById(R.id.edt_email);
+            emailEdit = rootView.findViewById(R.id.edt_email);
             emailEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -157,9 +157,9 @@ public class ContactFragment extends BaseCreateFragment{
                 }
             });
 
-            nameLimitView = (TextView) rootView.findViewById(R.id.txt_name_limit);
-            phoneLimitView = (TextView) rootView.findViewById(R.id.txt_phone_limit);
-            emailLimitView = (TextView) rootView.findViewById(R.id.txt_email_limit);
+            nameLimitView = rootView.findViewById(R.id.txt_name_limit);
+            phoneLimitView = rootView.findViewById(R.id.txt_phone_limit);
+            emailLimitView = rootView.findViewById(R.id.txt_email_limit);
             updateLengthLabel(nameLimitView, 0, 99);
             updateLengthLabel(phoneLimitView, 0, 99);
             updateLengthLabel(emailLimitView, 0, 99);
@@ -186,7 +186,7 @@ public class ContactFragment extends BaseCreateFragment{
         if (bundle == null) {
             return;
         }
-        CreateQrDbBean bean = (CreateQrDbBean) bundle.getParcelable("extra_bean");
+        CreateQrDbBean bean = bundle.getParcelable("extra_bean");
         // A missing bean, or one without raw result data, is replaced by a fresh bean.
         if (bean == null || bean.getResultRaw() == null) {
             bean = new CreateQrDbBean(null,2);

@@ -47,7 +47,7 @@ public class EmailFragment extends BaseCreateFragment {
         // only once. The analytics event below still fires on every call.
         if(rootView==null) {
             rootView = inflater.inflate(R.layout.frag_detail_new_email, container, false);
-            nameEdit = (MaterialEditText) rootView.findViewById(R.id.edt_name);
+            nameEdit = rootView.findViewById(R.id.edt_name);
             nameEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -85,7 +85,7 @@ public class EmailFragment extends BaseCreateFragment {
                 }
             });
 
-            nameLimitView = (TextView) rootView.findViewById(R.id.txt_name_limit);
+            nameLimitView = rootView.findViewById(R.id.txt_name_limit);
             updateLengthLabel(nameLimitView, 0, 99);
             // This must run after nameLimitView is found, since prefilling text fires the watcher,
             // which writes to that label.
@@ -111,18 +111,18 @@ public class EmailFragment extends BaseCreateFragment {
         if (bundle == null) {
             return;
         }
-        CreateQrDbBean bean = (CreateQrDbBean) bundle.getParcelable("extra_bean");
+        CreateQrDbBean bean = bundle.getParcelable("extra_bean");
         // A missing bean, or one without raw result data, is replaced by a fresh bean.
         if (bean == null || bean.getResultRaw() == null) {
             bean = new CreateQrDbBean(null,4);
         }
         setQrBean(bean);
 
-        EmailQrBean contactQrBean = getQrBean().getEmailContent();
+        EmailQrBean emailQrBean = getQrBean().getEmailContent();
         // The field is prefilled only when a stored address exists, so an empty field keeps its
         // hint.
-        if (!StringUtils.isEmpty(contactQrBean.getEmail())) {
-            nameEdit.setText(contactQrBean.getEmail());
+        if (!StringUtils.isEmpty(emailQrBean.getEmail())) {
+            nameEdit.setText(emailQrBean.getEmail());
         }
 
     }

@@ -46,7 +46,7 @@ public class PhoneFragment extends BaseCreateFragment {
         // up only once. The analytics event below still fires on every call.
         if(rootView==null) {
             rootView = inflater.inflate(R.layout.frag_detail_new_phone, container, false);
-            nameEdit = (MaterialEditText) rootView.findViewById(R.id.edt_name);
+            nameEdit = rootView.findViewById(R.id.edt_name);
             nameEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -83,7 +83,7 @@ public class PhoneFragment extends BaseCreateFragment {
                     }
                 }
             });
-            nameLimitView = (TextView) rootView.findViewById(R.id.txt_name_limit);
+            nameLimitView = rootView.findViewById(R.id.txt_name_limit);
             updateLengthLabel(nameLimitView, 0, 99);
             // This must run after nameLimitView is found, since prefilling text fires the watcher,
             // which writes to that label.
@@ -108,7 +108,7 @@ public class PhoneFragment extends BaseCreateFragment {
         if (bundle == null) {
             return;
         }
-        CreateQrDbBean bean = (CreateQrDbBean) bundle.getParcelable("extra_bean");
+        CreateQrDbBean bean = bundle.getParcelable("extra_bean");
         // A missing bean, or one without raw result data, is replaced by a fresh bean.
         if (bean == null || bean.getResultRaw() == null) {
             bean = new CreateQrDbBean(null,3);

@@ -38,8 +38,8 @@ public class WifiQrFragment extends BaseCreateFragment implements AdapterView.On
     private AppCompatSpinner ssidSpinner;
     private TextView ssidLimitView;
     private MaterialEditText ssidEdit;
-    private MaterialEditText emailEdit;
-    private TextView emailLimitView;
+    private MaterialEditText passwordEdit;
+    private TextView passwordLimitView;
     private Group passwordToolsGroup;
     private AppCompatSpinner encryptionSpinner;
     private SwitchButton hiddenSwitch;
@@ -109,10 +109,10 @@ public class WifiQrFragment extends BaseCreateFragment implements AdapterView.On
             });
 
 
-            // emailEdit holds the Wi-Fi password: initFromArguments fills it from getPassword and
-            // saveState writes it back through setPassword.
-            emailEdit = rootView.findViewById(R.id.edt_email);
-            emailEdit.addTextChangedListener(new TextWatcher() {
+            // passwordEdit (view id edt_email) holds the Wi-Fi password: initFromArguments fills it
+            // from getPassword and saveState writes it back through setPassword.
+            passwordEdit = rootView.findViewById(R.id.edt_email);
+            passwordEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -129,29 +129,29 @@ public class WifiQrFragment extends BaseCreateFragment implements AdapterView.On
                         int length = s.length();
 
                         if (length > 99) {
-                            emailEdit.setText(s.toString().substring(0, 99));
-                            emailEdit.setPrimaryColor(Color.RED);
-                            emailEdit.setUnderlineColor(Color.RED);
-                            moveCursorToEnd(emailEdit);
+                            passwordEdit.setText(s.toString().substring(0, 99));
+                            passwordEdit.setPrimaryColor(Color.RED);
+                            passwordEdit.setUnderlineColor(Color.RED);
+                            moveCursorToEnd(passwordEdit);
                         } else {
-                            // emailLimitView is assigned after this watcher is attached. The
+                            // passwordLimitView is assigned after this watcher is attached. The
                             // watcher only reads it on later text changes, by which time it is
                             // set.
-                            updateLengthLabel(emailLimitView, length, 99);
+                            updateLengthLabel(passwordLimitView, length, 99);
                             if (length == 0) {
-                                emailEdit.setPrimaryColor(Color.RED);
-                                emailEdit.setUnderlineColor(Color.RED);
+                                passwordEdit.setPrimaryColor(Color.RED);
+                                passwordEdit.setUnderlineColor(Color.RED);
                             } else {
-                                emailEdit.setPrimaryColor(getResources().getColor(R.color.edittext_focus_color));
-                                emailEdit.setUnderlineColor(getResources().getColor(R.color.edittext_base_color));
+                                passwordEdit.setPrimaryColor(getResources().getColor(R.color.edittext_focus_color));
+                                passwordEdit.setUnderlineColor(getResources().getColor(R.color.edittext_base_color));
                             }
                         }
 
                     }
                 }
             });
-            emailLimitView = rootView.findViewById(R.id.txt_email_limit);
-            updateLengthLabel(emailLimitView, 0, 99);
+            passwordLimitView = rootView.findViewById(R.id.txt_email_limit);
+            updateLengthLabel(passwordLimitView, 0, 99);
 
 
             hiddenSwitch = rootView.findViewById(R.id.switch_hidden);
@@ -247,7 +247,7 @@ public class WifiQrFragment extends BaseCreateFragment implements AdapterView.On
 
 
         if (!StringUtils.isEmpty(content.getPassword())) {
-            emailEdit.setText(content.getPassword());
+            passwordEdit.setText(content.getPassword());
         }
 
         hiddenSwitch.setChecked(content.isHidden());
@@ -263,8 +263,8 @@ public class WifiQrFragment extends BaseCreateFragment implements AdapterView.On
                 content.setSsid(ssidEdit.getText().toString());
             }
 
-            if (null != emailEdit.getText() && !StringUtils.isEmpty(emailEdit.getText().toString())) {
-                content.setPassword(emailEdit.getText().toString());
+            if (null != passwordEdit.getText() && !StringUtils.isEmpty(passwordEdit.getText().toString())) {
+                content.setPassword(passwordEdit.getText().toString());
             }
 
             content.setHidden(hiddenSwitch.isChecked());
@@ -319,10 +319,10 @@ public class WifiQrFragment extends BaseCreateFragment implements AdapterView.On
         // A password is required only while the password group is visible, that is, when
         // encryption position 2 is not selected.
         if (passwordToolsGroup.getVisibility() == View.VISIBLE) {
-            if (null == emailEdit.getText() || StringUtils.isEmpty(emailEdit.getText().toString())) {
-                emailEdit.setPrimaryColor(Color.RED);
-                emailEdit.setUnderlineColor(Color.RED);
-                ToastUtil.showMessage(getContext(), emailEdit.getHint().toString());
+            if (null == passwordEdit.getText() || StringUtils.isEmpty(passwordEdit.getText().toString())) {
+                passwordEdit.setPrimaryColor(Color.RED);
+                passwordEdit.setUnderlineColor(Color.RED);
+                ToastUtil.showMessage(getContext(), passwordEdit.getHint().toString());
                 return false;
             }
         }
