@@ -71,7 +71,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
     private TextView resultMsg1;
     private TextView resultMsg2;
     private TextView resultMsg3;
-    private RecyclerView qrTypeRecycler;
+    private RecyclerView styleRecycler;
 
     private QrStyleAdapter styleAdapter;
     private List<QrStyleItem> styleItems;
@@ -148,16 +148,16 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        qrTypeText = (TextView) findViewById(R.id.tv_qr_type);
-        resultMsg1 = (TextView) findViewById(R.id.tv_result_msg1);
-        resultMsg2 = (TextView) findViewById(R.id.tv_result_msg2);
-        resultMsg3 = (TextView) findViewById(R.id.tv_result_msg3);
-        func1Button = (Button) findViewById(R.id.btn_func1);
-        func2Button = (Button) findViewById(R.id.btn_func2);
-        backImage = (AppCompatImageView) findViewById(R.id.img_back);
-        editImage = (AppCompatImageView) findViewById(R.id.img_edit);
-        qrCodeImage = (AppCompatImageView) findViewById(R.id.img_qr_code);
-        qrTypeRecycler = (RecyclerView) findViewById(R.id.rv_qr_type);
+        qrTypeText = findViewById(R.id.tv_qr_type);
+        resultMsg1 = findViewById(R.id.tv_result_msg1);
+        resultMsg2 = findViewById(R.id.tv_result_msg2);
+        resultMsg3 = findViewById(R.id.tv_result_msg3);
+        func1Button = findViewById(R.id.btn_func1);
+        func2Button = findViewById(R.id.btn_func2);
+        backImage = findViewById(R.id.img_back);
+        editImage = findViewById(R.id.img_edit);
+        qrCodeImage = findViewById(R.id.img_qr_code);
+        styleRecycler = findViewById(R.id.rv_qr_type);
 
         wifiManager =
                 (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -180,13 +180,13 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
         if (isFinishing()) {
             return;
         }
-        qrTypeRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        styleRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(ScreenUtil.dpToPx(this, 17.0F), 0);
         spaceItemDecoration.setIncludeEdge(true);
-        qrTypeRecycler.addItemDecoration(spaceItemDecoration);
+        styleRecycler.addItemDecoration(spaceItemDecoration);
 
-        qrTypeRecycler.setAdapter(styleAdapter);
+        styleRecycler.setAdapter(styleAdapter);
         backImage.setOnClickListener(this);
         editImage.setOnClickListener(this);
         func1Button.setOnClickListener(this);
@@ -434,9 +434,9 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onConfirm(String content) {
+                        public void onConfirm(String fileName) {
                             Analytics.event("qr_result_save_choice").param("eb_key1", "ok").send();
-                            saveQrCode(content);
+                            saveQrCode(fileName);
 
                         }
                     });
@@ -531,7 +531,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private void saveQrCode(final String content) {
+    private void saveQrCode(final String fileName) {
         if (qrBitmap == null) {
             return;
         }
@@ -542,7 +542,7 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
         ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                final MediaBean mediaBean = saveBitmap(scaled, content, null);
+                final MediaBean mediaBean = saveBitmap(scaled, fileName, null);
                 if (mediaBean == null) {
                     return;
                 }
@@ -561,9 +561,9 @@ public class CreateResultActivity extends BaseActivity implements View.OnClickLi
      * used instead of opening the new file. Returns null when writing fails or no file exists; the
      * failure toast appears only in the first case.
      */
-    private MediaBean saveBitmap(final Bitmap bmp, String description, OutputStream fos) {
+    private MediaBean saveBitmap(final Bitmap bmp, String fileName, OutputStream fos) {
 
-        final File file = MediaFileHelper.createImageFile(description);
+        final File file = MediaFileHelper.createImageFile(fileName);
 
         boolean successBoolean = false;
         if (fos == null && file != null) {
