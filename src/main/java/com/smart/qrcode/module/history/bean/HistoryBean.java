@@ -88,8 +88,8 @@ public class HistoryBean implements Parcelable {
         this.name = name;
     }
 
-    public HistoryBean(QRCodeDbBean document) {
-        this(document.getTime(), document.getType(), document.getSource(), document.getPath(), document.getContent(), document.getName());
+    public HistoryBean(QRCodeDbBean record) {
+        this(record.getTime(), record.getType(), record.getSource(), record.getPath(), record.getContent(), record.getName());
     }
 
     public String getDate() {

@@ -69,7 +69,7 @@ public class HistoryCreateFragment extends BaseFragment implements BaseQuickAdap
         EventBus.getDefault().register(this);
 
         emptyLayout = rootView.findViewById(R.id.no_history_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_history);
+        recyclerView = rootView.findViewById(R.id.rv_history);
     }
 
     private void setupList() {
@@ -133,15 +133,15 @@ public class HistoryCreateFragment extends BaseFragment implements BaseQuickAdap
 
         // A matching id means an existing record changed, so the whole list is reloaded from the
         // repository. Otherwise the new record is inserted and the list is re-sorted.
-        boolean ids = false;
+        boolean known = false;
         for (int i = 0; i < records.size(); i++) {
             if (Objects.equals(records.get(i).getId(), event.getId())) {
-                ids = true;
+                known = true;
                 break;
             }
         }
 
-        if (ids) {
+        if (known) {
             records = CreateQrRepository.getInstance().loadAll();
             adapter.setNewData(records);
         }

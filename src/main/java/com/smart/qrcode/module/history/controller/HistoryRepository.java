@@ -43,16 +43,16 @@ public class HistoryRepository {
     }
 
     /**
-     * Returns records whose qrType is in statuses, newest first. Null or no arguments returns
+     * Returns records whose qrType is in types, newest first. Null or no arguments returns
      * every record. Example: queryHistory(1, 0) returns rows of type 1 or 0. The result is never
      * null and is empty when nothing matches.
      */
-    synchronized public List<HistoryBean> queryHistory(Integer... statuses) {
+    synchronized public List<HistoryBean> queryHistory(Integer... types) {
         List<HistoryBean> valuesList = new ArrayList<>();
         List<QRCodeDbBean> beans = null;
         QueryBuilder<QRCodeDbBean> qb = qrCodeDao.queryBuilder();
-        if (statuses != null && statuses.length > 0) {
-            beans = qb.where(QRCodeDbBeanDao.Properties.qrType.in(Arrays.asList(statuses)))
+        if (types != null && types.length > 0) {
+            beans = qb.where(QRCodeDbBeanDao.Properties.qrType.in(Arrays.asList(types)))
                     .orderDesc(QRCodeDbBeanDao.Properties.time)
                     .list();
         } else {
@@ -62,8 +62,7 @@ public class HistoryRepository {
         }
         if (beans != null && beans.size() > 0) {
             for (QRCodeDbBean bean : beans) {
-                HistoryBean collBean = new HistoryBean(bean);
-                valuesList.add(collBean);
+                valuesList.add(new HistoryBean(bean));
             }
         }
         return valuesList;

@@ -51,8 +51,8 @@ public class HistoryTabsFragment extends BaseFragment {
 
 
     private void initViews() {
-        titleLayout = (TitleLayout) rootView.findViewById(R.id.title_history);
-        viewPager = (ExpViewPager) rootView.findViewById(R.id.vp_history);
+        titleLayout = rootView.findViewById(R.id.title_history);
+        viewPager = rootView.findViewById(R.id.vp_history);
     }
 
     private void setupViewPager() {

@@ -40,7 +40,7 @@ public class ScanHistoryFragment extends BaseFragment implements BaseQuickAdapte
     private HistoryAdapter adapter;
     private HistoryTimeComparator comparator;
     private List<HistoryBean> historyBeans;
-    private ScanResultDialog loadingDialog;
+    private ScanResultDialog resultDialog;
     private View rootView;
     private String pageName = "scan_history";
 
@@ -67,11 +67,11 @@ public class ScanHistoryFragment extends BaseFragment implements BaseQuickAdapte
         EventBus.getDefault().unregister(this);
         // Any exception from dismissing is printed and swallowed, so onDestroy still completes.
         try {
-            if (loadingDialog != null) {
-                if (loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
+            if (resultDialog != null) {
+                if (resultDialog.isShowing()) {
+                    resultDialog.dismiss();
                 }
-                loadingDialog = null;
+                resultDialog = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -81,8 +81,8 @@ public class ScanHistoryFragment extends BaseFragment implements BaseQuickAdapte
     private void initViews() {
         EventBus.getDefault().register(this);
 
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.no_history_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_history);
+        emptyLayout = rootView.findViewById(R.id.no_history_layout);
+        recyclerView = rootView.findViewById(R.id.rv_history);
 
         // history types listed in the scan tab
         historyBeans = HistoryRepository.getInstance().queryHistory(1, 0, 3, 9, 4);
@@ -114,9 +114,9 @@ public class ScanHistoryFragment extends BaseFragment implements BaseQuickAdapte
             ScanActionHelper handler = new ScanActionHelper(getContext(), false);
             // Dismiss a dialog that is still showing before the field is overwritten, so it is not
             // left open with no reference.
-            if (loadingDialog != null && loadingDialog.isShowing())
-                loadingDialog.dismiss();
-            loadingDialog = new ScanResultDialog(getContext());
+            if (resultDialog != null && resultDialog.isShowing())
+                resultDialog.dismiss();
+            resultDialog = new ScanResultDialog(getContext());
             // Types not matched below are reported with an empty key.
             String itemClickType = "";
             if (current.getType() == 1) {
@@ -144,7 +144,7 @@ public class ScanHistoryFragment extends BaseFragment implements BaseQuickAdapte
                     param("eb_key1", itemClickType).
                     send();
 
-            loadingDialog.showResult(current, handler.getListenerForBean(current));
+            resultDialog.showResult(current, handler.getListenerForBean(current));
         }
     }
 
@@ -158,10 +158,9 @@ public class ScanHistoryFragment extends BaseFragment implements BaseQuickAdapte
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         }
-        HistoryBean historyBean = new HistoryBean(event);
         // Every posted bean is added, whatever its type. Collections.sort is stable, so a new bean
         // with the same time as an existing one stays ahead of it.
-        historyBeans.add(0, historyBean);
+        historyBeans.add(0, new HistoryBean(event));
         if (comparator == null) {
             comparator = new HistoryTimeComparator();
         }
