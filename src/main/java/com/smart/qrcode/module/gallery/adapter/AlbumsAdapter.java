@@ -34,9 +34,9 @@ public class AlbumsAdapter extends BaseQuickAdapter {
      * 数据绑定
      */
     protected void convertAlbum(final BaseViewHolder helper, final AlbumBean album) {
-        ImageView coverIv = (ImageView) helper.getView(R.id.item_gallery_albums_img);
-        TextView nameTv = (TextView) helper.getView(R.id.item_gallery_albums_name);
-        TextView countTv = (TextView) helper.getView(R.id.item_gallery_albums_count);
+        ImageView coverIv = helper.getView(R.id.item_gallery_albums_img);
+        TextView nameTv = helper.getView(R.id.item_gallery_albums_name);
+        TextView countTv = helper.getView(R.id.item_gallery_albums_count);
 
         //加载相册封面
         MediaBean mediaBean = album.getCover();

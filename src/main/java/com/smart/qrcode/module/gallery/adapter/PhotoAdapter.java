@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.smart.qrcode.module.gallery.bean.MediaBean;
 import com.smart.qrcode.module.gallery.view.GalleryPage;
-import com.smart.qrcode.module.gallery.view.SquareImageView;
 import com.smart.qrcode.pro.R;
 
 import java.util.List;
@@ -23,11 +22,11 @@ public class PhotoAdapter extends BaseQuickAdapter {
     /**
      * The page whose media list decides how each photo's selection badge is drawn.
      */
-    private GalleryPage listener;
+    private GalleryPage page;
 
-    public PhotoAdapter(List<MediaBean> dataset, GalleryPage listener) {
+    public PhotoAdapter(List<MediaBean> dataset, GalleryPage page) {
         super(R.layout.item_rv_gallery_photo, dataset);
-        this.listener = listener;
+        this.page = page;
     }
 
     @Override
@@ -37,7 +36,7 @@ public class PhotoAdapter extends BaseQuickAdapter {
     }
 
     protected void convertPhoto(final BaseViewHolder helper, final MediaBean photoBean) {
-        View selected_overlay = helper.getView(R.id.selected_overlay);
+        View selectedOverlay = helper.getView(R.id.selected_overlay);
 
         // Number of times this photo appears in the page's media list, so a photo picked twice
         // shows "2".
@@ -45,15 +44,15 @@ public class PhotoAdapter extends BaseQuickAdapter {
         if(count == 0) {
             // INVISIBLE rather than GONE keeps the overlay's layout space when nothing is
             // selected.
-            selected_overlay.setVisibility(View.INVISIBLE);
+            selectedOverlay.setVisibility(View.INVISIBLE);
         }else
         {
-            selected_overlay.setVisibility(View.VISIBLE);
-            TextView tv = (TextView) selected_overlay.findViewById(R.id.current_photo_count);
+            selectedOverlay.setVisibility(View.VISIBLE);
+            TextView tv = selectedOverlay.findViewById(R.id.current_photo_count);
             tv.setText(String.valueOf(count));
         }
 
-        ImageView contentView = (SquareImageView)helper.getView(R.id.photo_view);
+        ImageView contentView = helper.getView(R.id.photo_view);
         contentView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         Glide.with(mContext)
                 .load(photoBean.uri)
@@ -66,7 +65,7 @@ public class PhotoAdapter extends BaseQuickAdapter {
     private int getSelectedCount(MediaBean mediaBean) {
         // Counts matches by MediaBean.equals, which compares only uri, and duplicates are counted.
         // A null list or item gives 0. The list is scanned once for each bound cell.
-        List<MediaBean> mediaList = listener.getMediaList();
+        List<MediaBean> mediaList = page.getMediaList();
 
         if(mediaList  == null) return 0;
         if(mediaBean == null) return 0;

@@ -61,7 +61,7 @@ public class GalleryActivity extends PermissionBaseActivity implements View.OnCl
         parseIntent(getIntent());
         // Both this call and initSubViews look up views from the layout set just above, so
         // setContentView must run first.
-        hidePermissionDialog();
+        initTopViews();
         initSubViews();
     }
 
@@ -112,7 +112,7 @@ public class GalleryActivity extends PermissionBaseActivity implements View.OnCl
      * Binds the top group, tab layout and back button, and builds one GalleryPage per tabTypes
      * entry with this activity as listener.
      */
-    private void hidePermissionDialog() {
+    private void initTopViews() {
         topGroup = findViewById(R.id.gallery_top_group);
         topGroup.setReferencedIds(new int[]{R.id.gallery_tab_layout, R.id.gallery_camera, R.id.gallery_view_pager});
         tabLayout = findViewById(R.id.gallery_tab_layout);
@@ -190,7 +190,7 @@ public class GalleryActivity extends PermissionBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onMediaClicked(MediaBean bean, boolean selected, int position) {
+    public void onMediaClicked(MediaBean bean, boolean allPhotos, int position) {
         // fromDocument takes priority over pickMode, and every branch finishes the activity.
         if (fromDocument) {
             PictureEditActivity.startWithMedia(this, bean);

@@ -36,7 +36,7 @@ import unnamed.ThreadHelper;
 public class GalleryPage extends Fragment implements BaseQuickAdapter.OnItemClickListener {
 
     public interface OnMediaSelectedListener {
-        void onMediaClicked(MediaBean media, boolean isAlbum, int position);
+        void onMediaClicked(MediaBean media, boolean allPhotos, int position);
 
         void onAlbumClicked(AlbumBean albumBean);
     }
@@ -105,7 +105,7 @@ public class GalleryPage extends Fragment implements BaseQuickAdapter.OnItemClic
      * 设置布局
      */
     private void initRecyclerView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_gallery_rv);
+        recyclerView = view.findViewById(R.id.fragment_gallery_rv);
         // Starts at 3 columns. Each show method sets its own span count.
         layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -159,11 +159,10 @@ public class GalleryPage extends Fragment implements BaseQuickAdapter.OnItemClic
                 Activity activity = getActivity();
                 if(activity == null || activity.isFinishing()) return;
 
-                final List<MediaBean> finalPhotos = photos;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showPhotos(finalPhotos);
+                        showPhotos(photos);
                     }
                 });
             }
@@ -285,7 +284,7 @@ public class GalleryPage extends Fragment implements BaseQuickAdapter.OnItemClic
         if(this.adapter == null || listener == null) return;
 
         if (mode == 0) {
-            // The isAlbum argument receives true exactly when no album id was given.
+            // The allPhotos argument receives true exactly when no album id was given.
             listener.onMediaClicked((MediaBean) this.adapter.getItem(position), TextUtils.isEmpty(albumsId), position);
         } else if (mode == 1) {
             listener.onAlbumClicked((AlbumBean) this.adapter.getItem(position));
