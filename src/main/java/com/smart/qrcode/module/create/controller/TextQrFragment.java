@@ -27,10 +27,10 @@ public class TextQrFragment extends BaseCreateFragment {
     private EditText nameEdit;
     private TextView nameLimitView;
 
-    public static TextQrFragment newInstance(boolean isIconMode, CreateQrDbBean bean) {
+    public static TextQrFragment newInstance(boolean isNewQr, CreateQrDbBean bean) {
         TextQrFragment fragment = new TextQrFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("extra_is_new_qr", isIconMode);
+        bundle.putBoolean("extra_is_new_qr", isNewQr);
         bundle.putParcelable("extra_bean", bean);
         fragment.setArguments(bundle);
         return fragment;

@@ -29,10 +29,10 @@ public class WebQrFragment extends BaseCreateFragment {
     private TextView nameLimitView;
 
 
-    public static WebQrFragment newInstance(boolean isIconMode, CreateQrDbBean bean) {
+    public static WebQrFragment newInstance(boolean isNewQr, CreateQrDbBean bean) {
         WebQrFragment fragment = new WebQrFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("extra_is_new_qr", isIconMode);
+        bundle.putBoolean("extra_is_new_qr", isNewQr);
         bundle.putParcelable("extra_bean", bean);
         fragment.setArguments(bundle);
         return fragment;

@@ -45,10 +45,10 @@ public class WifiQrFragment extends BaseCreateFragment implements AdapterView.On
     private SwitchButton hiddenSwitch;
 
 
-    public static WifiQrFragment newInstance(boolean isIconMode, CreateQrDbBean bean) {
+    public static WifiQrFragment newInstance(boolean isNewQr, CreateQrDbBean bean) {
         WifiQrFragment fragment = new WifiQrFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("extra_is_new_qr", isIconMode);
+        bundle.putBoolean("extra_is_new_qr", isNewQr);
         bundle.putParcelable("extra_bean", bean);
         fragment.setArguments(bundle);
         return fragment;
