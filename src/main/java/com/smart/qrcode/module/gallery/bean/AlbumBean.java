@@ -26,8 +26,8 @@ public class AlbumBean {
         this.name = this.path.substring(indexStart + 1);
     }
 
-    public void setName(String n) {
-        name = n;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public MediaBean getCover() {
