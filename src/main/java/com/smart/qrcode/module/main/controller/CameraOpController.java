@@ -2,10 +2,11 @@ package com.smart.qrcode.module.main.controller;
 
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 
 import com.smart.qrcode.module.AppApplication;
 import com.smart.qrcode.module.main.view.camera.CameraOpListener;
-import com.smart.qrcode.module.main.view.camera.CameraOpView2;
+import com.smart.qrcode.module.main.view.camera.CameraOpControl;
 import com.smart.qrcode.pro.R;
 
 import unnamed.ScanMode;
@@ -16,14 +17,14 @@ import unnamed.ScanMode;
 public class CameraOpController implements CameraOpListener {
 
     private CameraOpCallback callback;
-    private CameraOpView2 cameraView;
+    private CameraOpControl opView;
 
-    public CameraOpController(CameraOpCallback callback, CameraOpView2 view) {
+    public CameraOpController(CameraOpCallback callback, CameraOpControl view) {
         this.callback = callback;
-        this.cameraView = view;
+        this.opView = view;
         // Registers itself on the view in the constructor, so all op-bar events from that view
         // arrive here.
-        this.cameraView.setCameraOpViewListenter(this);
+        this.opView.setCameraOpViewListenter(this);
     }
 
     @Override
@@ -65,37 +66,38 @@ public class CameraOpController implements CameraOpListener {
 
     @Override
     public void onTabSelected(int mode) {
-        // Each known mode stores itself in ScanMode, then styles the op bar. Only mode 1 passes 0
-        // instead of the shadow color, only mode 2 disables the bar, and only modes 1 and 3 make
-        // it visible. Any other value changes nothing but still notifies the callback.
+        // Each known mode stores itself in ScanMode, then styles the op bar. Only mode 1 passes a
+        // transparent color instead of the shadow color, only mode 2 disables the album button, and
+        // only modes 1 and 3 enable the take-photo button. Any other value changes nothing but
+        // still notifies the callback.
         switch (mode) {
             case 0:
                 ScanMode.setMode(mode);
-                cameraView.setOpViewHeight(mode);
-                cameraView.setOpViewOffset(cameraView.getResources().getColor(R.color.scan_view_shadow_normal));
-                cameraView.setOpViewEnabled(true);
-                cameraView.setOpViewVisible(false);
+                opView.selectTab(mode);
+                opView.setBottomBarColor(opView.getResources().getColor(R.color.scan_view_shadow_normal));
+                opView.setAlbumEnabled(true);
+                opView.setTakePhotoEnabled(false);
                 break;
             case 1:
                 ScanMode.setMode(mode);
-                cameraView.setOpViewHeight(mode);
-                cameraView.setOpViewOffset(0);
-                cameraView.setOpViewEnabled(true);
-                cameraView.setOpViewVisible(true);
+                opView.selectTab(mode);
+                opView.setBottomBarColor(Color.TRANSPARENT);
+                opView.setAlbumEnabled(true);
+                opView.setTakePhotoEnabled(true);
                 break;
             case 2:
                 ScanMode.setMode(mode);
-                cameraView.setOpViewHeight(mode);
-                cameraView.setOpViewOffset(cameraView.getResources().getColor(R.color.scan_view_shadow_normal));
-                cameraView.setOpViewEnabled(false);
-                cameraView.setOpViewVisible(false);
+                opView.selectTab(mode);
+                opView.setBottomBarColor(opView.getResources().getColor(R.color.scan_view_shadow_normal));
+                opView.setAlbumEnabled(false);
+                opView.setTakePhotoEnabled(false);
                 break;
             case 3:
                 ScanMode.setMode(mode);
-                cameraView.setOpViewHeight(mode);
-                cameraView.setOpViewOffset(cameraView.getResources().getColor(R.color.scan_view_shadow_normal));
-                cameraView.setOpViewEnabled(true);
-                cameraView.setOpViewVisible(true);
+                opView.selectTab(mode);
+                opView.setBottomBarColor(opView.getResources().getColor(R.color.scan_view_shadow_normal));
+                opView.setAlbumEnabled(true);
+                opView.setTakePhotoEnabled(true);
                 break;
         }
         if (callback != null) {
@@ -113,16 +115,16 @@ public class CameraOpController implements CameraOpListener {
     }
 
     public float getUnFocusableY() {
-        if (cameraView != null) {
-            return cameraView.getUnFocusableY();
+        if (opView != null) {
+            return opView.getUnFocusableY();
         }
         // 0 when no view is attached.
         return 0;
     }
 
     public void setFlashlightOn(boolean on) {
-        if (cameraView != null) {
-            cameraView.setTorch(on);
+        if (opView != null) {
+            opView.setTorch(on);
         }
     }
 

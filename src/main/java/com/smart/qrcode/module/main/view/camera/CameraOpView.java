@@ -12,7 +12,7 @@ import com.smart.qrcode.pro.R;
 
 import unnamed.ScanEventTracker;
 
-public class CameraOpView extends ConstraintLayout implements CameraOpView2 {
+public class CameraOpView extends ConstraintLayout implements CameraOpControl {
     private AppCompatImageButton flashlightButton;
     private AppCompatImageButton albumButton;
     private ScanTabLayout tabLayout;
@@ -106,7 +106,7 @@ public class CameraOpView extends ConstraintLayout implements CameraOpView2 {
                 }
             } else if (id == qrTab.getId()) {
                 // Tab indices don't follow view order: qr 0, file 1, detection 2, ocr 3.
-                // setOpViewHeight uses the same mapping.
+                // selectTab uses the same mapping.
                 ScanEventTracker.scanTab("qr");
                 if (listener != null)
                     listener.onTabSelected(0);
@@ -127,11 +127,11 @@ public class CameraOpView extends ConstraintLayout implements CameraOpView2 {
     };
 
     @Override
-    public void setOpViewHeight(int height) {
-        // The argument is a tab index, mapped the same way as in clickListener. Any value outside
-        // 0..3 leaves the tabs unchanged.
+    public void selectTab(int index) {
+        // The index is mapped the same way as in clickListener. Any value outside 0..3 leaves the
+        // tabs unchanged.
         View view = null;
-        switch (height) {
+        switch (index) {
             case 0:
                 view = qrTab;
                 break;
@@ -160,15 +160,14 @@ public class CameraOpView extends ConstraintLayout implements CameraOpView2 {
     }
 
     @Override
-    public void setOpViewEnabled(boolean b) {
+    public void setAlbumEnabled(boolean b) {
         if (albumButton != null) {
             albumButton.setEnabled(b);
         }
     }
 
     @Override
-    public void setOpViewVisible(boolean b) {
-        // Only the take-photo button's enabled state changes; its visibility is not touched.
+    public void setTakePhotoEnabled(boolean b) {
         if (takePhotoButton != null) {
             takePhotoButton.setEnabled(b);
         }
@@ -180,8 +179,7 @@ public class CameraOpView extends ConstraintLayout implements CameraOpView2 {
     }
 
     @Override
-    public void setOpViewOffset(int color) {
-        // The argument is used as a color for the bottom bar background, not as a distance.
+    public void setBottomBarColor(int color) {
         if (bottomLayout != null) {
             bottomLayout.setBackgroundColor(color);
         }
