@@ -16,7 +16,7 @@ import com.smart.qrcode.module.history.bean.HistoryBean;
 import com.smart.qrcode.module.history.controller.HistoryRecordFactory;
 import com.smart.qrcode.module.history.controller.HistoryRepository;
 import com.smart.qrcode.module.main.view.camera.QRScanControl;
-import com.smart.qrcode.module.main.view.camera.SizeCallback;
+import com.smart.qrcode.module.main.view.camera.ZoomCallback;
 import com.smart.qrcode.pro.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,7 +39,7 @@ import unnamed.ThreadHelper;
 /**
  * Controls QR code scanning from the camera and from picked images.
  */
-public class QrScanController implements Camera.PreviewCallback, SizeCallback,
+public class QrScanController implements Camera.PreviewCallback, ZoomCallback,
         DecodeResultListener {
 
     private QRScanControl scanControl;
@@ -299,9 +299,9 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
     }
 
     @Override
-    public void onSize(int width, int height) {
+    public void onZoomChanged(int max, int progress) {
         if (view != null) {
-            view.onSize(width, height);
+            view.onZoomChanged(max, progress);
         }
     }
 
@@ -367,7 +367,7 @@ public class QrScanController implements Camera.PreviewCallback, SizeCallback,
     public interface QrScanView {
         void resetScanState();
 
-        void onSize(int width, int height);
+        void onZoomChanged(int max, int progress);
 
         Camera getCamera();
 

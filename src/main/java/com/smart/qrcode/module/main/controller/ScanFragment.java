@@ -422,7 +422,7 @@ public class ScanFragment extends BaseFragment
 
 
     @Override
-    public void onSize(int zoomMax, int zoomPercent) {
+    public void onZoomChanged(int zoomMax, int zoomPercent) {
         // Zoom gestures are applied only in QR mode.
         if (ScanMode.getMode() != 0) {
             return;

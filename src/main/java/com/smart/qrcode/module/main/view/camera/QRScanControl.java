@@ -10,5 +10,5 @@ public interface QRScanControl extends ViewProvider {
 
     void refreshScanFrame();
     void stopScanAnimation();
-    void setCameraQRViewListenter(SizeCallback listener);
+    void setCameraQRViewListenter(ZoomCallback listener);
 }

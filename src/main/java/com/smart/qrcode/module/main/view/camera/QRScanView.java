@@ -16,11 +16,11 @@ import com.smart.qrcode.pro.R;
 import unnamed.ScanEventTracker;
 
 /**
- * Hosts the QR overlay. The seek bar drives camera zoom through SizeCallback.onSize(max,
+ * Hosts the QR overlay. The seek bar drives camera zoom through ZoomCallback.onZoomChanged(max,
  * progress), and the side buttons step it.
  */
 public class QRScanView extends BaseScanView implements SeekBar.OnSeekBarChangeListener, QRScanControl {
-    private SizeCallback cameraListener;
+    private ZoomCallback cameraListener;
     protected AppCompatSeekBar seekBar;
     private View rightButton, leftButton;
     private int lastProgress;
@@ -120,7 +120,7 @@ public class QRScanView extends BaseScanView implements SeekBar.OnSeekBarChangeL
                 // zoom call does not crash the UI.
                 try {
                     if (cameraListener != null)
-                        cameraListener.onSize(QRScanView.this.seekBar.getMax(), progress);
+                        cameraListener.onZoomChanged(QRScanView.this.seekBar.getMax(), progress);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -150,7 +150,7 @@ public class QRScanView extends BaseScanView implements SeekBar.OnSeekBarChangeL
     }
 
     @Override
-    public void setCameraQRViewListenter(SizeCallback listener) {
+    public void setCameraQRViewListenter(ZoomCallback listener) {
         this.cameraListener = listener;
     }
 
