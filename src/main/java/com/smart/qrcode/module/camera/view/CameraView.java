@@ -61,7 +61,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
 
     private ZoomConfig cameraController;
 
-    private CameraViewListener dataProcess;
+    private CameraViewListener listener;
 
     private HandlerThread cameraThread = new HandlerThread("camera-op");
 
@@ -212,8 +212,8 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
             ThreadHelper.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (dataProcess != null) {
-                        dataProcess.onCameraStarted();
+                    if (listener != null) {
+                        listener.onCameraStarted();
                     }
                 }
             });
@@ -363,7 +363,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
     public boolean onTouch(View v, MotionEvent event) {
         // The first handler that consumes the event wins: listener, then tap focus, then zoom. The
         // gesture handlers exist only after a successful open.
-        if ((dataProcess != null) && dataProcess.consumeTouch(event)) {
+        if ((listener != null) && listener.consumeTouch(event)) {
             return true;
         }
         if ((gestureHandler != null) && gestureHandler.handleTouchEvent(event)) {
@@ -395,8 +395,8 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
 
     }
 
-    public void setICameraViewDataProcess(CameraViewListener utils) {
-        dataProcess = utils;
+    public void setCameraViewListener(CameraViewListener listener) {
+        this.listener = listener;
     }
 
     /**

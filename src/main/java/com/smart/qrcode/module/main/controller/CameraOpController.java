@@ -60,7 +60,7 @@ public class CameraOpController implements CameraOpListener {
 
         void onModeChanged();
 
-        boolean isTouchEnabled();
+        boolean isClickIntercepted();
     }
 
 
@@ -107,9 +107,9 @@ public class CameraOpController implements CameraOpListener {
 
     @Override
     public boolean isClickIntercepted() {
-        // Touches are rejected when no callback is set.
+        // Clicks go through when no callback is set.
         if (callback != null) {
-            return callback.isTouchEnabled();
+            return callback.isClickIntercepted();
         }
         return false;
     }

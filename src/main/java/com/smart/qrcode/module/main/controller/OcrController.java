@@ -98,7 +98,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                 // cropping.
                 Bitmap bitmap = BitmapHelper.yuvToBitmap(data, width, height);
                 if (bitmap != null) {
-                    Exception errorString = null;
+                    Exception error = null;
                     try {
                         bitmap = BitmapHelper.rotate(bitmap, 90.0F,
                                 false, false);
@@ -107,14 +107,14 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                         Rect crop = cropViewProvider.getCropRect();
                         bitmap = qrScanner.cropBitmap(bitmap, crop, cropViewProvider.getViewRect().width(), cropViewProvider.getViewRect().height(), cropViewProvider.getViewLocation());
                     } catch (Exception e) {
-                        errorString = e;
+                        error = e;
                         e.printStackTrace();
                     }
 
                     // Any exception from rotating, scaling or cropping is tracked as "fail" with
                     // its message, and the view is reset on the main thread.
-                    if (errorString != null) {
-                        ScanEventTracker.ocrTakeResult("fail", errorString.getMessage());
+                    if (error != null) {
+                        ScanEventTracker.ocrTakeResult("fail", error.getMessage());
                         ThreadHelper.runOnMain(new Runnable() {
                             @Override
                             public void run() {
@@ -148,8 +148,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
         ThreadHelper.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                MediaBean mediaBean = null;
-                mediaBean = saveBitmap(bitmap, null);
+                MediaBean mediaBean = saveBitmap(bitmap, null);
                 if (mediaBean == null) {
                     // saveBitmap has posted the failure toast; the preview that the shot stopped
                     // starts again.

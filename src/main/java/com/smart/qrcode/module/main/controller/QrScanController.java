@@ -43,7 +43,7 @@ public class QrScanController implements Camera.PreviewCallback, ZoomCallback,
         DecodeResultListener {
 
     private QRScanControl scanControl;
-    private ScanFeedback cameraManager;
+    private ScanFeedback scanFeedback;
     private QrScanView view;
     /**
      * Non-null only between startScan and stopScan. onDecodeResult and onPreviewFrame treat null
@@ -55,7 +55,7 @@ public class QrScanController implements Camera.PreviewCallback, ZoomCallback,
 
     /**
      * The context of scanControl must be an Activity. Otherwise the cast throws and the exception
-     * is caught, leaving cameraManager null, so no beep or vibration is played.
+     * is caught, leaving scanFeedback null, so no beep or vibration is played.
      */
     public QrScanController(QrScanView view,
                             QRScanControl scanControl) {
@@ -64,8 +64,8 @@ public class QrScanController implements Camera.PreviewCallback, ZoomCallback,
         this.view = view;
 
         try {
-            cameraManager = new ScanFeedback((Activity) this.scanControl.getContext());
-            initCameraManager();
+            scanFeedback = new ScanFeedback((Activity) this.scanControl.getContext());
+            applyFeedbackSettings();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,13 +111,13 @@ public class QrScanController implements Camera.PreviewCallback, ZoomCallback,
      * Settings are read again on each call, so calling this after a settings change applies them.
      * It does nothing if ScanFeedback could not be built.
      */
-    public void initCameraManager() {
-        if (cameraManager != null) {
-            cameraManager.setBeepEnabled(SettingsPrefs.isBeepEnabled(AppApplication
+    public void applyFeedbackSettings() {
+        if (scanFeedback != null) {
+            scanFeedback.setBeepEnabled(SettingsPrefs.isBeepEnabled(AppApplication
                     .getAppContext()));
-            cameraManager.setVibrateEnabled(SettingsPrefs.isVibrateEnabled(AppApplication
+            scanFeedback.setVibrateEnabled(SettingsPrefs.isVibrateEnabled(AppApplication
                     .getAppContext()));
-            cameraManager.apply();
+            scanFeedback.apply();
         }
     }
 
@@ -158,8 +158,8 @@ public class QrScanController implements Camera.PreviewCallback, ZoomCallback,
                 }
             }, 500);
         } else {
-            if (cameraManager != null) {
-                cameraManager.play();
+            if (scanFeedback != null) {
+                scanFeedback.play();
             }
             // The record is saved before the dialog, so the history entry exists even when
             // showResult skips the dialog because the activity is finishing.

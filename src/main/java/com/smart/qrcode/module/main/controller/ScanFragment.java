@@ -124,7 +124,7 @@ public class ScanFragment extends BaseFragment
         ocrController = new OcrController(this, ocrView);
         previewHandler = new PreviewHandler(this, docView);
         //注册摄像头相关监听
-        cameraView.setICameraViewDataProcess(this);
+        cameraView.setCameraViewListener(this);
         //初始化完毕，设置当前模式的样式
         cameraOpController.onTabSelected(ScanMode.getMode());
         //注册事件
@@ -235,10 +235,10 @@ public class ScanFragment extends BaseFragment
 
     @Override
     public void onLeftClicked() {
-        takePhoto();
+        pickFromGallery();
     }
 
-    public void takePhoto() {
+    public void pickFromGallery() {
         // Mode 2 has no gallery entry. Each mode gets its own request code, but onActivityResult
         // dispatches by the current mode, not by the code.
         switch (ScanMode.getMode()) {
@@ -388,7 +388,7 @@ public class ScanFragment extends BaseFragment
         switch (ScanMode.getMode()) {
             case 0:
                 //开启二维码
-                qrController.initCameraManager();
+                qrController.applyFeedbackSettings();
                 qrController.startScan();
                 break;
             default:
@@ -491,7 +491,7 @@ public class ScanFragment extends BaseFragment
     }
 
     @Override
-    public boolean isTouchEnabled() {
+    public boolean isClickIntercepted() {
         // This reports true only while the loading overlay is visible.
         if (loadingView != null) {
             return loadingView.getVisibility() == View.VISIBLE;
