@@ -46,7 +46,7 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
     private List<Fragment> fragments;
     private MainPagerAdapter pagerAdapter;
     /**
-     * Guards the one-time setup in showPermissionDialog. EventBus throws if the same subscriber is
+     * Guards the one-time setup in initContentView. EventBus throws if the same subscriber is
      * registered twice, so a repeated grant must not run it again.
      */
     private boolean initialized;
@@ -72,13 +72,13 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
         }
     }
 
-    private void showPermissionDialog() {
+    private void initContentView() {
         // Inflates the main layout, binds the title and pager views, and registers for events. It
         // must run before setupPager, which uses titleLayout and viewPager.
         initialized = true;
 
         setContentView(R.layout.activity_main);
-        hidePermissionDialog();
+        findViews();
 
         EventBus.getDefault().register(this);
         PrivacyNavigator.getInstance().init(this);
@@ -101,7 +101,7 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
     protected void onPermissionStateChanged(boolean granted) {
         if (granted) {
             if (!initialized) {
-                showPermissionDialog();
+                initContentView();
                 setupPager();
             }
         }
@@ -117,7 +117,7 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
         return pageName;
     }
 
-    private void hidePermissionDialog() {
+    private void findViews() {
         titleLayout = (TitleLayout) findViewById(R.id.main_title);
         viewPager = (ExpViewPager) findViewById(R.id.main_pager);
     }

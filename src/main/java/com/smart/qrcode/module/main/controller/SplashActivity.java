@@ -25,7 +25,7 @@ public class SplashActivity extends BaseActivity {
     private FixedTextureVideoView videoView;
     private VideoViewHelper videoHelper;
 
-    private Handler handler3 = new Handler();
+    private Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,8 @@ public class SplashActivity extends BaseActivity {
 
         // Clearing before posting leaves at most one pending navigation. onStop clears it too, so
         // coming back restarts the full 3000 ms.
-        handler3.removeCallbacksAndMessages(null);
-        handler3.postDelayed(new Runnable() {
+        splashHandler.removeCallbacksAndMessages(null);
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 navigateToMain();
@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
 
-        handler3.removeCallbacksAndMessages(null);
+        splashHandler.removeCallbacksAndMessages(null);
 
         if (null != videoHelper) {
             videoHelper.stopPlayback();

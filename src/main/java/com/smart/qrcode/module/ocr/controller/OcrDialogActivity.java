@@ -64,7 +64,7 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
 
     private int funHeight;
 
-    private TtsSpeaker presenter;
+    private TtsSpeaker speaker;
 
 
     /**
@@ -106,7 +106,7 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
     protected void onPause() {
         super.onPause();
         // Speech stops whenever the screen leaves the foreground.
-        this.presenter.stopSpeaking();
+        this.speaker.stopSpeaking();
     }
 
 
@@ -119,7 +119,7 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
         }
         if (edited) ScanEventTracker.ocrResultEditor();
         super.onDestroy();
-        if (presenter != null) presenter.release();
+        if (speaker != null) speaker.release();
         if (voiceAnimation != null) {
             if (voiceAnimation.isRunning()) {
                 voiceAnimation.stop();
@@ -153,7 +153,7 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
         } else {
             ScanEventTracker.ocrResultShow();
         }
-        presenter = new TtsSpeaker(this);
+        speaker = new TtsSpeaker(this);
         this.funLayout = (LinearLayout) findViewById(R.id.ocr_fun_layout);
         this.titleView = (TextView) findViewById(R.id.tv_title);
         this.closeButton = (ImageView) findViewById(R.id.img_close);
@@ -180,7 +180,7 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
 
         // The content is spoken as soon as the screen opens. ttsListener must already exist, and
         // initViews creates it.
-        presenter.speakWithLanguage(historyBean.getContent(), historyBean.getName(), ttsListener);
+        speaker.speakWithLanguage(historyBean.getContent(), historyBean.getName(), ttsListener);
 
         // The action row is hidden while the soft keyboard is shown and restored when it hides.
         SoftKeyboardWatcher.observe(this, new SoftKeyboardWatcher.KeyboardHeightListener() {
@@ -238,10 +238,10 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
                 if (!TextUtils.isEmpty(text)) {
                     // The voice button toggles: it stops current speech, or speaks the current
                     // text.
-                    if (presenter.isSpeaking()) {
-                        presenter.stopSpeaking();
+                    if (speaker.isSpeaking()) {
+                        speaker.stopSpeaking();
                     } else {
-                        presenter.speak(text);
+                        speaker.speak(text);
                     }
 
                 }
@@ -254,7 +254,7 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
                     ScanEventTracker.ocrResultTranslate(edited);
                 }
                 if (!TextUtils.isEmpty(text)) {
-                    presenter.translateAndSpeak(text);
+                    speaker.translateAndSpeak(text);
                 }
 
                 break;
