@@ -148,8 +148,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void markHiddenPending() {
-        super.markHiddenPending();
+    public void onFirstHidden() {
+        super.onFirstHidden();
         refreshState();
     }
 

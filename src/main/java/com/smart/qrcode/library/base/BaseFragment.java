@@ -13,10 +13,10 @@ import unnamed.VisibilityHelper;
 public abstract class BaseFragment extends Fragment implements PageLifecycle, VisibilityHelper.VisibilityCallback {
     protected PageTracker pageTracker;
     /**
-     * onModeChanged runs from onActivityCreated and the first visible hint; only the second call
-     * starts tracking.
+     * prepareOrTrackStart runs from onActivityCreated and the first visible hint; only the second
+     * call starts tracking.
      */
-    private boolean hasStarted;
+    private boolean prepared;
 
     private boolean firstResume = true;
     /**
@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment implements PageLifecycle, Vi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onModeChanged();
+        prepareOrTrackStart();
         visibilityHelper.onActivityCreated();
     }
 
@@ -50,8 +50,8 @@ public abstract class BaseFragment extends Fragment implements PageLifecycle, Vi
         super.onResume();
         visibilityHelper.onResume();
 
-        // The first resume is tracked through onModeChanged; later ones count only while the
-        // visible hint is set.
+        // The first resume is tracked through prepareOrTrackStart; later ones count only while
+        // the visible hint is set.
         if (firstResume) {
             firstResume = false;
         } else {
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment implements PageLifecycle, Vi
         if (isVisibleToUser) {
             if (firstVisible) {
                 firstVisible = false;
-                onModeChanged();
+                prepareOrTrackStart();
             } else {
                 onShown();
             }
@@ -88,7 +88,7 @@ public abstract class BaseFragment extends Fragment implements PageLifecycle, Vi
             // The first hidden hint ends nothing, since no page start has been tracked yet.
             if (firstHidden) {
                 firstHidden = false;
-                markHiddenPending();
+                onFirstHidden();
             } else {
                 onHidden();
             }
@@ -98,11 +98,11 @@ public abstract class BaseFragment extends Fragment implements PageLifecycle, Vi
     /**
      * 首次调用只做标记，之后的调用开始页面跟踪
      */
-    private synchronized void onModeChanged() {
-        if (hasStarted) {
+    private synchronized void prepareOrTrackStart() {
+        if (prepared) {
             trackPageStart();
         } else {
-            hasStarted = true;
+            prepared = true;
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseFragment extends Fragment implements PageLifecycle, Vi
         }
     }
 
-    public void markHiddenPending() {
+    public void onFirstHidden() {
         userVisible = true;
     }
 

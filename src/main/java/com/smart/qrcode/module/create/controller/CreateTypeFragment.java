@@ -60,8 +60,8 @@ public class CreateTypeFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     @Override
-    public void markHiddenPending() {
-        super.markHiddenPending();
+    public void onFirstHidden() {
+        super.onFirstHidden();
         refreshData();
     }
 

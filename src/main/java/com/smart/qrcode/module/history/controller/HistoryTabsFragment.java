@@ -87,8 +87,8 @@ public class HistoryTabsFragment extends BaseFragment {
     }
 
     @Override
-    public void markHiddenPending() {
-        super.markHiddenPending();
+    public void onFirstHidden() {
+        super.onFirstHidden();
         refreshContent();
     }
 
