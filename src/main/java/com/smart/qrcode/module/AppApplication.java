@@ -89,8 +89,7 @@ public class AppApplication extends Application {
         try {
             // True if the manifest debuggable flag is set or DebugConfig reports debug mode. Any
             // exception yields false.
-            boolean debuggable = ((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) || com.snail.utilsdk.DebugConfig.isDebugMode();
-            return debuggable;
+            return ((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) || com.snail.utilsdk.DebugConfig.isDebugMode();
         } catch (Exception ignored) {
             return false;
         }

@@ -118,8 +118,8 @@ public class MainActivity extends PermissionBaseActivity implements ExpViewPager
     }
 
     private void findViews() {
-        titleLayout = (TitleLayout) findViewById(R.id.main_title);
-        viewPager = (ExpViewPager) findViewById(R.id.main_pager);
+        titleLayout = findViewById(R.id.main_title);
+        viewPager = findViewById(R.id.main_pager);
     }
 
     private void setupPager() {

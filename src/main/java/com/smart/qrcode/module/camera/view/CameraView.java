@@ -102,8 +102,8 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-        autoFocusView = (AutoFocusView) findViewById(R.id.auto_focus_view);
+        surfaceView = findViewById(R.id.surface_view);
+        autoFocusView = findViewById(R.id.auto_focus_view);
         context = getContext();
         initSurface();
         focusManager = new FocusManager(this, autoFocusView);

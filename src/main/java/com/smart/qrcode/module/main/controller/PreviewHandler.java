@@ -89,7 +89,7 @@ public class PreviewHandler implements Camera.PreviewCallback{
 
     public void handleMediaResult(Intent intent){
         if (intent != null) {
-            final MediaBean mediaBean = (MediaBean) intent.getParcelableExtra("result_media_bean");
+            final MediaBean mediaBean = intent.getParcelableExtra("result_media_bean");
             // A missing bean or an empty path is ignored, with no loading shown.
             if (mediaBean == null || TextUtils.isEmpty(mediaBean.path)) {
                 return;

@@ -96,12 +96,12 @@ public class ScanFragment extends BaseFragment
         CameraSettings.setPreviewRatio((float) ScreenUtil.getScreenWidth(getContext())
                 / (float) ScreenUtil.getScreenHeight(getContext()));
         //初始化UI控件
-        cameraView = (CameraView) rootView.findViewById(R.id.camera_view);
-        opView = (CameraOpView) rootView.findViewById(R.id.camera_op_view);
-        qrView = (QRScanView) rootView.findViewById(R.id.camera_qr_view);
-        ocrView = (OCRScanView) rootView.findViewById(R.id.camera_ocr_view);
-        docView = (DocScanView) rootView.findViewById(R.id.camera_doc_view);
-        loadingView = (LongTimeLoadingView) rootView.findViewById(R.id.camera_loading);
+        cameraView = rootView.findViewById(R.id.camera_view);
+        opView = rootView.findViewById(R.id.camera_op_view);
+        qrView = rootView.findViewById(R.id.camera_qr_view);
+        ocrView = rootView.findViewById(R.id.camera_ocr_view);
+        docView = rootView.findViewById(R.id.camera_doc_view);
+        loadingView = rootView.findViewById(R.id.camera_loading);
         // The empty listener makes the loading overlay clickable, so taps are absorbed while it
         // shows instead of reaching the views beneath.
         loadingView.setOnClickListener(new View.OnClickListener() {

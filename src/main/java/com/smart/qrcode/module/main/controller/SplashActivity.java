@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        videoView = (FixedTextureVideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         logoView = findViewById(R.id.logo);
         logoTitleView = findViewById(R.id.logo_title);
 

@@ -46,10 +46,10 @@ public class WebViewActivity extends BaseActivity implements WebPageView, View.O
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_go_back);
-        forwardButton = (ImageView) findViewById(R.id.iv_go_forward);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
-        webView = (WebView) findViewById(R.id.wv);
+        backButton = findViewById(R.id.iv_go_back);
+        forwardButton = findViewById(R.id.iv_go_forward);
+        progressBar = findViewById(R.id.pb);
+        webView = findViewById(R.id.wv);
 
         presenter.setWebView(webView);
 

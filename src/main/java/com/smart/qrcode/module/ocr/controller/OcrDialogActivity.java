@@ -154,15 +154,15 @@ public class OcrDialogActivity extends BaseActivity implements TextWatcher, View
             ScanEventTracker.ocrResultShow();
         }
         speaker = new TtsSpeaker(this);
-        this.funLayout = (LinearLayout) findViewById(R.id.ocr_fun_layout);
-        this.titleView = (TextView) findViewById(R.id.tv_title);
-        this.closeButton = (ImageView) findViewById(R.id.img_close);
-        this.voiceButton = (ImageView) findViewById(R.id.img_voice);
-        this.inputEdit = (EditText) findViewById(R.id.ocr_input);
-        this.funContainer = (LinearLayout) findViewById(R.id.ocr_fun_container);
-        this.layoutTranslate = (LinearLayout) findViewById(R.id.ocr_layout_translate);
-        this.layoutCopy = (LinearLayout) findViewById(R.id.ocr_layout_copy);
-        this.layoutShare = (LinearLayout) findViewById(R.id.ocr_layout_share);
+        this.funLayout = findViewById(R.id.ocr_fun_layout);
+        this.titleView = findViewById(R.id.tv_title);
+        this.closeButton = findViewById(R.id.img_close);
+        this.voiceButton = findViewById(R.id.img_voice);
+        this.inputEdit = findViewById(R.id.ocr_input);
+        this.funContainer = findViewById(R.id.ocr_fun_container);
+        this.layoutTranslate = findViewById(R.id.ocr_layout_translate);
+        this.layoutCopy = findViewById(R.id.ocr_layout_copy);
+        this.layoutShare = findViewById(R.id.ocr_layout_share);
         //此处是为了隐藏软键盘自动弹出，不能删除
         titleView.requestFocus();
         voiceAnimation = (AnimationDrawable) this.voiceButton.getDrawable();

@@ -73,7 +73,7 @@ public class CameraOpView extends ConstraintLayout implements CameraOpControl {
             // halving drops a pixel: 601 also gives 240..840.
             int tabLeft = getMeasuredWidth() / 2 - tabLayout.getMeasuredWidth() / 2;
             int tabRight = getMeasuredWidth() / 2 + tabLayout.getMeasuredWidth() / 2;
-            tabLayout.layout(tabLeft, 0, tabRight, tabLayout.getMeasuredHeight() + 0);
+            tabLayout.layout(tabLeft, 0, tabRight, tabLayout.getMeasuredHeight());
         }
         if (bottomLayout != null) {
             // Refreshed on every layout pass, so getUnFocusableY follows the bottom bar when it
@@ -189,7 +189,7 @@ public class CameraOpView extends ConstraintLayout implements CameraOpControl {
     public float getUnFocusableY() {
         // Screen Y of the bottom bar's top edge. Returns 0 until the first layout has run.
         if (bottomLocation != null && bottomLocation.length == 2) {
-            return (float) bottomLocation[1];
+            return bottomLocation[1];
         }
         return 0;
     }
