@@ -52,7 +52,7 @@ public class CameraOpController implements CameraOpListener {
 
     public static interface CameraOpCallback {
 
-        void onFlashChecked(boolean checked);
+        void onFlashChecked(boolean flashAvailable);
 
         void onLeftClicked();
 

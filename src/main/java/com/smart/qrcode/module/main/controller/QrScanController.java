@@ -275,9 +275,9 @@ public class QrScanController implements Camera.PreviewCallback, ZoomCallback,
     }
 
     @Override
-    public void onCameraEvent(int rotation) {
+    public void onCameraEvent(int event) {
         if (view != null) {
-            view.resetScanState();
+            view.onPreviewRequested();
         }
     }
 
@@ -365,7 +365,7 @@ public class QrScanController implements Camera.PreviewCallback, ZoomCallback,
      * Callbacks to the screen that hosts the scanner.
      */
     public interface QrScanView {
-        void resetScanState();
+        void onPreviewRequested();
 
         void onZoomChanged(int max, int progress);
 

@@ -466,7 +466,7 @@ public class ScanFragment extends BaseFragment
     }
 
     @Override
-    public void resetScanState() {
+    public void onPreviewRequested() {
         if (ScanMode.getMode() == 0) {
             cameraView.setOneShotPreviewCallback(qrController);
         }
