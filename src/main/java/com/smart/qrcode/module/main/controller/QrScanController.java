@@ -292,7 +292,7 @@ public class QrScanController implements Camera.PreviewCallback, ZoomCallback,
         }
     }
 
-    public void resetScan() {
+    public void resetZoom() {
         if (scanControl != null) {
             scanControl.resetZoom();
         }

@@ -145,7 +145,7 @@ public class ScanFragment extends BaseFragment
         resetState();
 
         if (qrController != null) {
-            qrController.resetScan();
+            qrController.resetZoom();
         }
 
         if (cameraOpController != null) {
