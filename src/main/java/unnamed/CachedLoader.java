@@ -14,11 +14,11 @@ public abstract class CachedLoader<T> implements ContextTask<T> {
     }
 
     @Override
-    public final synchronized T execute(Context context, ResultCallback2<T> resultCallback2) throws Exception {
+    public final synchronized T execute(Context context, ValueLoader<T> loader) throws Exception {
         T value = readCache(context);
         if (value != null) return value;
-        // Without a fallback, the callback itself loads the value.
-        value = fallback != null ? fallback.execute(context, resultCallback2) : resultCallback2.load(context);
+        // Without a fallback, the loader itself loads the value.
+        value = fallback != null ? fallback.execute(context, loader) : loader.load(context);
         cacheValue(context, value);
         return value;
     }

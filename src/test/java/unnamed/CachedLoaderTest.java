@@ -34,7 +34,7 @@ public class CachedLoaderTest {
         Map<Context, String> disk = new HashMap<>();
         CachedLoader<String> diskCache = cache(null, disk);
         int[] loads = {0};
-        ResultCallback2<String> source = c -> ++loads[0] == 1 ? null : "value" + loads[0];
+        ValueLoader<String> source = c -> ++loads[0] == 1 ? null : "value" + loads[0];
         try {
             diskCache.execute(context, source);
             fail();

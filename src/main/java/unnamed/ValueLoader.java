@@ -5,6 +5,6 @@ import android.content.Context;
 /**
  * Loads a value that a ContextTask hands out.
  */
-public interface ResultCallback2<T> {
+public interface ValueLoader<T> {
     T load(Context context) throws Exception;
 }
