@@ -17,7 +17,7 @@ public class NetworkUtils {
      * Returns "WIFI", "2G", "3G", "4G" or "OTHER". Without ACCESS_NETWORK_STATE the result is
      * always "OTHER". Wi-Fi is checked first, so it wins when both Wi-Fi and cellular are up.
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         if (!hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
             return "OTHER";
         }
