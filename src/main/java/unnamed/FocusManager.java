@@ -30,7 +30,7 @@ public class FocusManager {
      * Focuses at (x, y) of the preview; (-1, -1) focuses at its centre.
      */
     public void focusAt(int x, int y) {
-        ZoomConfig controller = listener.getCameraController();
+        CameraController controller = listener.getCameraController();
         final Camera camera = controller == null ? null : controller.getCamera();
         if (camera == null || !autoFocusSupported) {
             return;
@@ -73,7 +73,7 @@ public class FocusManager {
      * The camera and the preview size, from the view that hosts the preview.
      */
     public interface FocusListener {
-        ZoomConfig getCameraController();
+        CameraController getCameraController();
 
         int getPreviewWidth();
 

@@ -7,12 +7,12 @@ import android.view.ScaleGestureDetector;
 import java.util.List;
 
 /**
- * Maps pinch gestures to indices in the config's zoom level list, always measured against the span
+ * Maps pinch gestures to indices in the camera's zoom level list, always measured against the span
  * and level captured when the gesture began.
  */
 public class ZoomGestureController implements ScaleGestureDetector.OnScaleGestureListener {
     private ScaleGestureDetector scaleDetector;
-    private ZoomConfig config;
+    private CameraController camera;
     private List<Integer> zoomLevels;
     private int maxLevel;
     private int currentLevel = 0;
@@ -29,10 +29,10 @@ public class ZoomGestureController implements ScaleGestureDetector.OnScaleGestur
         void onZoomLevelChanged(int maxLevel, int level);
     }
 
-    public ZoomGestureController(Context context, ZoomConfig config) {
-        this.config = config;
-        this.zoomLevels = config.getZoomLevels();
-        this.maxLevel = config.getMaxLevel();
+    public ZoomGestureController(Context context, CameraController camera) {
+        this.camera = camera;
+        this.zoomLevels = camera.getZoomLevels();
+        this.maxLevel = camera.getMaxLevel();
         scaleDetector = new ScaleGestureDetector(context, this);
     }
 
@@ -65,7 +65,7 @@ public class ZoomGestureController implements ScaleGestureDetector.OnScaleGestur
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
-        if (config == null || zoomLevels == null || !config.isZoomSupported()) {
+        if (camera == null || zoomLevels == null || !camera.isZoomSupported()) {
             // Returning false makes the detector drop the rest of this gesture.
             return false;
         }
@@ -92,7 +92,7 @@ public class ZoomGestureController implements ScaleGestureDetector.OnScaleGestur
      */
     private int levelForSpan(int startLevel, float initialSpan, float currentSpan) {
         // A start index outside the list gives -1, which onScale ignores.
-        if (!config.isZoomSupported() || zoomLevels.size() <= startLevel) {
+        if (!camera.isZoomSupported() || zoomLevels.size() <= startLevel) {
             return -1;
         }
         
@@ -126,13 +126,13 @@ public class ZoomGestureController implements ScaleGestureDetector.OnScaleGestur
             newLevel = maxLevel;
         }
         // 不支持缩放时不处理
-        if (config == null || !config.isZoomSupported()) {
+        if (camera == null || !camera.isZoomSupported()) {
             return;
         }
         
         // A throwing setZoom leaves currentLevel and the listener unchanged.
         try {
-            config.setZoom(newLevel);
+            camera.setZoom(newLevel);
         } catch (Exception ex) {
             // 设置失败时忽略
             return;

@@ -20,11 +20,11 @@ import com.smart.qrcode.pro.R;
 import java.io.IOException;
 import java.util.List;
 
+import unnamed.CameraController;
 import unnamed.CameraSettings;
 import unnamed.FocusManager;
 import unnamed.TapFocusHandler;
 import unnamed.ThreadHelper;
-import unnamed.ZoomConfig;
 import unnamed.ZoomGestureController;
 
 /**
@@ -59,7 +59,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
     private TapFocusHandler gestureHandler;
     private ZoomGestureController zoomHandler;
 
-    private ZoomConfig cameraController;
+    private CameraController cameraController;
 
     private CameraViewListener listener;
 
@@ -149,7 +149,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
 
     private void initCameraController() {
         try {
-            cameraController = new ZoomConfig(CameraSettings.getFlashMode());
+            cameraController = new CameraController(CameraSettings.getFlashMode());
             cameraController.open(CameraSettings.getCameraId(), CameraSettings.getPreviewRatio());
         } catch (Exception e) {
             post(new Runnable() {
@@ -376,7 +376,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
     }
 
     @Override
-    public ZoomConfig getCameraController() {
+    public CameraController getCameraController() {
         return cameraController;
     }
 

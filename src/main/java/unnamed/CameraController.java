@@ -11,7 +11,7 @@ import java.util.List;
  * Wrapper over one android.hardware.Camera: opens it with the preview size closest to the screen's
  * aspect, and gives CameraView and ZoomGestureController its preview, focus, flash and zoom.
  */
-public class ZoomConfig {
+public class CameraController {
 
     private final int flashMode;
     private int cameraId;
@@ -20,7 +20,7 @@ public class ZoomConfig {
     /**
      * @param flashMode CameraSettings flash mode id applied when the camera opens
      */
-    public ZoomConfig(int flashMode) {
+    public CameraController(int flashMode) {
         this.flashMode = flashMode;
     }
 
