@@ -1,5 +1,5 @@
 /*
- * Stand-in for the text recognizer of the text-recognition SDK that QrScanner calls (the SDK is
+ * Stand-in for the text recognizer of the text-recognition SDK that OcrScanner calls (the SDK is
  * not served). It writes the bitmap to a PNG file, runs Debian's `tesseract` command (package
  * tesseract-ocr) on it with every installed language, and reads the hOCR output: each ocr_carea
  * becomes a TextBlock, its ocr_line elements become lines, and the paragraph's lang attribute

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the entry point of the text-recognition SDK that QrScanner calls (the SDK is not
+ * Stand-in for the entry point of the text-recognition SDK that OcrScanner calls (the SDK is not
  * served by any registry). It hands out the one recognizer, which runs Debian's tesseract command.
  */
 package unnamed;

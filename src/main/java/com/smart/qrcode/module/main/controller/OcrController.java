@@ -32,27 +32,27 @@ import java.util.Locale;
 
 import unnamed.BitmapHelper;
 import unnamed.MediaFileHelper;
-import unnamed.QrScanner;
+import unnamed.OcrScanner;
 import unnamed.ScanEventTracker;
 import unnamed.ThreadHelper;
 
 /**
  * Runs text recognition on a cropped camera preview frame or on a picked image.
  */
-public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCallback {
+public class OcrController implements Camera.PreviewCallback, OcrScanner.ScanCallback {
     private CropViewProvider cropViewProvider;
     private OcrView view;
     /**
-     * Set to true just before each qrScanner.scan call and back to false in onResult and onEmpty.
+     * Set to true just before each ocrScanner.scan call and back to false in onResult and onEmpty.
      */
     private boolean busy;
-    private QrScanner qrScanner;
+    private OcrScanner ocrScanner;
 
     public OcrController(OcrView view,
                          CropViewProvider cropViewProvider) {
         this.cropViewProvider = cropViewProvider;
         this.view = view;
-        qrScanner = new QrScanner(this);
+        ocrScanner = new OcrScanner(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                         bitmap = BitmapHelper.resizeToFit(bitmap,
                                 view.getPreviewRect().width(), view.getPreviewRect().height());
                         Rect crop = cropViewProvider.getCropRect();
-                        bitmap = qrScanner.cropBitmap(bitmap, crop, cropViewProvider.getViewRect().width(), cropViewProvider.getViewRect().height(), cropViewProvider.getViewLocation());
+                        bitmap = ocrScanner.cropBitmap(bitmap, crop, cropViewProvider.getViewRect().width(), cropViewProvider.getViewRect().height(), cropViewProvider.getViewLocation());
                     } catch (Exception e) {
                         error = e;
                         e.printStackTrace();
@@ -130,7 +130,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                         // busy is set before scan, and the result returns through onResult or
                         // onEmpty.
                         busy = true;
-                        qrScanner.scan(bitmap);
+                        ocrScanner.scan(bitmap);
                     }
                 } else {
                     onEmpty();
@@ -293,7 +293,7 @@ public class OcrController implements Camera.PreviewCallback, QrScanner.ScanCall
                 final Bitmap bitmap = BitmapHelper.decodeFile(bean.path);
                 if (bitmap != null) {
                     busy = true;
-                    qrScanner.scan(bitmap);
+                    ocrScanner.scan(bitmap);
                 } else {
                     ThreadHelper.runOnMain(new Runnable() {
                         @Override

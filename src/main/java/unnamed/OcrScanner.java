@@ -16,13 +16,13 @@ import java.util.List;
  * Runs text recognition on bitmaps and reports the joined text and the first reported language to
  * ScanCallback.
  */
-public class QrScanner implements OnFailureListener, OnSuccessListener {
+public class OcrScanner implements OnFailureListener, OnSuccessListener {
 
     private TextRecognizer detector;
     public ScanCallback listener;
     private Bitmap lastBitmap;
 
-    public QrScanner(ScanCallback listener) {
+    public OcrScanner(ScanCallback listener) {
         detector = VisionProvider.getInstance().getTextRecognizer();
         this.listener = listener;
     }
