@@ -57,8 +57,7 @@ public class QrDecodeThread extends Thread {
         if(rawResult != null){
             callback.onScanResult(rawResult);
         }else{
-            // A failed decode calls onScanStart, not a separate error callback.
-            callback.onScanStart();
+            callback.onScanFailed();
         }
     }
 

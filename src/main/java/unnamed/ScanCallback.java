@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Receives a notice that scanning started, then the scan result.
+ * Receives the scan result, or a notice that no code could be read.
  */
 public interface ScanCallback {
-    void onScanStart();
+    void onScanFailed();
 
     void onScanResult(com.google.zxing.Result result);
 }

@@ -328,7 +328,7 @@ public class QrScanController implements Camera.PreviewCallback, ZoomCallback,
 
         QrDecodeThread thread = new QrDecodeThread(bean.path, new ScanCallback() {
             @Override
-            public void onScanStart() {
+            public void onScanFailed() {
                 // This runs on the main thread: it clears loading, logs a photo scan failure,
                 // shows the hint toast and restarts camera scanning.
                 ThreadHelper.runOnMain(new Runnable() {
