@@ -36,11 +36,11 @@ import unnamed.ScanResultActions.WifiListener;
 public class ScanActionHelper {
 
     private Context context;
-    private boolean fromHistory;
+    private boolean fromScan;
 
-    public ScanActionHelper(Context context, boolean fromHistory) {
+    public ScanActionHelper(Context context, boolean fromScan) {
         this.context = context;
-        this.fromHistory = fromHistory;
+        this.fromScan = fromScan;
     }
 
     /**
@@ -54,7 +54,7 @@ public class ScanActionHelper {
             // Source 0 is logged as a camera scan; any other source value counts as a photo scan.
             Analytics.event("product_copy_c")
                     .param("eb_key1", bean.getSource() == 0 ? "scan_camera" : "scan_photo")
-                    .param("eb_key2", fromHistory ? "scan_detail" : "history_detail")
+                    .param("eb_key2", fromScan ? "scan_detail" : "history_detail")
                     .send();
         }
 
@@ -63,7 +63,7 @@ public class ScanActionHelper {
             openUrl("https://www.ebay.com/sch/i.html?_nkw=" + bean.getPath(), context);
             Analytics.event("product_ebay_c")
                     .param("eb_key1", bean.getSource() == 0 ? "scan_camera" : "scan_photo")
-                    .param("eb_key2", fromHistory ? "scan_detail" : "history_detail")
+                    .param("eb_key2", fromScan ? "scan_detail" : "history_detail")
                     .send();
         }
 
@@ -72,7 +72,7 @@ public class ScanActionHelper {
             openUrl("https://www.google.com/search?q=" + bean.getPath(), context);
             Analytics.event("product_google_c")
                     .param("eb_key1", bean.getSource() == 0 ? "scan_camera" : "scan_photo")
-                    .param("eb_key2", fromHistory ? "scan_detail" : "history_detail")
+                    .param("eb_key2", fromScan ? "scan_detail" : "history_detail")
                     .send();
         }
 
@@ -81,7 +81,7 @@ public class ScanActionHelper {
             shareText(bean.getPath(), context);
             Analytics.event("product_share_c")
                     .param("eb_key1", bean.getSource() == 0 ? "scan_camera" : "scan_photo")
-                    .param("eb_key2", fromHistory ? "scan_detail" : "history_detail")
+                    .param("eb_key2", fromScan ? "scan_detail" : "history_detail")
                     .send();
         }
     };
@@ -92,7 +92,7 @@ public class ScanActionHelper {
             copyText(bean.getPath(), context);
             Analytics.event("website_copy_c")
                     .param("eb_key1", bean.getSource() == 0 ? "scan_camera" : "scan_photo")
-                    .param("eb_key2", fromHistory ? "scan_detail" : "history_detail")
+                    .param("eb_key2", fromScan ? "scan_detail" : "history_detail")
                     .send();
         }
 
@@ -101,7 +101,7 @@ public class ScanActionHelper {
             shareText(bean.getPath(), context);
             Analytics.event("website_share_c")
                     .param("eb_key1", bean.getSource() == 0 ? "scan_camera" : "scan_photo")
-                    .param("eb_key2", fromHistory ? "scan_detail" : "history_detail")
+                    .param("eb_key2", fromScan ? "scan_detail" : "history_detail")
                     .send();
         }
 
@@ -110,7 +110,7 @@ public class ScanActionHelper {
             openUrl(bean.getPath(), context);
             Analytics.event("website_open_c")
                     .param("eb_key1", bean.getSource() == 0 ? "scan_camera" : "scan_photo")
-                    .param("eb_key2", fromHistory ? "scan_detail" : "history_detail")
+                    .param("eb_key2", fromScan ? "scan_detail" : "history_detail")
                     .send();
         }
     };
@@ -121,7 +121,7 @@ public class ScanActionHelper {
             copyText(bean.getPath(), context);
             Analytics.event("text_copy_c")
                     .param("eb_key1", bean.getSource() == 0 ? "scan_camera" : "scan_photo")
-                    .param("eb_key2", fromHistory ? "scan_detail" : "history_detail")
+                    .param("eb_key2", fromScan ? "scan_detail" : "history_detail")
                     .send();
         }
 
@@ -130,7 +130,7 @@ public class ScanActionHelper {
             shareText(bean.getPath(), context);
             Analytics.event("text_share_c")
                     .param("eb_key1", bean.getSource() == 0 ? "scan_camera" : "scan_photo")
-                    .param("eb_key2", fromHistory ? "scan_detail" : "history_detail")
+                    .param("eb_key2", fromScan ? "scan_detail" : "history_detail")
                     .send();
         }
     };
