@@ -8,56 +8,56 @@ import com.google.zxing.oned.rss.FinderPattern;
  */
 final class TripleKey {
 
-  private final DataCharacter           mediaItem;
-  private final DataCharacter           originalItem;
-  private final FinderPattern mediaSourceEventListener;
+  private final DataCharacter first;
+  private final DataCharacter second;
+  private final FinderPattern finderPattern;
   /**
    * Left out of equals and hashCode, so keys that differ only in this flag are equal.
    */
-  private final boolean           isSeekDispatchedToAllPeriods;
+  private final boolean flag;
 
   /**
    * Constructs a new instance.
    *
-   * @param mediaItem The {@link DataCharacter} key. May be null.
-   * @param originalItem  The {@link DataCharacter} key. May be null.
-   * @param mediaSourceEventListener The marker key. May be null.
+   * @param first The first {@link DataCharacter} key. May be null.
+   * @param second The second {@link DataCharacter} key. May be null.
+   * @param finderPattern The marker key. May be null.
    */
   TripleKey(
-          DataCharacter mediaItem,
-          DataCharacter originalItem,
-          FinderPattern mediaSourceEventListener,
-          boolean isSeekDispatchedToAllPeriods) {
-    this.mediaItem = mediaItem;
-    this.originalItem = originalItem;
-    this.mediaSourceEventListener = mediaSourceEventListener;
-    this.isSeekDispatchedToAllPeriods = isSeekDispatchedToAllPeriods;
+          DataCharacter first,
+          DataCharacter second,
+          FinderPattern finderPattern,
+          boolean flag) {
+    this.first = first;
+    this.second = second;
+    this.finderPattern = finderPattern;
+    this.flag = flag;
   }
 
   DataCharacter getFirst() {
-    return mediaItem;
+    return first;
   }
 
   DataCharacter getSecond() {
-    return originalItem;
+    return second;
   }
 
   FinderPattern getExtra() {
-    return mediaSourceEventListener;
+    return finderPattern;
   }
 
   public boolean isSecondNull() {
-    return originalItem == null;
+    return second == null;
   }
 
   @Override
   public String toString() {
     return "[ "
-        + mediaItem
+        + first
         + " , "
-        + originalItem
+        + second
         + " : "
-        + (mediaSourceEventListener == null ? "null" : mediaSourceEventListener.getValue())
+        + (finderPattern == null ? "null" : finderPattern.getValue())
         + " ]";
   }
 
@@ -66,9 +66,9 @@ final class TripleKey {
     if (!(o instanceof TripleKey)) {
       return false;
     }
-    TripleKey qb = (TripleKey) o;
-    return equalsNullable(mediaItem, qb.mediaItem) && equalsNullable(originalItem, qb.originalItem)
-            && equalsNullable(mediaSourceEventListener, qb.mediaSourceEventListener);
+    TripleKey other = (TripleKey) o;
+    return equalsNullable(first, other.first) && equalsNullable(second, other.second)
+            && equalsNullable(finderPattern, other.finderPattern);
   }
 
   private static boolean equalsNullable(Object a, Object b) {
@@ -79,7 +79,7 @@ final class TripleKey {
   public int hashCode() {
     // XOR of the parts with null hashing as 0; swapping first and second gives the same hash,
     // though equals still tells them apart.
-    return hashNullable(mediaItem) ^ hashNullable(originalItem) ^ hashNullable(mediaSourceEventListener);
+    return hashNullable(first) ^ hashNullable(second) ^ hashNullable(finderPattern);
   }
 
   private static int hashNullable(Object a) {
