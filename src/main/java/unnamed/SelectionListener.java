@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Reports selection of indices under a name; one callback also carries a reason.
+ * Receives the answer to a config request for server ids: the configs, or the reason and code of a
+ * failure.
  */
 public interface SelectionListener {
-    void onSelectedWithReason(String name, int[] indices, boolean selected, String reason);
-    void onSelected(String name, int[] indices, boolean selected);
+    void onSelectedWithReason(String reason, int[] ids, boolean isLocal, String code);
+    void onSelected(String result, int[] ids, boolean isLocal);
 }
