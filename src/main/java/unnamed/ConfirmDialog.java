@@ -26,10 +26,10 @@ public class ConfirmDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
-        titleView = (TextView) findViewById(R.id.confirm_title);
-        messageView = (TextView) findViewById(R.id.confirm_message);
-        leftButton = (TextView) findViewById(R.id.confirm_left);
-        rightButton = (TextView) findViewById(R.id.confirm_right);
+        titleView = findViewById(R.id.confirm_title);
+        messageView = findViewById(R.id.confirm_message);
+        leftButton = findViewById(R.id.confirm_left);
+        rightButton = findViewById(R.id.confirm_right);
     }
 
     @Override

@@ -49,10 +49,10 @@ public class SaveDialog extends Dialog implements View.OnClickListener ,
 
     private void initViews(Context context) {
         contentView = View.inflate(context, R.layout.dialog_save, null);
-        inputField = (EditText) contentView.findViewById(R.id.dialog_input);
-        countText = (TextView) contentView.findViewById(R.id.dialog_input_num);
-        leftButton = (TextView) contentView.findViewById(R.id.dialog_btn_left);
-        rightButton = (TextView) contentView.findViewById(R.id.dialog_btn_right);
+        inputField = contentView.findViewById(R.id.dialog_input);
+        countText = contentView.findViewById(R.id.dialog_input_num);
+        leftButton = contentView.findViewById(R.id.dialog_btn_left);
+        rightButton = contentView.findViewById(R.id.dialog_btn_right);
     }
 
     private void bindListeners() {

@@ -42,10 +42,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void bindViews() {
-        autoWebSwitch = (SwitchButton) rootView.findViewById(R.id.auto_web_switch);
-        copyClipboardSwitch = (SwitchButton) rootView.findViewById(R.id.copy_clipboard_switch);
-        beepSwitch = (SwitchButton) rootView.findViewById(R.id.beep_switch);
-        vibrateSwitch = (SwitchButton) rootView.findViewById(R.id.vibrate_switch);
+        autoWebSwitch = rootView.findViewById(R.id.auto_web_switch);
+        copyClipboardSwitch = rootView.findViewById(R.id.copy_clipboard_switch);
+        beepSwitch = rootView.findViewById(R.id.beep_switch);
+        vibrateSwitch = rootView.findViewById(R.id.vibrate_switch);
     }
 
     private void setupListeners() {
