@@ -75,7 +75,7 @@ public class DeviceInfo {
 		String androidId = getAndroidId(context);
 		params.putString("android_id", androidId);
 		// Must run after both timestamps are assigned, because it compares them.
-		boolean isUpgrade = DeviceInfo.this.isUpgradeUser();
+		boolean isUpgrade = isUpgradeUser();
 		params.putBoolean("is_upgrade_user", isUpgrade);
 
 		Resources resources = context.getResources();

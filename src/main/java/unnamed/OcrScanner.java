@@ -36,8 +36,7 @@ public class OcrScanner implements OnFailureListener, OnSuccessListener {
     public synchronized Bitmap cropBitmap(Bitmap bitmap, Rect cropRect, int rotationX, int rotationY, Point cameraResolution) {
         // The rect must lie inside the bitmap or createBitmap throws; the rotation and resolution
         // arguments play no part.
-        Bitmap cropBitmap = Bitmap.createBitmap(bitmap, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
-        return cropBitmap;
+        return Bitmap.createBitmap(bitmap, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
     }
 
 

@@ -121,9 +121,6 @@ public class TtsSpeaker extends WeakHolder {
      */
     public void resolveLanguage() {
         LogUtils.d("ocr", "sys language:" + systemLanguage);
-        if (!systemLanguage.startsWith("zh")) {
-            String language = systemLanguage;
-        }
         if (!TextUtils.isEmpty(systemLanguage) && !systemLanguage.equals(languageCode)) {
             targetLanguage = systemLanguage;
         } else {
