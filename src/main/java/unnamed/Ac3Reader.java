@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.MediaCodec;
+
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.audio.Ac3Util;
 import com.google.android.exoplayer2.util.ParsableBitArray;
@@ -97,7 +99,7 @@ public final class Ac3Reader implements ElementaryStreamReader {
           if (headerBytesRead == sampleSize) {
             // One sample per frame with flag 1 and offset 0, covering all sampleSize bytes just
             // written.
-            output.sampleMetadata(sampleTimeUs, 1, sampleSize, 0, null);
+            output.sampleMetadata(sampleTimeUs, MediaCodec.BUFFER_FLAG_KEY_FRAME, sampleSize, 0, null);
             sampleTimeUs += sampleDurationUs;
             state = STATE_FINDING_SYNC;
           }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.MediaCodec;
+
 final class SyncSampleTable {
 
   /** The number of entries in the table. */
@@ -41,7 +43,7 @@ final class SyncSampleTable {
     // A negative start skips the loop and gives -1.
     for (int i = searchResult; i >= 0; i--) {
       // Bit 0 marks a sync entry; for example flags 3 is sync and flags 2 is not.
-      if ((flags[i] & 1) != 0) {
+      if ((flags[i] & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
         return i;
       }
     }
@@ -58,7 +60,7 @@ final class SyncSampleTable {
     int searchResult = com.google.android.exoplayer2.util.Util.binarySearchCeil(timesUs, timeUs, true, false);
     // A start at or past the end skips the loop and gives -1.
     for (int i = searchResult; i < timesUs.length; i++) {
-      if ((flags[i] & 1) != 0) {
+      if ((flags[i] & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
         return i;
       }
     }
