@@ -58,9 +58,9 @@ public class ScanEventTracker extends Analytics {
      * eb_key1：识别类型(字符串)
      * eb_key2：识别结果（字符串）
      * */
-    public static void ocrApiResult(String codeId, String result){
+    public static void ocrApiResult(String recognizeType, String result){
         // The recognition result text is reported unchanged in eb_key2.
-        event("ocr_api_result").param("eb_key1", codeId).param("eb_key2"
+        event("ocr_api_result").param("eb_key1", recognizeType).param("eb_key2"
                 , result).send();
     }
 

@@ -17,8 +17,8 @@ public class ServiceProvider implements ValueRegistry {
   }
 
   @Override
-  public void putValue(int key, ValueHolder.Value val, boolean keyValid) {
-    ValueStore.getInstance().putValue(key, val, keyValid);
+  public void putValue(int key, ValueHolder.Value val, boolean force) {
+    ValueStore.getInstance().putValue(key, val, force);
   }
 
 }
