@@ -391,7 +391,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
     }
 
     @Override
-    public void onZoomLevelChanged(int oldLevel, int newLevel) {
+    public void onZoomLevelChanged(int maxLevel, int level) {
 
     }
 

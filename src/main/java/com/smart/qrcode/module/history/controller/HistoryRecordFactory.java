@@ -5,21 +5,21 @@ import com.smart.qrcode.module.db.QRCodeDbBean;
 import java.util.Date;
 
 /**
- * Builds QRCodeDbBean records stamped with the current time. Type codes: createWebsiteRecord 3,
- * createBarcodeRecord 1 (product/barcode), createTextRecord 0, createDocumentRecord 4,
- * createOcrRecord 9.
+ * Builds QRCodeDbBean records stamped with the current time. Type codes: createParsedRecord 3
+ * (website), createPhoneRecord 1 (product/barcode), createDefaultRecord 0 (text),
+ * createDocumentRecord 4, createOcrRecord 9.
  */
 public class HistoryRecordFactory {
 
-    public static QRCodeDbBean createWebsiteRecord(String path, Integer source) {
+    public static QRCodeDbBean createParsedRecord(String path, Integer source) {
         return buildRecord(3, path, source);
     }
 
-    public static QRCodeDbBean createTextRecord(String path, Integer source) {
+    public static QRCodeDbBean createDefaultRecord(String path, Integer source) {
         return buildRecord(0, path, source);
     }
 
-    public static QRCodeDbBean createBarcodeRecord(String path, Integer source) {
+    public static QRCodeDbBean createPhoneRecord(String path, Integer source) {
         return buildRecord(1, path, source);
     }
 

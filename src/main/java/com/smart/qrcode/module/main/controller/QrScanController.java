@@ -141,9 +141,9 @@ public class QrScanController implements Camera.PreviewCallback, ZoomCallback,
                 // The record kind is chosen in order: a URI, then a phone
                 // number, then a default record. Source is 0 for camera and 1 for photo, matching
                 // the getSource() checks in showResult.
-                bean = new URIResultParser().parse(rawResult) != null ? HistoryRecordFactory.createWebsiteRecord(text, fromCamera ? 0 : 1) :
-                        PhoneNumberChecker.isPhoneNumber(rawResult.getText()) ? HistoryRecordFactory.createBarcodeRecord(text, fromCamera ? 0 : 1) :
-                                HistoryRecordFactory.createTextRecord(text, fromCamera ? 0 : 1);
+                bean = new URIResultParser().parse(rawResult) != null ? HistoryRecordFactory.createParsedRecord(text, fromCamera ? 0 : 1) :
+                        PhoneNumberChecker.isPhoneNumber(rawResult.getText()) ? HistoryRecordFactory.createPhoneRecord(text, fromCamera ? 0 : 1) :
+                                HistoryRecordFactory.createDefaultRecord(text, fromCamera ? 0 : 1);
                 valid = true;
             }
         }

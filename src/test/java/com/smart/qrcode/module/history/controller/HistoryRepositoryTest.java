@@ -29,12 +29,12 @@ public class HistoryRepositoryTest {
     public void scanRecordsSurviveReopenNewestFirstWithListFields() throws Exception {
         long day = 1_700_000_000_000L;
         // As QrScanController, PictureEditActivity and OcrController build them.
-        QRCodeDbBean website = HistoryRecordFactory.createWebsiteRecord("https://example.com/a", 0);
-        QRCodeDbBean product = HistoryRecordFactory.createBarcodeRecord("4006381333931", 1);
+        QRCodeDbBean website = HistoryRecordFactory.createParsedRecord("https://example.com/a", 0);
+        QRCodeDbBean product = HistoryRecordFactory.createPhoneRecord("4006381333931", 1);
         QRCodeDbBean document = HistoryRecordFactory.createDocumentRecord("/sdcard/Documents/scan_1.jpg", 0);
         QRCodeDbBean ocr = HistoryRecordFactory.createOcrRecord("/sdcard/Pictures/page.jpg", "Recognised words", "en", 0);
-        QRCodeDbBean text = HistoryRecordFactory.createTextRecord("plain words", 1);
-        QRCodeDbBean qr = HistoryRecordFactory.createTextRecord("other", 0);
+        QRCodeDbBean text = HistoryRecordFactory.createDefaultRecord("plain words", 1);
+        QRCodeDbBean qr = HistoryRecordFactory.createDefaultRecord("other", 0);
         qr.setType(2);
         QRCodeDbBean[] inInsertOrder = {website, product, document, ocr, text, qr};
         long[] times = {3, 1, 4, 2, 5, 6};

@@ -82,7 +82,7 @@ public class HistoryTabTest {
         assertEquals(View.GONE, list.getVisibility());
 
         // As the scanner saves a decoded website: stored, then posted.
-        QRCodeDbBean record = HistoryRecordFactory.createWebsiteRecord("https://example.com/a", 0);
+        QRCodeDbBean record = HistoryRecordFactory.createParsedRecord("https://example.com/a", 0);
         HistoryRepository.getInstance().insert(record);
         EventBus.getDefault().post(record);
         idle();
@@ -100,7 +100,7 @@ public class HistoryTabTest {
 
     @Test
     public void websiteRecordOpensItsPageInTheAppBrowser() {
-        HistoryRepository.getInstance().insert(HistoryRecordFactory.createWebsiteRecord("https://example.com/page", 0));
+        HistoryRepository.getInstance().insert(HistoryRecordFactory.createParsedRecord("https://example.com/page", 0));
         openTab();
 
         press(tapRow(0), "Open");
@@ -114,7 +114,7 @@ public class HistoryTabTest {
 
     @Test
     public void copyPutsTheTextOnTheClipboard() {
-        HistoryRepository.getInstance().insert(HistoryRecordFactory.createTextRecord("  plain words ", 1));
+        HistoryRepository.getInstance().insert(HistoryRecordFactory.createDefaultRecord("  plain words ", 1));
         openTab();
 
         press(tapRow(0), "Copy");
